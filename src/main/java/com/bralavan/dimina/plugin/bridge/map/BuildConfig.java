@@ -1,0 +1,8 @@
+package com.bralavan.dimina.plugin.bridge.map;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.bralavan.dimina.plugin.bridge.map";
+  public static final String BUILD_TYPE = "release";
+  public static final String CfgFilePath = "dimina/plugin/map.json";
+}

@@ -1,0 +1,21 @@
+package com.didi.common.map.adapter.emptymapadapter;
+
+import com.didi.common.map.DiDiCreateMapProvider;
+import com.didi.common.map.MapVendor;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+
+/**
+ * Registered through the service-provider annotation so the empty vendor can be picked up like any
+ * other map provider.
+ */
+@ServiceProvider(DiDiCreateMapProvider.class)
+public class EmptyMapProvider implements DiDiCreateMapProvider {
+
+    public EmptyMapProvider() {
+    }
+
+    @Override
+    public MapVendor getMapVendorType() {
+        return MapVendor.EMPTY_MAP;
+    }
+}

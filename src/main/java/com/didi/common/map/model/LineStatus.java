@@ -1,0 +1,8 @@
+package com.didi.common.map.model;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class LineStatus {
+
+}

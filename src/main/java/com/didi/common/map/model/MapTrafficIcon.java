@@ -1,0 +1,7 @@
+package com.didi.common.map.model;
+
+/**
+ * 路况覆盖物
+ */
+public class MapTrafficIcon {
+}

@@ -1,0 +1,10 @@
+package com.didi.common.map.model;
+
+import com.didi.common.map.internal.IMapElement;
+
+/**
+ * 覆盖物
+ *
+ */
+public final class MaskLayer implements IMapElement {
+}

@@ -1,0 +1,7 @@
+package com.didi.common.navigation.callback.navi;
+
+/**
+ * Empty interface; it carries no contract.
+ */
+public interface ITtsListener {
+}

@@ -1,0 +1,7 @@
+package com.didi.common.navigation.callback.sctx;
+
+/**
+ * Declares no methods.
+ */
+public interface IAttachRouteCallback {
+}

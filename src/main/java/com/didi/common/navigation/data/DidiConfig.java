@@ -1,0 +1,7 @@
+package com.didi.common.navigation.data;
+
+/**
+ * Holds no fields or methods.
+ */
+public class DidiConfig {
+}

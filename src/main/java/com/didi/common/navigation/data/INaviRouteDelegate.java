@@ -1,0 +1,7 @@
+package com.didi.common.navigation.data;
+
+/**
+ * Empty interface; NaviRoute stores it unchanged.
+ */
+public interface INaviRouteDelegate {
+}

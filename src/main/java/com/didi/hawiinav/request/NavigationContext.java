@@ -1,0 +1,12 @@
+package com.didi.hawiinav.request;
+
+import com.didi.hawiinav.core.engine.car.CarEngine;
+
+/**
+ * Provides readiness, location source and car engine for NavigationHelper.
+ */
+public interface NavigationContext {
+    boolean isReady();
+    LocationProvider getEnvironment();
+    CarEngine getCarEngine();
+}

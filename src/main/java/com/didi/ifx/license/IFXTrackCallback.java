@@ -1,0 +1,7 @@
+package com.didi.ifx.license;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IFXTrackCallback {
+}

@@ -1,0 +1,7 @@
+package com.didi.navi.outer.navigation;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface NavigationTestCallback$OnMultiRouteListener {
+}

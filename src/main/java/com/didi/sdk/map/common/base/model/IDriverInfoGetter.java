@@ -1,0 +1,7 @@
+package com.didi.sdk.map.common.base.model;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IDriverInfoGetter {
+}

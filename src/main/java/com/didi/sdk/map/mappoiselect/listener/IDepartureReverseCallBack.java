@@ -1,0 +1,7 @@
+package com.didi.sdk.map.mappoiselect.listener;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IDepartureReverseCallBack {
+}

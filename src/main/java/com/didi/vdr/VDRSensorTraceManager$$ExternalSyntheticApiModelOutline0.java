@@ -1,0 +1,7 @@
+package com.didi.vdr;
+
+/**
+ * Empty holder class with no members, as shown.
+ */
+public final class VDRSensorTraceManager$$ExternalSyntheticApiModelOutline0 {
+}

@@ -1,0 +1,7 @@
+package com.didichuxing.apollo.sdk.observer;
+
+/**
+ * Declares no methods.
+ */
+public interface OnToggleStateChangeListener {
+}

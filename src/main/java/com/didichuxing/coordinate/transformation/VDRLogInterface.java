@@ -1,0 +1,8 @@
+package com.didichuxing.coordinate.transformation;
+
+/**
+ * Sink for forced log messages from the coordinate transformation code.
+ */
+public interface VDRLogInterface {
+    void forceLog(String log);
+}

@@ -1,0 +1,342 @@
+package com.sdk.address;
+
+/**
+ * Holds one int constant per view ID that the layouts reference through R.id. Each field is a
+ * static final int with a constant initializer, so javac copies the number into every class that
+ * reads it instead of looking it up here. Editing a value here therefore does not reach classes
+ * that were already compiled against the old one.
+ */
+public final class R$id {
+    /**
+     * Each constant's name must match the layout's view ID exactly, including case, for
+     * findViewById and view binding lookups to resolve. The values go up in the same order as the
+     * names, and no two fields share a value.
+     */
+    public static final int backup_server = 2131361943;
+    public static final int backup_server_content = 2131361944;
+    public static final int backup_server_description = 2131361945;
+    public static final int backup_server_stop_text = 2131361946;
+    public static final int backup_server_switch = 2131361947;
+    public static final int backup_server_title = 2131361949;
+    public static final int bottom_desc_tv = 2131361968;
+    public static final int bottom_fail_desc_tv = 2131361969;
+    public static final int bottom_layout = 2131361970;
+    public static final int bottom_layout_fail_poi_des = 2131361971;
+    public static final int bottom_layout_poi_des = 2131361972;
+    public static final int bottom_layout_walking_poi_des = 2131361973;
+    public static final int btn_location = 2131362007;
+    public static final int btn_minibus_bottom_confirm = 2131362008;
+    public static final int button_delete = 2131362040;
+    public static final int card_header = 2131362065;
+    public static final int card_holder = 2131362066;
+    public static final int cf_tag = 2131362092;
+    public static final int channel_describe = 2131362095;
+    public static final int channel_icon = 2131362096;
+    public static final int channel_layout = 2131362097;
+    public static final int channel_name = 2131362098;
+    public static final int channel_view = 2131362099;
+    public static final int child_out_layout = 2131362103;
+    public static final int city_back_view = 2131362113;
+    public static final int city_layout_container = 2131362114;
+    public static final int city_top_selected_tab_layout = 2131362115;
+    public static final int cl_station_root_container = 2131362120;
+    public static final int common_address_backup_server = 2131362137;
+    public static final int common_address_commute = 2131362138;
+    public static final int common_address_commute_msg = 2131362139;
+    public static final int common_address_header = 2131362141;
+    public static final int commonaddress_company = 2131362161;
+    public static final int commonaddress_home = 2131362162;
+    public static final int company = 2131362163;
+    public static final int confirm_guide_departure = 2131362167;
+    public static final int confirm_guide_destination = 2131362168;
+    public static final int confirm_station = 2131362169;
+    public static final int contactlist_index_controller = 2131362171;
+    public static final int current_city_layout = 2131362192;
+    public static final int departure_address_list_view = 2131362220;
+    public static final int departure_back_button = 2131362221;
+    public static final int departure_bottom_address_list_view = 2131362223;
+    public static final int departure_bottom_card = 2131362224;
+    public static final int departure_bottom_normal_layout = 2131362225;
+    public static final int departure_bottom_special_layout = 2131362226;
+    public static final int departure_cancel_button = 2131362227;
+    public static final int departure_city_address_liner_layout = 2131362229;
+    public static final int departure_confirm_city_list = 2131362231;
+    public static final int departure_header_view = 2131362232;
+    public static final int destination_back_button = 2131362266;
+    public static final int destination_bottom_address_list_view = 2131362267;
+    public static final int destination_cancel_button = 2131362268;
+    public static final int destination_city_list = 2131362270;
+    public static final int destination_confirm_header_view = 2131362272;
+    public static final int domestic_city_tab_layout = 2131362343;
+    public static final int domestic_city_tab_text_view = 2131362344;
+    public static final int drop_poi_entrance_layout = 2131362367;
+    public static final int drop_poi_entrance_text_view = 2131362368;
+    /**
+     * This name keeps camel case as it stands. Renaming it to match its neighbours breaks every
+     * reference that uses this spelling.
+     */
+    public static final int dropoffTextView = 2131362370;
+    public static final int edit_search_address = 2131362380;
+    public static final int edit_search_city = 2131362381;
+    public static final int empty_view_error = 2131362386;
+    public static final int en_tv = 2131362387;
+    public static final int eng_name = 2131362392;
+    public static final int extra_city_country_name = 2131362469;
+    public static final int extra_list_city_country_name = 2131362470;
+    public static final int fl_container = 2131362506;
+    public static final int foreign_city_tab_layout = 2131362529;
+    public static final int foreign_city_tab_text_view = 2131362530;
+    public static final int guide_list = 2131362562;
+    public static final int header_container_layout = 2131362568;
+    public static final int header_view_title = 2131362571;
+    public static final int home = 2131362575;
+    public static final int image_company = 2131362609;
+    public static final int image_delete = 2131362610;
+    public static final int image_drag_map = 2131362611;
+    public static final int image_my_location = 2131362620;
+    public static final int image_select_city = 2131362621;
+    public static final int image_title = 2131362623;
+    public static final int image_title_default = 2131362624;
+    public static final int iv_location_icon = 2131362681;
+    public static final int iv_station_confirm_content_text = 2131362704;
+    public static final int iv_switch = 2131362706;
+    public static final int layout_channel = 2131362757;
+    public static final int layout_city_list = 2131362758;
+    public static final int layout_common_address = 2131362759;
+    public static final int layout_common_address_header = 2131362760;
+    public static final int layout_company = 2131362761;
+    public static final int layout_content = 2131362762;
+    public static final int layout_drag_map = 2131362763;
+    public static final int layout_empty = 2131362764;
+    public static final int layout_error = 2131362765;
+    public static final int layout_home = 2131362766;
+    public static final int layout_item = 2131362768;
+    public static final int layout_my_location = 2131362771;
+    public static final int layout_progress = 2131362772;
+    public static final int layout_search_address = 2131362774;
+    public static final int layout_search_city = 2131362775;
+    public static final int layout_select_city = 2131362776;
+    public static final int layout_share = 2131362777;
+    public static final int layout_tips = 2131362780;
+    public static final int layout_title = 2131362781;
+    public static final int left_icon = 2131362786;
+    /**
+     * This name also keeps mixed case and must match its references exactly.
+     */
+    public static final int lineView = 2131362791;
+    public static final int list_container = 2131362803;
+    public static final int list_content = 2131362804;
+    public static final int list_error = 2131362805;
+    public static final int ll_loading_placeholder_container = 2131362823;
+    public static final int ll_real_view_container = 2131362836;
+    public static final int ll_search_item_head_layout = 2131362842;
+    public static final int loading_view = 2131362871;
+    public static final int map_station_back = 2131362938;
+    public static final int map_view = 2131362945;
+    public static final int minibus_btn_lottie_loading = 2131362985;
+    public static final int minibus_card_tips = 2131362986;
+    public static final int minibus_departure_map = 2131362987;
+    public static final int minibus_departure_reset = 2131362988;
+    public static final int minibus_depature_bottom_card = 2131362989;
+    public static final int minibus_destination_bottom_card = 2131362990;
+    public static final int minibus_destination_map = 2131362991;
+    public static final int minibus_show_departure_destination_map = 2131362995;
+    public static final int minibus_show_start_end_back_bt = 2131362996;
+    public static final int minibus_show_start_end_bottom_layout = 2131362997;
+    public static final int minibus_show_start_end_fail_container = 2131362998;
+    public static final int minibus_show_start_end_loading_container = 2131362999;
+    public static final int minibus_show_start_end_loading_view1 = 2131363000;
+    public static final int minibus_show_start_end_loading_view2 = 2131363001;
+    public static final int minibus_show_start_end_loading_view3 = 2131363002;
+    public static final int minibus_show_start_end_true_container = 2131363003;
+    public static final int minibus_switch_pickup_dropoff_bg = 2131363005;
+    public static final int more_company = 2131363017;
+    public static final int more_home = 2131363018;
+    public static final int no_network_group = 2131363067;
+    public static final int no_network_text = 2131363068;
+    public static final int no_network_try_text = 2131363069;
+    public static final int no_result_group = 2131363072;
+    public static final int out_layout = 2131363100;
+    /**
+     * This is the counterpart to dropoffTextView and keeps the same casing rule.
+     */
+    public static final int pickupTextView = 2131363129;
+    public static final int poi_one_address_city_header = 2131363134;
+    public static final int poi_one_address_empty_view_error = 2131363135;
+    public static final int poi_one_address_layout_progress = 2131363136;
+    public static final int poi_one_address_rv_container = 2131363138;
+    public static final int poi_one_address_rv_cv_first = 2131363139;
+    public static final int poi_one_address_rv_cv_last = 2131363140;
+    public static final int poi_one_address_rv_first = 2131363141;
+    public static final int poi_one_address_rv_header = 2131363142;
+    public static final int poi_one_address_rv_last = 2131363143;
+    public static final int poi_one_address_rv_layout_first = 2131363144;
+    public static final int poi_one_address_rv_layout_last = 2131363145;
+    public static final int poi_one_address_rv_sub_footer_map_select_entrance_container = 2131363146;
+    public static final int poi_one_address_rv_sub_footer_powered_by_logo = 2131363147;
+    public static final int poi_one_address_rv_sub_footer_wrong_report_blank = 2131363148;
+    public static final int poi_one_address_rv_title_clear_tv = 2131363149;
+    public static final int poi_one_address_rv_title_container = 2131363150;
+    public static final int poi_one_address_rv_title_iv = 2131363151;
+    public static final int poi_one_address_rv_title_layout = 2131363152;
+    public static final int poi_one_address_rv_title_stub = 2131363153;
+    public static final int poi_one_address_rv_title_tips_bar = 2131363154;
+    public static final int poi_one_address_rv_title_tv = 2131363155;
+    public static final int poi_one_address_scrollview = 2131363156;
+    public static final int poi_one_address_title_search_record_no_result = 2131363157;
+    public static final int poi_one_address_title_search_record_view = 2131363158;
+    public static final int poi_one_address_title_select_wrong_address = 2131363159;
+    public static final int poi_one_address_wrong_report_btn = 2131363160;
+    public static final int poi_select_address_container = 2131363161;
+    public static final int poi_select_back_view = 2131363162;
+    public static final int poi_select_bottom_address_list_view = 2131363164;
+    public static final int poi_select_cancel_button = 2131363165;
+    public static final int poi_select_city_list = 2131363166;
+    public static final int poi_select_destination = 2131363167;
+    public static final int poi_select_edit_search_address = 2131363169;
+    public static final int poi_select_edit_search_city = 2131363170;
+    public static final int poi_select_header_view = 2131363171;
+    public static final int poi_select_search = 2131363172;
+    public static final int poi_select_start = 2131363173;
+    public static final int poi_select_text_select_city = 2131363174;
+    public static final int powered_by_img = 2131363181;
+    public static final int reason = 2131363221;
+    public static final int reason_cancel = 2131363222;
+    public static final int reason_list = 2131363223;
+    public static final int reload = 2131363238;
+    public static final int riv_head_pic = 2131363265;
+    public static final int search_address_item_image_view = 2131363333;
+    public static final int search_address_list_view = 2131363334;
+    public static final int search_back_button = 2131363335;
+    /**
+     * The capital L sorts before lowercase letters in character order. That is why this entry
+     * comes just before search_bottom_confirm_layout, with the lower value, 2131363338 against
+     * 2131363339.
+     */
+    public static final int search_bottom_List_layout = 2131363338;
+    public static final int search_bottom_confirm_layout = 2131363339;
+    public static final int search_cancel_button = 2131363341;
+    public static final int search_city_list = 2131363342;
+    public static final int search_city_name = 2131363343;
+    public static final int search_city_pinned_header = 2131363344;
+    public static final int search_confirm_header_view = 2131363346;
+    public static final int search_confirm_map_view = 2131363347;
+    public static final int search_cur_city = 2131363348;
+    public static final int search_drag_mode_bottom_tv = 2131363349;
+    public static final int search_drag_mode_poi_name_tv = 2131363350;
+    public static final int search_drag_mode_top_tv = 2131363351;
+    public static final int search_drag_select_poi_name_tv = 2131363352;
+    public static final int search_group = 2131363355;
+    public static final int search_guide_confirm_layout = 2131363356;
+    public static final int search_item_desc = 2131363357;
+    public static final int search_item_drag_mode_layout = 2131363358;
+    public static final int search_item_label = 2131363359;
+    public static final int search_item_layout = 2131363360;
+    public static final int search_item_name = 2131363361;
+    public static final int search_item_normal_layout = 2131363362;
+    public static final int search_item_select_mode_layout = 2131363363;
+    public static final int search_record_view = 2131363366;
+    public static final int search_select_mode_bottom_tv = 2131363367;
+    public static final int search_select_mode_top_tv = 2131363368;
+    public static final int sk_loading_view_1 = 2131363390;
+    public static final int sk_loading_view_2 = 2131363391;
+    public static final int small_icon = 2131363397;
+    public static final int split_selection_view = 2131363422;
+    public static final int station_cancel = 2131363439;
+    public static final int station_city = 2131363440;
+    public static final int station_empty = 2131363444;
+    public static final int station_loading = 2131363445;
+    public static final int station_picker = 2131363446;
+    public static final int sub_item_content = 2131363455;
+    public static final int sub_item_suggest_text = 2131363456;
+    public static final int sub_item_tag = 2131363457;
+    public static final int sub_item_tag_content = 2131363458;
+    public static final int sug_addr = 2131363465;
+    public static final int sug_distance = 2131363466;
+    public static final int sug_district = 2131363467;
+    public static final int sug_icon = 2131363468;
+    public static final int sug_name = 2131363469;
+    public static final int sug_tips = 2131363470;
+    public static final int sug_tips_line = 2131363471;
+    public static final int sweep_view = 2131363474;
+    public static final int tag_linear_layout = 2131363489;
+    public static final int tag_text = 2131363496;
+    public static final int text_add_one = 2131363526;
+    public static final int text_clear = 2131363528;
+    public static final int text_common_address_content = 2131363529;
+    public static final int text_company_content = 2131363531;
+    public static final int text_company_title = 2131363532;
+    public static final int text_content = 2131363533;
+    public static final int text_error_title = 2131363537;
+    public static final int text_home_content = 2131363538;
+    public static final int text_home_title = 2131363539;
+    public static final int text_index = 2131363540;
+    public static final int text_select_city = 2131363552;
+    public static final int text_select_poi_from_map = 2131363553;
+    public static final int text_tips = 2131363556;
+    public static final int text_title = 2131363557;
+    public static final int tips_container = 2131363575;
+    public static final int toolbar_main = 2131363592;
+    public static final int top_backup_server = 2131363596;
+    public static final int transit_layout = 2131363620;
+    public static final int transit_linear_layout = 2131363621;
+    public static final int transit_name = 2131363622;
+    public static final int tv_bottom_row = 2131363643;
+    public static final int tv_change_station = 2131363651;
+    public static final int tv_channel_bottom = 2131363652;
+    public static final int tv_channel_name = 2131363653;
+    public static final int tv_channel_right = 2131363654;
+    public static final int tv_click = 2131363655;
+    public static final int tv_content = 2131363659;
+    public static final int tv_left = 2131363704;
+    public static final int tv_marker_text = 2131363712;
+    public static final int tv_middle_row = 2131363716;
+    public static final int tv_msg = 2131363725;
+    public static final int tv_one_line = 2131363733;
+    public static final int tv_one_tag = 2131363734;
+    public static final int tv_right = 2131363752;
+    public static final int tv_search_item_bottom_content = 2131363757;
+    public static final int tv_search_item_top_content = 2131363758;
+    public static final int tv_special_top_text = 2131363764;
+    public static final int tv_tips = 2131363784;
+    public static final int tv_top_row = 2131363792;
+    public static final int tv_two_line = 2131363794;
+    public static final int tv_two_tag = 2131363795;
+    /**
+     * This camel-case suffix is part of the exact ID name and must match its references as
+     * written.
+     */
+    public static final int tv_walkthroughGuide = 2131363811;
+    public static final int txt_menu = 2131363819;
+    public static final int txt_title = 2131363820;
+    public static final int under_line = 2131363822;
+    public static final int v_company_line = 2131363834;
+    public static final int v_location_line = 2131363836;
+    public static final int view_divider_line = 2131363850;
+    public static final int view_subpoi = 2131363858;
+    public static final int view_toolbar_line = 2131363861;
+    public static final int viewstub_empty = 2131363869;
+    public static final int way_point_add_way_point_icon = 2131363875;
+    public static final int way_point_add_way_point_tips = 2131363876;
+    public static final int way_point_add_way_point_tv = 2131363877;
+    public static final int way_point_add_way_point_view = 2131363878;
+    public static final int way_point_address_click_tips_close = 2131363880;
+    public static final int way_point_address_container = 2131363883;
+    public static final int way_point_back_view = 2131363884;
+    public static final int way_point_bottom_address_list_view = 2131363885;
+    public static final int way_point_city_address_holder_container = 2131363886;
+    public static final int way_point_city_drop_view = 2131363888;
+    public static final int way_point_complete_view = 2131363889;
+    public static final int way_point_edit_search_address = 2131363890;
+    public static final int way_point_edit_search_city = 2131363891;
+    public static final int way_point_header_view_title = 2131363894;
+    public static final int way_point_inner_add_button = 2131363895;
+    public static final int way_point_item_delete_iv = 2131363896;
+    public static final int way_point_layout_city_list = 2131363897;
+    public static final int way_point_move_iv = 2131363902;
+    public static final int way_point_poi_select_view = 2131363903;
+    public static final int way_point_search_address_item_image_view = 2131363906;
+    public static final int way_point_text_select_city = 2131363908;
+    public static final int way_point_view_divider_line = 2131363910;
+    public static final int wrong_report_tv = 2131363928;
+}

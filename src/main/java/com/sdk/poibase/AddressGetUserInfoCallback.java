@@ -1,0 +1,7 @@
+package com.sdk.poibase;
+
+/**
+ * 获取用户信息提供者
+ */
+public interface AddressGetUserInfoCallback {
+}

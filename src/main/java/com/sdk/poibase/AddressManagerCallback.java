@@ -1,0 +1,7 @@
+package com.sdk.poibase;
+
+/**
+ * Declares no methods. It is held in AddressParam.managerCallback.
+ */
+public interface AddressManagerCallback {
+}

@@ -1,0 +1,7 @@
+package com.sdk.poibase;
+
+/**
+ * Declares no methods.
+ */
+public interface AddressSharePoiCallback {
+}

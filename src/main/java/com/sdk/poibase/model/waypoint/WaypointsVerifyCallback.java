@@ -1,0 +1,7 @@
+package com.sdk.poibase.model.waypoint;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface WaypointsVerifyCallback {
+}

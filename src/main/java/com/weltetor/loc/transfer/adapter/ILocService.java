@@ -1,0 +1,7 @@
+package com.weltetor.loc.transfer.adapter;
+
+/**
+ * Marker type with no methods for registered location services.
+ */
+public interface ILocService {
+}
