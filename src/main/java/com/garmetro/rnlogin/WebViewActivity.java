@@ -20,10 +20,10 @@ public class WebViewActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(R$layout.activity_webview);
+    setContentView(R.layout.activity_webview);
 
-    webView = findViewById(R$id.webview);
-    TextView titleBar = findViewById(R$id.title_bar);
+    webView = findViewById(R.id.webview);
+    TextView titleBar = findViewById(R.id.title_bar);
 
     String url = getIntent().getStringExtra("url");
     // The intent title is shown until the page loads; a null title leaves the bar empty.

@@ -31,7 +31,7 @@ public class MessageCenterInit implements IApplication {
 		MessageCenter.init(application);
 		MessageCenter.release(application);
 		// The drawable resource ID is passed to the handler's constructor.
-		MessageCenter.create(application).subscribe(ExternalMessage.class).handler(new ExternalMessage.Handler(R$drawable.didi_common_toast_icon_waring) {
+		MessageCenter.create(application).subscribe(ExternalMessage.class).handler(new ExternalMessage.Handler(R.drawable.didi_common_toast_icon_waring) {
 			@Override
 			protected void onPassThroughMessageArrive(ExternalMessage msg) {
 				super.onPassThroughMessageArrive(msg);

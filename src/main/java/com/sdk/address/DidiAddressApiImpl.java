@@ -127,7 +127,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
         activity.startActivityForResult(intent, requestCode);
         // Passing 0 as the exit animation leaves the current page in place while the new one
         // slides in.
-        activity.overridePendingTransition(R$anim.poi_one_address_bottom_in,
+        activity.overridePendingTransition(R.anim.poi_one_address_bottom_in,
                 0);
     }
 
@@ -156,7 +156,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
         if (mTheme != null) {
             activity.overridePendingTransition(mTheme.enterPageAnim, mTheme.exitPageAnim);
         } else {
-            activity.overridePendingTransition(R$anim.poi_one_address_right_in,
+            activity.overridePendingTransition(R.anim.poi_one_address_right_in,
                     0);
         }
     }
@@ -186,7 +186,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         activity.startActivityForResult(intent, requestCode);
-        activity.overridePendingTransition(R$anim.poi_one_address_right_in,
+        activity.overridePendingTransition(R.anim.poi_one_address_right_in,
                 0);
     }
 
@@ -219,7 +219,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         activity.startActivityForResult(intent, requestCode);
-        activity.overridePendingTransition(R$anim.poi_one_address_right_in,
+        activity.overridePendingTransition(R.anim.poi_one_address_right_in,
                 0);
     }
 
@@ -264,7 +264,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         activity.startActivityForResult(intent, requestCode);
-        activity.overridePendingTransition(R$anim.poi_one_address_right_in,
+        activity.overridePendingTransition(R.anim.poi_one_address_right_in,
                 0);
     }
 
@@ -280,7 +280,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
         intent.putExtra("ExtraAddressParam", poiSelectParam);
         intent.putExtra("map_choose_type_param", mapChooseType);
         activity.startActivityForResult(intent, requestCode);
-        activity.overridePendingTransition(R$anim.poi_one_address_right_in,
+        activity.overridePendingTransition(R.anim.poi_one_address_right_in,
                 0);
     }
 
@@ -296,7 +296,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
         cityParam.requestCode = requestCode;
         activity.startActivityForResult(getToCityActivityIntent(activity, cityParam, isClearTop), requestCode);
 
-        activity.overridePendingTransition(R$anim.poi_one_address_right_in,
+        activity.overridePendingTransition(R.anim.poi_one_address_right_in,
                 0);
     }
 

@@ -2,7 +2,7 @@ package com.didi.unifylogin.component;
 
 import android.content.Context;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.thirdpartylogin.base.AbsThirdPartyLoginBase;
 import com.didi.unifylogin.base.presenter.LoginBasePresenter;
 import com.didi.unifylogin.base.view.ability.ILoginBaseFragment;
@@ -45,9 +45,9 @@ public class ThirdPartLoginPresenter extends LoginBasePresenter<ILoginBaseFragme
             // Unsupported channel: only an error is shown, and the one-key case also reports a
             // failure event.
             if (!base.isOneKeyLogin()) {
-                view.showError(context.getResources().getString(R$string.login_unify_third_party_get_token_error));
+                view.showError(context.getResources().getString(R.string.login_unify_third_party_get_token_error));
             } else {
-                view.showError(context.getResources().getString(R$string.login_unify_onekey_get_token_error));
+                view.showError(context.getResources().getString(R.string.login_unify_onekey_get_token_error));
                 new LoginOmegaUtil("tone_p_x_onekeylogin_fail").add("error_type", "getphone").send();
             }
 

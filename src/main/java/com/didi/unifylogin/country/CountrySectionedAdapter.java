@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.didi.one.unifylogin.login.R$id;
-import com.didi.one.unifylogin.login.R$layout;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.net.pojo.response.CountryListResponse;
 
 import java.util.ArrayList;
@@ -74,12 +74,12 @@ public class CountrySectionedAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater)parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(
-                    R$layout.login_unify_view_country_list_item, null);
+                    R.layout.login_unify_view_country_list_item, null);
         }
 
-        TextView countryName = (TextView)convertView.findViewById(R$id.tv_country_name);
-        ImageView countrySelected = (ImageView)convertView.findViewById(R$id.iv_country_select);
-        TextView areaCode = (TextView)convertView.findViewById(R$id.area_code);
+        TextView countryName = (TextView)convertView.findViewById(R.id.tv_country_name);
+        ImageView countrySelected = (ImageView)convertView.findViewById(R.id.iv_country_select);
+        TextView areaCode = (TextView)convertView.findViewById(R.id.area_code);
 
         CountrySectionData sectionData = countrySections.get(section);
         CountryListResponse.CountryRule country = sectionData.countryRules.get(position);
@@ -93,7 +93,7 @@ public class CountrySectionedAdapter extends BaseAdapter {
             countrySelected.setVisibility(View.VISIBLE);
         }
 
-        View itemDivider = (View)convertView.findViewById(R$id.item_divider);
+        View itemDivider = (View)convertView.findViewById(R.id.item_divider);
         // The last row of a section hides its divider, since the next row is the next section's
         // header.
         if (((sectionData.countryRules.size() - 1) == position)) {
@@ -111,12 +111,12 @@ public class CountrySectionedAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater)parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(
-                    R$layout.login_unify_view_country_list_item_header, null);
+                    R.layout.login_unify_view_country_list_item_header, null);
         }
 
         CountrySectionData data = countrySections.get(section);
 
-        TextView title = (TextView)(convertView.findViewById(R$id.textItem));
+        TextView title = (TextView)(convertView.findViewById(R.id.textItem));
         title.setText(String.valueOf(data.letter).toUpperCase());
 
         return convertView;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.didi.one.unifylogin.login.R$drawable;
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
 import com.didi.thirdpartylogin.base.AbsThirdPartyLoginBase;
 import com.didi.thirdpartylogin.base.ThirdPartyLoginListener;
 import com.didi.thirdpartylogin.base.onekey.AbsOneKeyLogin;
@@ -29,7 +29,7 @@ public class OneKeyPhoneLogin extends AbsThirdPartyLoginBase{
         this.context = context;
         this.fragment = fragment;
         this.presenter = presenter;
-        this.iconRes = R$drawable.login_unify_icon_one_key_phone;
+        this.iconRes = R.drawable.login_unify_icon_one_key_phone;
     }
 
     /**
@@ -49,7 +49,7 @@ public class OneKeyPhoneLogin extends AbsThirdPartyLoginBase{
     }
 
     @Override public String getText() {
-        return context.getString(R$string.login_unify_third_phone);
+        return context.getString(R.string.login_unify_third_phone);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.didi.unifylogin.presenter;
 
 import android.content.Context;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.pojo.request.CheckIdentityParam;
@@ -58,8 +58,8 @@ public class CheckIdentityPresenter extends LoginBasePresenter<ICheckIdentityVie
                     // 41010 means the name and ID do not match; the dialog's button only dismisses
                     // it, so the user can correct the input and retry.
                     case 41010:
-                        ((ICheckIdentityView) CheckIdentityPresenter.this.view).showTitleDialog(context.getString(R$string.login_unify_check_identity_fail),
-                                context.getString(R$string.login_unify_str_know_btn),
+                        ((ICheckIdentityView) CheckIdentityPresenter.this.view).showTitleDialog(context.getString(R.string.login_unify_check_identity_fail),
+                                context.getString(R.string.login_unify_str_know_btn),
                                 v -> {});
                         new LoginOmegaUtil("pub_real_name_login_typewrg_sw").send();
                         return true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.TextUtil;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.model.LoginModel;
@@ -61,7 +61,7 @@ public class ConfirmIdentityPresenter extends LoginBasePresenter<ILoginBaseFragm
                             ((IConfirmPhoneView) ConfirmIdentityPresenter.this.view).showPhoneError(response.error);
                         } else {
                             ConfirmIdentityPresenter.this.view.showError(TextUtil.isEmpty(response.error) ?
-                                    context.getString(R$string.login_unify_net_error) : response.error);
+                                    context.getString(R.string.login_unify_net_error) : response.error);
                         }
                         return true;
                     // 41003 means no real-name record exists; a dialog offers contacting support.
@@ -81,9 +81,9 @@ public class ConfirmIdentityPresenter extends LoginBasePresenter<ILoginBaseFragm
      * click separately.
      */
     private void showNoIdentityDialog() {
-        BaseViewUtil.showInfoDialog(view.getBaseActivity(), context.getString(R$string.login_unify_dialog_no_identity_tip),
-                "", context.getString(R$string.login_unify_contact_us)
-                , context.getString(R$string.login_unify_str_know_btn), v -> {
+        BaseViewUtil.showInfoDialog(view.getBaseActivity(), context.getString(R.string.login_unify_dialog_no_identity_tip),
+                "", context.getString(R.string.login_unify_contact_us)
+                , context.getString(R.string.login_unify_str_know_btn), v -> {
                     new LoginOmegaUtil("pub_real_name_login_popupkefu_ck").send();
                     call();
                 }, v -> {

@@ -2,7 +2,7 @@ package com.didi.unifylogin.presenter;
 
 import android.content.Context;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.TextUtil;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.model.LoginModel;
@@ -62,9 +62,9 @@ public class ConfirmPhonePresenter extends LoginBasePresenter<IConfirmPhoneView>
                     // continue; the dialog's button closes this page.
                     case 41009: {
                         view.showInfoDialog(
-                                context.getString(R$string.login_unify_verify_dialog_not_find_account_title),
-                                context.getString(R$string.login_unify_verify_dialog_not_find_account_message),
-                                context.getString(R$string.login_unify_verify_dialog_know_button),
+                                context.getString(R.string.login_unify_verify_dialog_not_find_account_title),
+                                context.getString(R.string.login_unify_verify_dialog_not_find_account_message),
+                                context.getString(R.string.login_unify_verify_dialog_know_button),
                                 v -> {
                                     //监听框上的按钮
                                     new LoginOmegaUtil("pub_unable_retrieve_account_popup_ok_ck").send();
@@ -109,9 +109,9 @@ public class ConfirmPhonePresenter extends LoginBasePresenter<IConfirmPhoneView>
                     }
                     case 41009: {
                         view.showInfoDialog(
-                                context.getString(R$string.login_unify_verify_dialog_not_find_account_title),
-                                context.getString(R$string.login_unify_verify_dialog_not_find_account_message),
-                                context.getString(R$string.login_unify_verify_dialog_know_button),
+                                context.getString(R.string.login_unify_verify_dialog_not_find_account_title),
+                                context.getString(R.string.login_unify_verify_dialog_not_find_account_message),
+                                context.getString(R.string.login_unify_verify_dialog_know_button),
                                 v -> {
                                     //监听框上的按钮
                                     new LoginOmegaUtil("pub_unable_retrieve_account_popup_ok_ck").send();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.LoginScene;
@@ -149,8 +149,8 @@ public class ConfirmSnatchCellPresenter extends LoginBasePresenter<IPromptView> 
      * the cancel button does nothing.
      */
     private void showChangeDialog(String title) {
-        view.showInfoDialog(context.getString(R$string.login_unify_confirm_set_phone), title,
-                context.getString(R$string.login_unify_dialog_change_btn), context.getString(R$string.login_unify_str_cancel_btn), new View.OnClickListener() {
+        view.showInfoDialog(context.getString(R.string.login_unify_confirm_set_phone), title,
+                context.getString(R.string.login_unify_dialog_change_btn), context.getString(R.string.login_unify_str_cancel_btn), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setCell(false, false);

@@ -3,7 +3,7 @@ package com.didi.unifylogin.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.pojo.request.ForgetPasswordParam;
@@ -70,7 +70,7 @@ public class ForgetCertificationPresenter extends LoginBasePresenter<ICertificat
                     case 41010: {
                         // When the server gives no error text, the generic network error string is
                         // shown instead.
-                        view.showError(!TextUtils.isEmpty(response.error)?response.error:context.getResources().getString(R$string.login_unify_net_error));
+                        view.showError(!TextUtils.isEmpty(response.error)?response.error:context.getResources().getString(R.string.login_unify_net_error));
                         new LoginOmegaUtil("tone_p_x_idcheck_fail_sw").send();
                         return true;
                     }

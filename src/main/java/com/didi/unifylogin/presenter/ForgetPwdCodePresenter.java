@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.base.model.LoginModel;
@@ -90,7 +90,7 @@ public class ForgetPwdCodePresenter extends BaseCodePresenter {
             // Retrieve is offered only while no user is logged in and retrieval is not switched
             // off.
             if (!OneLoginFacade.getStore().isLoginNow() && !LoginPreferredConfig.isCloseRetrieve()) {
-                choiceItems.add(new LoginChoicePopUtil.ChoiceItem(2, context.getString(R$string.login_unify_choice_retrieve)));
+                choiceItems.add(new LoginChoicePopUtil.ChoiceItem(2, context.getString(R.string.login_unify_choice_retrieve)));
             }
         }
         return choiceItems;
@@ -101,9 +101,9 @@ public class ForgetPwdCodePresenter extends BaseCodePresenter {
      */
     private void showStatusExceptionPromptInfo() {
         // The account-status dialog ends the whole flow as cancelled when its button is pressed.
-        view.showInfoDialog(context.getString(R$string.login_unify_verify_dialog_status_exception_title),
-                context.getString(R$string.login_unify_verify_dialog_status_exception_message),
-                context.getString(R$string.login_unify_verify_dialog_know_button),
+        view.showInfoDialog(context.getString(R.string.login_unify_verify_dialog_status_exception_title),
+                context.getString(R.string.login_unify_verify_dialog_status_exception_message),
+                context.getString(R.string.login_unify_verify_dialog_know_button),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

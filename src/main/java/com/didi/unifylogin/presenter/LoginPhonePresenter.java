@@ -3,7 +3,7 @@ package com.didi.unifylogin.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.thirdpartylogin.base.AbsThirdPartyLoginBase;
 import com.didi.thirdpartylogin.base.ThirdPartyLoginManager;
 import com.didi.unifylogin.api.LoginPreferredConfig;
@@ -66,7 +66,7 @@ public class LoginPhonePresenter extends AbsLoginHomeBasePresenter<IInputPhoneVi
                         // is empty.
                         if (info.roles == null) {
                             view.showError(TextUtils.isEmpty(info.error) ? context.getResources().getString
-                                    (R$string.login_unify_net_error) : info.error);
+                                    (R.string.login_unify_net_error) : info.error);
                             return true;
                         }
                         // User details are stored before routing because the next screen reads

@@ -2,7 +2,7 @@ package com.didi.unifylogin.presenter;
 
 import android.content.Context;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.TextUtil;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.model.LoginModel;
@@ -32,7 +32,7 @@ public class LoginVerifyEmailPresenter extends LoginBasePresenter<IVerifyEmailVi
     public void verifyEmail() {
         // Rejects an empty address or one without "@"; no further format check is done.
         if(TextUtil.isEmpty(view.getEmail()) || !view.getEmail().contains("@")){
-            view.showError(context.getString(R$string.login_unify_input_right_email));
+            view.showError(context.getString(R.string.login_unify_input_right_email));
         } else {
             view.showLoading(null);
             messenger.setEmail(view.getEmail());

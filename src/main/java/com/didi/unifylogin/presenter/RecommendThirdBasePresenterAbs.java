@@ -2,7 +2,7 @@ package com.didi.unifylogin.presenter;
 
 import android.content.Context;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.thirdpartylogin.base.AbsThirdPartyLoginBase;
 import com.didi.thirdpartylogin.base.ThirdPartyLoginManager;
 import com.didi.unifylogin.base.manager.LoginFragmentManager;
@@ -44,7 +44,7 @@ public class RecommendThirdBasePresenterAbs extends AbsLoginHomeBasePresenter<IR
                 // list, so it never appears twice.
                 if (loginBase.getChannel().equals(messenger.getRecommendThirdType())) {
                     recommendThirdLogin = loginBase;
-                    view.setButtonTxt(context.getString(R$string.login_unify_recommend_third_btn, loginBase.getText()));
+                    view.setButtonTxt(context.getString(R.string.login_unify_recommend_third_btn, loginBase.getText()));
                     view.setThirdChannel(loginBase.getChannel());
                     continue;
                 }
@@ -107,10 +107,10 @@ public class RecommendThirdBasePresenterAbs extends AbsLoginHomeBasePresenter<IR
             }
         } else {
             if (absThirdPartyLoginBase.isOneKeyLogin()) {
-                view.showError(context.getResources().getString(R$string.login_unify_onekey_get_token_error));
+                view.showError(context.getResources().getString(R.string.login_unify_onekey_get_token_error));
                 new LoginOmegaUtil("tone_p_x_onekeylogin_fail").add("error_type", "getphone").send();
             } else {
-                view.showError(context.getResources().getString(R$string.login_unify_third_party_get_token_error));
+                view.showError(context.getResources().getString(R.string.login_unify_third_party_get_token_error));
             }
         }
         new LoginOmegaUtil("tone_p_x_login_social_ck", absThirdPartyLoginBase).send();

@@ -3,7 +3,7 @@ package com.didi.unifylogin.presenter;
 import android.content.Context;
 import android.view.View;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.pojo.request.ResetEmailParam;
@@ -47,9 +47,9 @@ public class SetEmailCodePresenter extends BaseCodePresenter {
                     LoginStore.getInstance().setAndSaveHideEmail(response.email);
 
                     view.showInfoDialog(
-                            context.getString(R$string.login_unify_activated_dialog_title),
-                            context.getString(R$string.login_unify_activated_dialog_msg),
-                            context.getString(R$string.login_unify_str_know_btn),
+                            context.getString(R.string.login_unify_activated_dialog_title),
+                            context.getString(R.string.login_unify_activated_dialog_msg),
+                            context.getString(R.string.login_unify_str_know_btn),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

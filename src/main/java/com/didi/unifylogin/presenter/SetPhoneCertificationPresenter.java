@@ -3,7 +3,7 @@ package com.didi.unifylogin.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.api.BaseListenerContainer;
 import com.didi.unifylogin.base.model.LoginModel;
@@ -37,7 +37,7 @@ public class SetPhoneCertificationPresenter extends LoginBasePresenter<IPreCerti
     public void openCertification() {
         String url = messenger.getWebUrl();
         if (TextUtils.isEmpty(url)) {
-            view.showError(R$string.login_unify_net_error);
+            view.showError(R.string.login_unify_net_error);
             LoginLog.write(TAG + "openCertification() url is empty");
             return;
         }

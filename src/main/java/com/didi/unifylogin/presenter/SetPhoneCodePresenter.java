@@ -3,7 +3,7 @@ package com.didi.unifylogin.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.pojo.request.SetCellParam;
@@ -23,7 +23,7 @@ public class SetPhoneCodePresenter extends BaseCodePresenter {
     public void updateView() {
         super.updateView();
         view.setTopViewInfo(false,
-                context.getString(R$string.login_unify_input_old_cell_code),
+                context.getString(R.string.login_unify_input_old_cell_code),
                 "");
     }
 

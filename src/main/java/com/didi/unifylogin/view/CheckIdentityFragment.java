@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.didi.one.unifylogin.login.R$attr;
-import com.didi.one.unifylogin.login.R$id;
-import com.didi.one.unifylogin.login.R$layout;
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.view.AbsLoginBaseFragment;
 import com.didi.unifylogin.base.view.BaseViewUtil;
 import com.didi.unifylogin.base.view.FragmentBgStyle;
@@ -41,13 +41,13 @@ public class CheckIdentityFragment extends AbsLoginBaseFragment<ICheckIdentityPr
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R$layout.login_unify_fragment_check_identity, container, false);
-        titleTv = view.findViewById(R$id.login_unify_tv_title);
-        mTitleImageView = view.findViewById(R$id.login_unify_info_image);
-        mPhoneText = view.findViewById(R$id.login_user_phone);
-        mNextButton = view.findViewById(R$id.btn_next);
-        mNameEdit = view.findViewById(R$id.login_unify_input_name);
-        mIdEdit = view.findViewById(R$id.login_unify_input_id);
+        View view = inflater.inflate(R.layout.login_unify_fragment_check_identity, container, false);
+        titleTv = view.findViewById(R.id.login_unify_tv_title);
+        mTitleImageView = view.findViewById(R.id.login_unify_info_image);
+        mPhoneText = view.findViewById(R.id.login_user_phone);
+        mNextButton = view.findViewById(R.id.btn_next);
+        mNameEdit = view.findViewById(R.id.login_unify_input_name);
+        mIdEdit = view.findViewById(R.id.login_unify_input_id);
         return view;
     }
 
@@ -59,8 +59,8 @@ public class CheckIdentityFragment extends AbsLoginBaseFragment<ICheckIdentityPr
     @Override
     protected void updateView() {
         super.updateView();
-        setTitle(getString(R$string.login_unify_check_certification));
-        setTitleImageView(BaseViewUtil.getThemeDrawable(context, R$attr.login_unify_check_identity_icon));
+        setTitle(getString(R.string.login_unify_check_certification));
+        setTitleImageView(BaseViewUtil.getThemeDrawable(context, R.attr.login_unify_check_identity_icon));
         // Shows the stored phone number with its middle digits hidden, so the user sees which
         // account is being checked without the full number.
         mPhoneText.setText(PhoneUtils.hideMiddleDigital(messenger.getCell()));

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.didi.one.unifylogin.login.R$id;
-import com.didi.one.unifylogin.login.R$layout;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.pojo.request.ConfirmQRParam;
 import com.didi.unifylogin.base.net.pojo.response.BaseResponse;
@@ -33,9 +33,9 @@ public class ConfirmQRCFragment extends AbsLoginBaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R$layout.login_unify_fragment_confirm_qrc, container, false);
-        mNextButton = view.findViewById(R$id.btn_next);
-        cancelTv = view.findViewById(R$id.tv_cancel);
+        View view = inflater.inflate(R.layout.login_unify_fragment_confirm_qrc, container, false);
+        mNextButton = view.findViewById(R.id.btn_next);
+        cancelTv = view.findViewById(R.id.tv_cancel);
         return view;
     }
 

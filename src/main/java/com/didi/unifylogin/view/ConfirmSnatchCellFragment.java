@@ -2,7 +2,7 @@ package com.didi.unifylogin.view;
 
 import android.view.View;
 
-import com.didi.one.unifylogin.login.R$attr;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.view.BaseViewUtil;
 import com.didi.unifylogin.presenter.ConfirmSnatchCellPresenter;
 import com.didi.unifylogin.presenter.ability.IConfirmSnatchPresenter;
@@ -20,7 +20,7 @@ public class ConfirmSnatchCellFragment extends AbsPromptFragment<IConfirmSnatchP
     @Override
     protected void updateView() {
         super.updateView();
-        setTitleImageView(BaseViewUtil.getThemeDrawable(context, R$attr.login_unify_set_cell_icon));
+        setTitleImageView(BaseViewUtil.getThemeDrawable(context, R.attr.login_unify_set_cell_icon));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.didi.one.unifylogin.login.R$layout;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.presenter.ILoginBasePresenter;
 import com.didi.unifylogin.base.presenter.LoginBasePresenter;
 import com.didi.unifylogin.base.view.AbsLoginBaseFragment;
@@ -23,7 +23,7 @@ public class ForgetCellFragment extends AbsLoginBaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(R$layout.login_unify_fragment_forget_cell, container, false);
+        return inflater.inflate(R.layout.login_unify_fragment_forget_cell, container, false);
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.one.unifylogin.login.R$id;
-import com.didi.one.unifylogin.login.R$layout;
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.base.view.AbsLoginBaseFragment;
@@ -41,13 +41,13 @@ public class LoginWithProblemFragment extends AbsLoginBaseFragment<ILoginWithPro
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R$layout.login_unify_fragment_login_with_problem, container, false);
-        mNoCodeLayout = view.findViewById(R$id.login_problem_no_code);
-        mNoUseLayout = view.findViewById(R$id.login_problem_no_use);
-        mCommonProblemLayout = view.findViewById(R$id.login_problem_common);
-        mProblemList = view.findViewById(R$id.login_unify_problem_list);
-        mDividerView = view.findViewById(R$id.login_unify_problem_divider);
-        mProblemPhoneView = view.findViewById(R$id.login_problem_phone_layout);
+        View view = inflater.inflate(R.layout.login_unify_fragment_login_with_problem, container, false);
+        mNoCodeLayout = view.findViewById(R.id.login_problem_no_code);
+        mNoUseLayout = view.findViewById(R.id.login_problem_no_use);
+        mCommonProblemLayout = view.findViewById(R.id.login_problem_common);
+        mProblemList = view.findViewById(R.id.login_unify_problem_list);
+        mDividerView = view.findViewById(R.id.login_unify_problem_divider);
+        mProblemPhoneView = view.findViewById(R.id.login_problem_phone_layout);
         return view;
     }
 
@@ -62,15 +62,15 @@ public class LoginWithProblemFragment extends AbsLoginBaseFragment<ILoginWithPro
     protected void updateView() {
         super.updateView();
 
-        setTitleBarCenterMsg(getString(R$string.login_unify_login_problem_title));
+        setTitleBarCenterMsg(getString(R.string.login_unify_login_problem_title));
         setTitleBarCenterVisible(true);
 
         // The order of these adds is the order the rows appear in the list.
         List<String> strings = new ArrayList<>();
-        strings.add(getString(R$string.login_unify_problem_common_phone_error));
-        strings.add(getString(R$string.login_unify_problem_common_exist_risk));
-        strings.add(getString(R$string.login_unify_problem_common_net_error));
-        strings.add(getString(R$string.login_unify_problem_common_no_code));
+        strings.add(getString(R.string.login_unify_problem_common_phone_error));
+        strings.add(getString(R.string.login_unify_problem_common_exist_risk));
+        strings.add(getString(R.string.login_unify_problem_common_net_error));
+        strings.add(getString(R.string.login_unify_problem_common_no_code));
         mProblemList.setLayoutManager(new LinearLayoutManager(context));
         LoginProblemListAdapter adapter = new LoginProblemListAdapter(strings);
         mProblemList.setAdapter(adapter);

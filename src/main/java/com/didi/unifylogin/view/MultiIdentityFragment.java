@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.didi.one.unifylogin.login.R$drawable;
-import com.didi.one.unifylogin.login.R$id;
-import com.didi.one.unifylogin.login.R$layout;
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.UiThreadHandler;
 import com.didi.sdk.view.dialog.FreeDialog;
 import com.didi.sdk.view.dialog.FreeDialogParam;
@@ -41,21 +41,21 @@ public class MultiIdentityFragment extends VerifyCodeFragment {
         // Subtitle is limited to three lines.
         mLoginTopInfoView.setSubTitleStyle(context, 3, 30.0F);
         mLoginTopInfoView.setLogoShow(false);
-        mLoginTopInfoView.setTitle(getString(R$string.login_unify_login_authentication));
+        mLoginTopInfoView.setTitle(getString(R.string.login_unify_login_authentication));
 
         String verifyComment = LoginStore.getInstance().getVerifyComment();
-        mLoginTopInfoView.setSubTitle(String.format(getString(R$string.login_unify_login_authentication_subtitle), verifyComment));
+        mLoginTopInfoView.setSubTitle(String.format(getString(R.string.login_unify_login_authentication_subtitle), verifyComment));
         // No resend countdown or retry here. The retry button is reused to show the remaining
         // attempts after an error.
         countDownTimeTv.setVisibility(View.GONE);
         retryCodeBtn.setVisibility(View.GONE);
-        notReceiveCodeTv.setText(String.format("%s?", getString(R$string.login_unify_login_not_my_info)));
+        notReceiveCodeTv.setText(String.format("%s?", getString(R.string.login_unify_login_not_my_info)));
         notReceiveCodeTv.setVisibility(View.GONE);
         retryInfoText.setVisibility(View.GONE);
         // 3 is InputType.TYPE_CLASS_PHONE. Typed characters are further limited by the digits
         // string set below.
         codeInputView.setInputType(3);
-        codeInputView.setDigists(getString(R$string.login_unify_str_verification_digits));
+        codeInputView.setDigists(getString(R.string.login_unify_str_verification_digits));
         showKeyBoardDelay(codeInputView.getCodeView(0), false);
         // Re-arms the back-press failure toast each time the view is refreshed.
         showFailedToast = 1;
@@ -128,10 +128,10 @@ public class MultiIdentityFragment extends VerifyCodeFragment {
         // Example: with leaveTime 2, the formatted attempts text shows 2. With 0 or less, the grey
         // no-attempts text is shown instead.
         if (leaveTime > 0) {
-            String te = String.format(getString(R$string.login_unify_login_verification_failed), leaveTime);
+            String te = String.format(getString(R.string.login_unify_login_verification_failed), leaveTime);
             retryCodeBtn.setText(te);
         } else {
-            retryCodeBtn.setText(getString(R$string.login_unify_login_verification_failed_no_times));
+            retryCodeBtn.setText(getString(R.string.login_unify_login_verification_failed_no_times));
             retryCodeBtn.setTextColor(Color.parseColor("#FF757575"));
             // Clears the temp data held by the messenger once no attempts remain.
             messenger.setTempData("");
@@ -169,15 +169,15 @@ public class MultiIdentityFragment extends VerifyCodeFragment {
     @Override
     public void showNoCodeDialog() {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View view = layoutInflater.inflate(R$layout.login_unify_dialog_not_my_information, null);
+        View view = layoutInflater.inflate(R.layout.login_unify_dialog_not_my_information, null);
 
-        TextView tvTitle = view.findViewById(R$id.dialog_not_my_information_title);
+        TextView tvTitle = view.findViewById(R.id.dialog_not_my_information_title);
 
-        Button dialogBtnCancel = view.findViewById(R$id.dialog_cancel);
-        Button btnContactService = view.findViewById(R$id.contact_customer_service);
+        Button dialogBtnCancel = view.findViewById(R.id.dialog_cancel);
+        Button btnContactService = view.findViewById(R.id.contact_customer_service);
 
         final FreeDialog freeDialog = new FreeDialog.Builder(context)
-                .setBackgroundDrawable(getResources().getDrawable(R$drawable.login_unify_custom_dialog_round_bg))
+                .setBackgroundDrawable(getResources().getDrawable(R.drawable.login_unify_custom_dialog_round_bg))
                 .setCustomView(view)
                 .setCloseVisible(false)
                 .setWindow(new FreeDialogParam.Window.Builder()
@@ -224,7 +224,7 @@ public class MultiIdentityFragment extends VerifyCodeFragment {
         // The back press is handled first. The failure toast and its event show only when the flag
         // is still 1.
         if (showFailedToast == 1) {
-            showError(getString(R$string.login_unify_login_failed));
+            showError(getString(R.string.login_unify_login_failed));
             LoginOmegaUtil.trackEvent("pub_pas_login_invalid_sw");
         }
     }

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.one.unifylogin.login.R$id;
-import com.didi.one.unifylogin.login.R$layout;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.view.AbsLoginHomeFragment;
 import com.didi.unifylogin.callback.CallbackManager;
 import com.didi.unifylogin.component.ThirdPartLoginView;
@@ -37,21 +37,21 @@ public class RecommendThirdFragment extends AbsLoginHomeFragment<IThirdLoginPres
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R$layout.login_unify_fragment_third_recommend,
+        View view = inflater.inflate(R.layout.login_unify_fragment_third_recommend,
                 container,false);
-        mThirdPartLoginView = (ThirdPartLoginView) view.findViewById(R$id.third_part_login);
-        mNextButton = (LoginCustomButton) view.findViewById(R$id.btn_next);
-        mLoginWithProblemText = (TextView) view.findViewById(R$id.text_login_with_problem);
-        mLoginTopInfoView = (LoginTopInfoView) view.findViewById(R$id.login_top_view);
-        homeContentView = view.findViewById(R$id.login_home_content_view);
-        lawLayout = (RelativeLayout) view.findViewById(R$id.law_layout);
-        lawCheckRl = (RelativeLayout) view.findViewById(R$id.rl_law);
-        lawCb = (CheckBox) view.findViewById(R$id.cb_law);
-        lawLinkTv = (TextView) view.findViewById(R$id.tv_law);
-        lawTipView = (LoginTipView) view.findViewById(R$id.law_tip_view);
-        optLawCheckRl = (RelativeLayout) view.findViewById(R$id.rl_optional_law);
-        optLawCb = (CheckBox) view.findViewById(R$id.cb_optional_law);
-        optLawLinkTv = (TextView) view.findViewById(R$id.tv_optional_law);
+        mThirdPartLoginView = (ThirdPartLoginView) view.findViewById(R.id.third_part_login);
+        mNextButton = (LoginCustomButton) view.findViewById(R.id.btn_next);
+        mLoginWithProblemText = (TextView) view.findViewById(R.id.text_login_with_problem);
+        mLoginTopInfoView = (LoginTopInfoView) view.findViewById(R.id.login_top_view);
+        homeContentView = view.findViewById(R.id.login_home_content_view);
+        lawLayout = (RelativeLayout) view.findViewById(R.id.law_layout);
+        lawCheckRl = (RelativeLayout) view.findViewById(R.id.rl_law);
+        lawCb = (CheckBox) view.findViewById(R.id.cb_law);
+        lawLinkTv = (TextView) view.findViewById(R.id.tv_law);
+        lawTipView = (LoginTipView) view.findViewById(R.id.law_tip_view);
+        optLawCheckRl = (RelativeLayout) view.findViewById(R.id.rl_optional_law);
+        optLawCb = (CheckBox) view.findViewById(R.id.cb_optional_law);
+        optLawLinkTv = (TextView) view.findViewById(R.id.tv_optional_law);
         return view;
     }
 

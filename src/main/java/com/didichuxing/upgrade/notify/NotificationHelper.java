@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import com.didichuxing.upgrade.R$string;
+import com.didichuxing.upgrade.R;
 import com.didichuxing.upgrade.sdk.UpgradeConfig;
 import com.didichuxing.upgrade.util.SystemUtil;
 import com.didichuxing.upgrade.util.UpLogger;
@@ -63,7 +63,7 @@ public class NotificationHelper {
             notificationManager = (NotificationManager) context.getSystemService("notification");
         }
         if (notificationManager != null) {
-            String channelName = context.getString(R$string.notify_channel);
+            String channelName = context.getString(R.string.notify_channel);
             // Channels exist only from API 26; importance 3 is default, with lights, vibration and
             // sound turned off so progress updates stay silent.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -108,7 +108,7 @@ public class NotificationHelper {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) context.getSystemService("notification");
         }
-        String channelName = context.getString(R$string.notify_channel);
+        String channelName = context.getString(R.string.notify_channel);
         // The channel is created only if sendDownloadingNotify has not already made it.
         if (Build.VERSION.SDK_INT >= 26 && channel == null) {
             channel = new NotificationChannel("Upgrade", channelName, 3);
@@ -158,7 +158,7 @@ public class NotificationHelper {
             notificationManager = (NotificationManager) context.getSystemService("notification");
         }
         if (notificationManager != null) {
-            String channelName = context.getString(R$string.notify_channel);
+            String channelName = context.getString(R.string.notify_channel);
             if (Build.VERSION.SDK_INT >= 26) {
                 notificationManager.createNotificationChannel(new NotificationChannel("Upgrade_Install", channelName, 3));
             }
@@ -193,14 +193,14 @@ public class NotificationHelper {
             } else {
                 pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
             }
-            String completedText = context.getString(R$string.download_completed);
+            String completedText = context.getString(R.string.download_completed);
             // Falls back to only the completed text when the app label lookup fails and returns
             // "".
             String title = getAppName(context) + completedText;
             builder.setContentTitle(title).
                     setTicker(title)
                     .setSmallIcon(UpgradeConfig.iGetNotifyParams.getIconId())
-                    .setContentText(context.getString(R$string.click_to_install))
+                    .setContentText(context.getString(R.string.click_to_install))
                     .setAutoCancel(true)
                     .setChannelId("Upgrade_Install")
                     .setContentIntent(pendingIntent)

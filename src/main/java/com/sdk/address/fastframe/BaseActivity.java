@@ -28,10 +28,10 @@ import com.didi.sdk.util.ToastHelper;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationListener;
 import com.didichuxing.bigdata.dp.locsdk.ErrInfo;
-import com.sdk.address.R$anim;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
-import com.sdk.address.R$string;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.address.confirm.search.util.SearchCommonUtil;
 import com.sdk.address.util.PoiSelectApollo;
 import com.sdk.address.util.PoiSelectUtils;
@@ -107,9 +107,9 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         super.onCreate(savedInstanceState);
         // Uses the base layout through super, because this class's own setContentView inflates
         // into the content area instead.
-        super.setContentView(R$layout.poi_one_address_fastframe_activity_base);
-        mToolbar = findViewById(R$id.toolbar_main);
-        mToolBarLine = findViewById(R$id.view_toolbar_line);
+        super.setContentView(R.layout.poi_one_address_fastframe_activity_base);
+        mToolbar = findViewById(R.id.toolbar_main);
+        mToolBarLine = findViewById(R.id.view_toolbar_line);
         mToolBarLine.setVisibility(View.GONE);
         super.setTitle("");
 
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
             mProgressDialogV2 = new ProgressDialogFragmentV2();
         }
 
-        mDefaultImage = findViewById(R$id.image_title_default);
+        mDefaultImage = findViewById(R.id.image_title_default);
         // Runs the subclass hook first, then finishes the activity.
         mDefaultImage.setOnClickListener(new View.OnClickListener() {
 
@@ -139,10 +139,10 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
                 BaseActivity.this.finish();
             }
         });
-        mDefauteTitleTxt = findViewById(R$id.txt_title);
-        mTitleLayout = findViewById(R$id.layout_title);
-        mContentLayout = findViewById(R$id.layout_content);
-        mMenuTxt = findViewById(R$id.txt_menu);
+        mDefauteTitleTxt = findViewById(R.id.txt_title);
+        mTitleLayout = findViewById(R.id.layout_title);
+        mContentLayout = findViewById(R.id.layout_content);
+        mMenuTxt = findViewById(R.id.txt_menu);
         isDisplayMapLogo = PoiSelectApollo.isAllowDisplayMapLog();
         logoLeft = PoiSelectUtils.dip2px(this, 10);
 
@@ -355,7 +355,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
 
     @Override
     public void showProgressDialog(boolean isCancelable) {
-        showProgressDialog(getString(R$string.poi_one_address_base_activity_waiting), isCancelable);
+        showProgressDialog(getString(R.string.poi_one_address_base_activity_waiting), isCancelable);
     }
 
     @Override
@@ -452,9 +452,9 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         // The empty layout is inflated only on first use. A ViewStub can inflate only once, so it
         // is kept afterwards.
         if (mEmptyViewStub == null) {
-            mEmptyViewStub = (ViewStub) findViewById(R$id.viewstub_empty);
+            mEmptyViewStub = (ViewStub) findViewById(R.id.viewstub_empty);
             mEmptyViewStub.inflate();
-            mEmptyLayout = findViewById(R$id.layout_empty);
+            mEmptyLayout = findViewById(R.id.layout_empty);
         }
         if (mEmptyLayout != null) {
             mEmptyLayout.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
     private boolean isTranslucentOrFloating() {
         boolean isTranslucentOrFloating = false;
         try {
-            int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
+            int[] styleableRes = (int[]) Class.forName("com.android.internal.R.styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
@@ -605,7 +605,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
 
     @Override
     public void showProgressDialogV2(boolean isCancelable) {
-        showProgressDialogV2(getString(R$string.poi_one_address_base_activity_waiting), isCancelable);
+        showProgressDialogV2(getString(R.string.poi_one_address_base_activity_waiting), isCancelable);
     }
 
     @Override
@@ -624,7 +624,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
      */
     protected void finishAllSugActivity() {
         super.finish();
-        overridePendingTransition(0, R$anim.poi_one_address_alpha_out);
+        overridePendingTransition(0, R.anim.poi_one_address_alpha_out);
         SearchCommonUtil.sendFinishSugBroadcastReceiver(this);
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.didi.sdk.util.ToastHelper;
-import com.sdk.address.R$string;
+import com.sdk.address.R;
 import com.sdk.address.address.view.IAddressView;
 
 import java.lang.reflect.Field;
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements IAddressView {
 
     @Override
     public void showProgressDialog(boolean cancellable) {
-        showProgressDialog(getString(R$string.poi_one_address_base_activity_waiting), cancellable);
+        showProgressDialog(getString(R.string.poi_one_address_base_activity_waiting), cancellable);
     }
 
     @Override

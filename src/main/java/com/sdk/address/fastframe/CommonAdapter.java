@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.sdk.address.R$color;
+import com.sdk.address.R;
 import com.sdk.poibase.ListItemBase;
 
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
         this.searchText = searchText;
         this.isDispalyTopCityTab = isDispalyTopCityTab;
         this.mContext = context;
-        this.mTabSelectColor = context.getResources().getColor(R$color.poi_one_address_city_tab_text_selected_color);
+        this.mTabSelectColor = context.getResources().getColor(R.color.poi_one_address_city_tab_text_selected_color);
         // The list is held by reference, not copied; call refreshView after changing it so view
         // types are recounted.
         this.mData = data;

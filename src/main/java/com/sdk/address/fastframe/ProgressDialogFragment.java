@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 
 /**
  * Loading dialog with an optional message; every dismissal is reported through the cancel
@@ -109,11 +109,11 @@ public class ProgressDialogFragment extends DialogFragment {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        View view = inflater.inflate(R$layout.poi_one_address_common_loading, container);
+        View view = inflater.inflate(R.layout.poi_one_address_common_loading, container);
 
         // An empty or null message leaves the layout's default text in place.
         if (!TextUtils.isEmpty(mMessage)) {
-            TextView msgText = view.findViewById(R$id.tv_msg);
+            TextView msgText = view.findViewById(R.id.tv_msg);
             msgText.setText(mMessage);
         }
 

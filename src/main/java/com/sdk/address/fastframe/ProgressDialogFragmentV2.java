@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 
 /**
  * Second loading dialog style: separate layout, no background dimming and a transparent window.
@@ -107,11 +107,11 @@ public class ProgressDialogFragmentV2 extends DialogFragment {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        View view = inflater.inflate(R$layout.poi_one_address_common_loading_v2, container);
+        View view = inflater.inflate(R.layout.poi_one_address_common_loading_v2, container);
 
         // An empty or null message leaves the layout's default text in place.
         if (!TextUtils.isEmpty(mMessage)) {
-            TextView msgText = view.findViewById(R$id.tv_msg);
+            TextView msgText = view.findViewById(R.id.tv_msg);
             msgText.setText(mMessage);
         }
 

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.sdk.address.R$color;
-import com.sdk.address.R$drawable;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
 
 import java.util.List;
 
@@ -48,8 +48,8 @@ public class ReasonItemAdapter extends BaseAdapter {
         ItemViewHolder holder = null;
         if (null == convertView) {
             holder = new ItemViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(R$layout.poi_one_address_report_item, null);
-            holder.mTextView = convertView.findViewById(R$id.reason);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.poi_one_address_report_item, null);
+            holder.mTextView = convertView.findViewById(R.id.reason);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();
@@ -58,11 +58,11 @@ public class ReasonItemAdapter extends BaseAdapter {
 
         // This holds a background resource id, not a visibility flag. A color id works with
         // setBackgroundResource just as a drawable id does.
-        int visible = R$color.white;
+        int visible = R.color.white;
         if (position == 0) {
-            visible = R$drawable.list_first_item;
+            visible = R.drawable.list_first_item;
         } else if (position == mDatas.size() - 1) {
-            visible = R$drawable.list_last_item;
+            visible = R.drawable.list_last_item;
         }
         holder.mTextView.setBackgroundResource(visible);
         return convertView;

@@ -15,10 +15,10 @@ import androidx.core.content.res.ResourcesCompat;
 import com.didi.sdk.keyreport.Constant;
 import com.didi.sdk.keyreport.ReportEntry;
 import com.sdk.address.IHeaderViewListener;
-import com.sdk.address.R$color;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
-import com.sdk.address.R$string;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.address.AddressTrack;
 import com.sdk.address.address.bottom.BottomAddressRvContainer;
 import com.sdk.address.address.bottom.OnAddressSelectedListener;
@@ -53,19 +53,19 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.activity_poi_select);
-        getContentLayout().setBackgroundColor(ResourcesCompat.getColor(getResources(), R$color.poi_select_content_view_bg_color, null));
+        setContentView(R.layout.activity_poi_select);
+        getContentLayout().setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.poi_select_content_view_bg_color, null));
         setToolbarLineVisibility(View.VISIBLE);
         setToolbarVisibility(View.VISIBLE);
-        setTitle(getString(R$string.poi_one_address_address_wrong));
+        setTitle(getString(R.string.poi_one_address_address_wrong));
 
-        View backImageView = findViewById(R$id.poi_select_back_view);
+        View backImageView = findViewById(R.id.poi_select_back_view);
         backImageView.setVisibility(View.GONE);
-        View cancelView = findViewById(R$id.poi_select_cancel_button);
+        View cancelView = findViewById(R.id.poi_select_cancel_button);
         cancelView.setVisibility(View.GONE);
 
-        PoiSelectHeaderView mHeaderView = findViewById(R$id.poi_select_header_view);
-        mAddressListContainer = findViewById(R$id.poi_select_bottom_address_list_view);
+        PoiSelectHeaderView mHeaderView = findViewById(R.id.poi_select_header_view);
+        mAddressListContainer = findViewById(R.id.poi_select_bottom_address_list_view);
         mHeaderView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         int dip5ToPx = UiUtils.dip2px(this, 10f);
         mHeaderView.setSearchViewMargin(dip5ToPx, 0, dip5ToPx, dip5ToPx);
@@ -85,7 +85,7 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
             mPoiSelectParam.isShowCommonAddress = false;
             mPoiSelectParam.isDispalyDestinationMapEntranceV6 = false;
             mPoiSelectParam.isShowLocation = false;
-            mPoiSelectParam.searchHint = getResources().getString(R$string.poi_one_address_enter_address_to_search);
+            mPoiSelectParam.searchHint = getResources().getString(R.string.poi_one_address_enter_address_to_search);
 
             // Home (3) and company (4) are folded into 2 before anything uses addressType.
             // SugReportPoiWrapper therefore reports these as "dropoff", not "home" or "company".

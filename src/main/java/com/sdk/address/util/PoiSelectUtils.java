@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.sdk.address.R$string;
+import com.sdk.address.R;
 import com.sdk.address.fastframe.CollectionUtil;
 import com.sdk.poibase.WayPointDataPair;
 import com.sdk.poibase.model.ContentAndColor;
@@ -112,7 +112,7 @@ public class PoiSelectUtils {
             CharSequence lastChar = cityName.subSequence(cityName.length() - 1, cityName.length());
             // The suffix is dropped only when the name has more than two characters, so a
             // two-character name keeps it.
-            if (context.getResources().getString(R$string.poi_one_address_city).equals(lastChar) && cityName.length() > 2) {
+            if (context.getResources().getString(R.string.poi_one_address_city).equals(lastChar) && cityName.length() > 2) {
                 cityName = cityName.subSequence(0, cityName.length() - 1);
             }
             displayCityName = cityName.toString();

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.sdk.address.R$drawable;
-import com.sdk.address.R$string;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.fastframe.CollectionUtil;
 import com.sdk.address.util.UiUtils;
 import com.sdk.poibase.model.city.RpcCity;
@@ -91,11 +91,11 @@ public class AlphabetIndexControllerWithHeaderView extends LinearLayout{
         for (String indexItem : indexArrays) {
             // The hot group is drawn as a star image rather than as a letter, and it occupies
             // child slot 0 when it comes first.
-            if (getContext().getString(R$string.poi_one_address_search_hot_group_name_without_star)
+            if (getContext().getString(R.string.poi_one_address_search_hot_group_name_without_star)
                     .equalsIgnoreCase(indexItem)) {
                  ImageView imageView = new ImageView(getContext());
                  imageView.setLayoutParams(new LayoutParams(indexViewWidth,LayoutParams.WRAP_CONTENT));
-                 imageView.setImageResource(R$drawable.poi_one_address_alpha_star);
+                 imageView.setImageResource(R.drawable.poi_one_address_alpha_star);
                  this.addView(imageView);
 
             } else {
@@ -160,7 +160,7 @@ public class AlphabetIndexControllerWithHeaderView extends LinearLayout{
                 //首个子视图为星号图标时的特殊处理
                 String showText;//要定位的字符
                 if(currentIndex==0&&firstView instanceof ImageView){
-                    showText= getResources().getString(R$string.poi_one_address_star);
+                    showText= getResources().getString(R.string.poi_one_address_star);
                 }else{
                     showText=((TextView)getChildAt(currentIndex)).getText().toString();
                 }

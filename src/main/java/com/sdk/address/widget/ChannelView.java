@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 
 /**
  * 承载控制不同投放渠道视图的容器
@@ -41,12 +41,12 @@ public class ChannelView extends RelativeLayout{
      */
     private void initView(){
 
-        LayoutInflater.from(getContext()).inflate(R$layout.channel_view, this);
-        channelLayout = (RelativeLayout)findViewById(R$id.channel_layout);
-        channelLeftIcon = (ImageView)findViewById(R$id.left_icon);
-        channelName = (TextView) findViewById(R$id.channel_name);
-        channelDescription = (TextView) findViewById(R$id.channel_describe);
-        tvRight = (TextView)findViewById(R$id.tv_right);
-        rightIcon= (ImageView)findViewById(R$id.small_icon);
+        LayoutInflater.from(getContext()).inflate(R.layout.channel_view, this);
+        channelLayout = (RelativeLayout)findViewById(R.id.channel_layout);
+        channelLeftIcon = (ImageView)findViewById(R.id.left_icon);
+        channelName = (TextView) findViewById(R.id.channel_name);
+        channelDescription = (TextView) findViewById(R.id.channel_describe);
+        tvRight = (TextView)findViewById(R.id.tv_right);
+        rightIcon= (ImageView)findViewById(R.id.small_icon);
     }
 }

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sdk.address.R$color;
-import com.sdk.address.R$drawable;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
-import com.sdk.address.R$string;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
@@ -59,9 +59,9 @@ public class DepartureConfirmCityAndAddressItem extends RelativeLayout {
     private View addressLinerLayout = null;
 
     //默认背景色
-    private int editDefaultColor =getResources().getColor(R$color.poi_address_item_default_bg);
+    private int editDefaultColor =getResources().getColor(R.color.poi_address_item_default_bg);
     //获取焦点时的背景色
-    private int editFocuColor = getResources().getColor(R$color.poi_address_item_focus_bg);
+    private int editFocuColor = getResources().getColor(R.color.poi_address_item_focus_bg);
 
     /***********************handle address data**********************/
     private View.OnClickListener mSearchCityTextViewClickListener = new View.OnClickListener() {
@@ -82,15 +82,15 @@ public class DepartureConfirmCityAndAddressItem extends RelativeLayout {
     }
 
     private void initView(){
-        LayoutInflater.from(getContext()).inflate(R$layout.departure_search_city_and_address_item, this);
-        addressLinerLayout = findViewById(R$id.departure_city_address_liner_layout);
-        mImageView = (ImageView) findViewById(R$id.search_address_item_image_view);
-        mTextSeclectCityView = (TextView) findViewById(R$id.poi_select_text_select_city);
+        LayoutInflater.from(getContext()).inflate(R.layout.departure_search_city_and_address_item, this);
+        addressLinerLayout = findViewById(R.id.departure_city_address_liner_layout);
+        mImageView = (ImageView) findViewById(R.id.search_address_item_image_view);
+        mTextSeclectCityView = (TextView) findViewById(R.id.poi_select_text_select_city);
         mTextSeclectCityView.setOnClickListener(mSearchCityTextViewClickListener);
-        mCityDropview = (ImageView) findViewById(R$id.way_point_city_drop_view);
-        mDividerLine = findViewById(R$id.view_divider_line);
-        mSearchCityEditTextErasable = (EditText) findViewById(R$id.poi_select_edit_search_city);
-        mSearchAddressEditTextErasable = (PoiSelectEditTextErasable) findViewById(R$id.poi_select_edit_search_address);
+        mCityDropview = (ImageView) findViewById(R.id.way_point_city_drop_view);
+        mDividerLine = findViewById(R.id.view_divider_line);
+        mSearchCityEditTextErasable = (EditText) findViewById(R.id.poi_select_edit_search_city);
+        mSearchAddressEditTextErasable = (PoiSelectEditTextErasable) findViewById(R.id.poi_select_edit_search_address);
 
         setImageInView();
         // The container background must be a LayerDrawable, otherwise this cast throws. Layer 0 is
@@ -101,10 +101,10 @@ public class DepartureConfirmCityAndAddressItem extends RelativeLayout {
     
     private void setImageInView(){
         if (mImageView != null) {
-            mImageView.setImageResource(R$drawable.poi_select_report_green_dot);
+            mImageView.setImageResource(R.drawable.poi_select_report_green_dot);
         }
         if(mSearchAddressEditTextErasable!=null) {
-            mSearchAddressEditTextErasable.setHint(getResources().getText(R$string.base_one_address_from));
+            mSearchAddressEditTextErasable.setHint(getResources().getText(R.string.base_one_address_from));
         }
     }
 
@@ -257,7 +257,7 @@ public class DepartureConfirmCityAndAddressItem extends RelativeLayout {
      */
     public void setAddressTextViewDisable(String cityName){
         mSearchAddressEditTextErasable.setText(null);
-        mSearchAddressEditTextErasable.setHint(TextUtils.isEmpty(cityName) ?getResources().getString(R$string.poi_one_address_select_destination_location_address):cityName);
+        mSearchAddressEditTextErasable.setHint(TextUtils.isEmpty(cityName) ?getResources().getString(R.string.poi_one_address_select_destination_location_address):cityName);
     }
 
     /**
@@ -285,7 +285,7 @@ public class DepartureConfirmCityAndAddressItem extends RelativeLayout {
         if(null != city) {
             updateCityName(city.name);
         }else{
-            updateCityName(getResources().getString(R$string.poi_one_address_select_city_default_name));
+            updateCityName(getResources().getString(R.string.poi_one_address_select_city_default_name));
         }
         mCurrentRpcCity = city;
         mPoiSelectPointPairValue.rpcCity = city;
@@ -296,7 +296,7 @@ public class DepartureConfirmCityAndAddressItem extends RelativeLayout {
      */
     public void setCityTextViewDisable(){
         mTextSeclectCityView.setText(null);
-        mTextSeclectCityView.setHint(mCurrentRpcCity!=null?PoiSelectUtils.getDisplayCityName(getContext(),mCurrentRpcCity.name):getResources().getString(R$string.poi_one_address_select_city_default_name));
+        mTextSeclectCityView.setHint(mCurrentRpcCity!=null?PoiSelectUtils.getDisplayCityName(getContext(),mCurrentRpcCity.name):getResources().getString(R.string.poi_one_address_select_city_default_name));
     }
 
 

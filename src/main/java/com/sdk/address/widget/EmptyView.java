@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.address.AddressTrack;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class EmptyView<T> extends FrameLayout {
     public EmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        layoutInflater.inflate(R$layout.poi_one_address_view_empty, this);
-        mErrorView = findViewById(R$id.layout_error);
+        layoutInflater.inflate(R.layout.poi_one_address_view_empty, this);
+        mErrorView = findViewById(R.id.layout_error);
         mErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,11 +64,11 @@ public class EmptyView<T> extends FrameLayout {
             return false;
         });
 
-        mErrorTitleText = (TextView) findViewById(R$id.text_error_title);
-        mAddAddressText = (TextView) findViewById(R$id.text_add_one);
-        mMapSelectText = (TextView) findViewById(R$id.text_select_poi_from_map);
+        mErrorTitleText = (TextView) findViewById(R.id.text_error_title);
+        mAddAddressText = (TextView) findViewById(R.id.text_add_one);
+        mMapSelectText = (TextView) findViewById(R.id.text_select_poi_from_map);
         
-        mErrorList = (ListView) findViewById(R$id.list_error);
+        mErrorList = (ListView) findViewById(R.id.list_error);
         mErrorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.didi.sdk.util.TextUtil;
-import com.sdk.address.R$drawable;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
-import com.sdk.address.R$string;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.util.PoiSelectorAddressTrack;
 import com.sdk.address.util.UiUtils;
@@ -82,17 +82,17 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
 	}
 
 	private void initView() {
-		LayoutInflater.from(getContext()).inflate(R$layout.poi_select_search_city_and_address_container, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.poi_select_search_city_and_address_container, this);
 		int conatainerHeight = UiUtils.dip2px(getContext(), 40);
 		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, conatainerHeight));
 
-		mContainer = findViewById(R$id.departure_city_address_liner_layout);
-		mImageView = findViewById(R$id.search_address_item_image_view);
-		mTextSeclectCityView = findViewById(R$id.poi_select_text_select_city);
-		mCityDropview = findViewById(R$id.way_point_city_drop_view);
-		mSearchCityEditTextErasable = findViewById(R$id.poi_select_edit_search_city);
-		mDividerView = findViewById(R$id.view_divider_line);
-		mSearchAddressEditTextErasable = findViewById(R$id.poi_select_edit_search_address);
+		mContainer = findViewById(R.id.departure_city_address_liner_layout);
+		mImageView = findViewById(R.id.search_address_item_image_view);
+		mTextSeclectCityView = findViewById(R.id.poi_select_text_select_city);
+		mCityDropview = findViewById(R.id.way_point_city_drop_view);
+		mSearchCityEditTextErasable = findViewById(R.id.poi_select_edit_search_city);
+		mDividerView = findViewById(R.id.view_divider_line);
+		mSearchAddressEditTextErasable = findViewById(R.id.poi_select_edit_search_address);
 
 
 		//设置城市和地址框
@@ -351,23 +351,23 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
 	private void setImageInView(int type) {
 		switch (type) {
 			case 1:
-				mImageView.setImageResource(R$drawable.poi_select_report_green_dot);
-				mSearchAddressEditTextErasable.setHint(getResources().getText(R$string.base_one_address_from));
+				mImageView.setImageResource(R.drawable.poi_select_report_green_dot);
+				mSearchAddressEditTextErasable.setHint(getResources().getText(R.string.base_one_address_from));
 				break;
 			case 2:
-				mSearchAddressEditTextErasable.setHint(getResources().getText(R$string.base_one_address_to));
-				mImageView.setImageResource(R$drawable.poi_select_report_orange_dot);
+				mSearchAddressEditTextErasable.setHint(getResources().getText(R.string.base_one_address_to));
+				mImageView.setImageResource(R.drawable.poi_select_report_orange_dot);
 				break;
 			case 3:
-				mSearchAddressEditTextErasable.setHint(getResources().getText(R$string.base_one_address_input_home));
-				mImageView.setImageResource(R$drawable.poi_select_report_orange_dot);
+				mSearchAddressEditTextErasable.setHint(getResources().getText(R.string.base_one_address_input_home));
+				mImageView.setImageResource(R.drawable.poi_select_report_orange_dot);
 				break;
 			case 4:
-				mSearchAddressEditTextErasable.setHint(getResources().getText(R$string.base_one_address_input_company));
-				mImageView.setImageResource(R$drawable.poi_select_report_orange_dot);
+				mSearchAddressEditTextErasable.setHint(getResources().getText(R.string.base_one_address_input_company));
+				mImageView.setImageResource(R.drawable.poi_select_report_orange_dot);
 				break;
 			default:
-				mImageView.setImageResource(R$drawable.poi_select_report_green_dot);
+				mImageView.setImageResource(R.drawable.poi_select_report_green_dot);
 				break;
 		}
 	}
@@ -378,21 +378,21 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
 	public void refreshHintMessage() {
 		switch (mPoiSelectParam.addressType) {
 			case 1:
-				mSearchAddressEditTextErasable.setHint(getResources().getText(R$string.base_one_address_from));
+				mSearchAddressEditTextErasable.setHint(getResources().getText(R.string.base_one_address_from));
 				break;
 			case 2:
-				mSearchAddressEditTextErasable.setHint(getResources().getText(R$string.base_one_address_to));
+				mSearchAddressEditTextErasable.setHint(getResources().getText(R.string.base_one_address_to));
 				break;
 			case 3:
-				mSearchAddressEditTextErasable.setHint(getResources().getText(R$string.base_one_address_input_home));
+				mSearchAddressEditTextErasable.setHint(getResources().getText(R.string.base_one_address_input_home));
 				break;
 			case 4:
-				mSearchAddressEditTextErasable.setHint(getResources().getText(R$string.base_one_address_input_company));
+				mSearchAddressEditTextErasable.setHint(getResources().getText(R.string.base_one_address_input_company));
 				break;
 			case 5:
 				// Way point hints append this view's index in its parent, or -1 when not yet
 				// attached; the hint depends on when this is called.
-				mSearchAddressEditTextErasable.setHint(getResources().getString(R$string.poi_one_address_way_point_hint) + getIndexFromParent());
+				mSearchAddressEditTextErasable.setHint(getResources().getString(R.string.poi_one_address_way_point_hint) + getIndexFromParent());
 				break;
 			default:
 				break;
@@ -504,9 +504,9 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
 	 */
 	public void setContainerBackgroundStrokeVisible(boolean isVisible) {
 		if (isVisible) {
-			mContainer.setBackground(ContextCompat.getDrawable(getContext(), R$drawable.way_point_address_holder_single_bg));
+			mContainer.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.way_point_address_holder_single_bg));
 		} else {
-			mContainer.setBackground(ContextCompat.getDrawable(getContext(), R$drawable.way_point_address_city_container_bg)) ;
+			mContainer.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.way_point_address_city_container_bg)) ;
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.view.ViewCompat;
 
-import com.sdk.address.R$drawable;
+import com.sdk.address.R;
 import com.sdk.address.widget.accessHelper.EditTextAccessHelper;
 import com.sdk.address.widget.accessHelper.EditTextAccessHelperListener;
 import com.sdk.poibase.PoiBaseLog;
@@ -63,7 +63,7 @@ public class PoiSelectEditTextErasable extends AppCompatEditText implements View
 		getDeletePaddingRight();
 		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight() + 20, getPaddingBottom());
 
-		Drawable initDrawable = getResources().getDrawable(R$drawable.poi_one_address_new_delete_icon);
+		Drawable initDrawable = getResources().getDrawable(R.drawable.poi_one_address_new_delete_icon);
 		mClearDrawable = initDrawable;
 		// Bounds are required because setCompoundDrawables, unlike the intrinsic-bounds variant,
 		// draws nothing without them.

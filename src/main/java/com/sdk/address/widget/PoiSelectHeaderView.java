@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sdk.address.IHeaderViewListener;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectApollo;
 import com.sdk.address.util.PoiSelectorAddressTrack;
 import com.sdk.poibase.PoiSelectParam;
@@ -35,9 +35,9 @@ public class PoiSelectHeaderView extends ConstraintLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(R$layout.poi_select_city_address_header, this);
-        mAddressContainerLayout = (ViewGroup) findViewById(R$id.poi_select_address_container);
-        mBtnBack = findViewById(R$id.poi_select_back_view);
+        LayoutInflater.from(getContext()).inflate(R.layout.poi_select_city_address_header, this);
+        mAddressContainerLayout = (ViewGroup) findViewById(R.id.poi_select_address_container);
+        mBtnBack = findViewById(R.id.poi_select_back_view);
     }
 
     /**

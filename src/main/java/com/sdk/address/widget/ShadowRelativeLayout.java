@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.sdk.address.R$styleable;
+import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectUtils;
 
 /**
@@ -141,14 +141,14 @@ public class ShadowRelativeLayout extends RelativeLayout {
     private void dealAttrs(Context context, AttributeSet attrs) {
         // Reads the same ShadowRelativeLayout styleable; missing attributes keep the field
         // defaults.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.ShadowRelativeLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShadowRelativeLayout);
 
         if (typedArray != null) {
-            shadowColor = typedArray.getColor(R$styleable.ShadowRelativeLayout_shadow_color, shadowColor);
-            shadowRadius = typedArray.getDimension(R$styleable.ShadowRelativeLayout_shadow_radius, shadowRadius);
-            shadowBlur = typedArray.getDimension(R$styleable.ShadowRelativeLayout_shadow_blur, shadowBlur);
-            shadowDx = typedArray.getDimension(R$styleable.ShadowRelativeLayout_shadow_dx, shadowDx);
-            shadowDy = typedArray.getDimension(R$styleable.ShadowRelativeLayout_shadow_dy, shadowDy);
+            shadowColor = typedArray.getColor(R.styleable.ShadowRelativeLayout_shadow_color, shadowColor);
+            shadowRadius = typedArray.getDimension(R.styleable.ShadowRelativeLayout_shadow_radius, shadowRadius);
+            shadowBlur = typedArray.getDimension(R.styleable.ShadowRelativeLayout_shadow_blur, shadowBlur);
+            shadowDx = typedArray.getDimension(R.styleable.ShadowRelativeLayout_shadow_dx, shadowDx);
+            shadowDy = typedArray.getDimension(R.styleable.ShadowRelativeLayout_shadow_dy, shadowDy);
             typedArray.recycle();
         }
     }

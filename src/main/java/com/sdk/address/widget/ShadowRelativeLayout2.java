@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.sdk.address.R$styleable;
+import com.sdk.address.R;
 
 /**
  * 自定义阴影LinearLayout
@@ -78,14 +78,14 @@ public class ShadowRelativeLayout2 extends LinearLayout {
      * Uses the ShadowRelativeLayout attribute set; unset attributes keep the defaults above.
      */
     private void dealAttrs(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.ShadowRelativeLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShadowRelativeLayout);
 
         if (typedArray != null) {
-            shadowColor = typedArray.getColor(R$styleable.ShadowRelativeLayout_shadow_color, shadowColor);
-            shadowRadius = typedArray.getDimension(R$styleable.ShadowRelativeLayout_shadow_radius, shadowRadius);
-            shadowBlur = typedArray.getDimension(R$styleable.ShadowRelativeLayout_shadow_blur, shadowBlur);
-            shadowDx = typedArray.getDimension(R$styleable.ShadowRelativeLayout_shadow_dx, shadowDx);
-            shadowDy = typedArray.getDimension(R$styleable.ShadowRelativeLayout_shadow_dy, shadowDy);
+            shadowColor = typedArray.getColor(R.styleable.ShadowRelativeLayout_shadow_color, shadowColor);
+            shadowRadius = typedArray.getDimension(R.styleable.ShadowRelativeLayout_shadow_radius, shadowRadius);
+            shadowBlur = typedArray.getDimension(R.styleable.ShadowRelativeLayout_shadow_blur, shadowBlur);
+            shadowDx = typedArray.getDimension(R.styleable.ShadowRelativeLayout_shadow_dx, shadowDx);
+            shadowDy = typedArray.getDimension(R.styleable.ShadowRelativeLayout_shadow_dy, shadowDy);
             typedArray.recycle();
         }
     }

@@ -186,7 +186,7 @@ public class MapElementDrawScene implements Map.OnZoomChangeListener {
                     // Example: a 90x60 bitmap becomes 60x40 when isUse2X is set.
                     markBitmapDesc = BitmapDescriptorFactory.fromBitmap(isUse2X && resource.getWidth() > 0 ? MapElementCommonUtil.zoomImage(resource, resource.getWidth() * 2 / 3, resource.getHeight() * 2 / 3) : resource);
                 } else if (map != null && map.getContext() != null) {
-                    Bitmap bitmap = BitmapFactory.decodeResource(map.getContext().getResources(), R$drawable.map_departure_parking_default);
+                    Bitmap bitmap = BitmapFactory.decodeResource(map.getContext().getResources(), R.drawable.map_departure_parking_default);
                     markBitmapDesc = BitmapDescriptorFactory.fromBitmap(bitmap);
                 }
                 addImgAndTextMarker(markelatLng, iconText, markBitmapDesc);
@@ -199,7 +199,7 @@ public class MapElementDrawScene implements Map.OnZoomChangeListener {
                 if (map == null || map.getContext() == null) {
                     return;
                 }
-                Bitmap bitmap = BitmapFactory.decodeResource(map.getContext().getResources(), R$drawable.map_departure_parking_default);
+                Bitmap bitmap = BitmapFactory.decodeResource(map.getContext().getResources(), R.drawable.map_departure_parking_default);
                 addImgAndTextMarker(markelatLng, iconText, BitmapDescriptorFactory.fromBitmap(bitmap));
             }
         });
@@ -245,8 +245,8 @@ public class MapElementDrawScene implements Map.OnZoomChangeListener {
             return;
         }
         //添加Marker，文字
-        View contentView = LayoutInflater.from(map.getContext()).inflate(R$layout.map_element_draw_v_gray_poi_layout, null);
-        TextView moveEndMakerContentTextTv = (TextView) contentView.findViewById(R$id.gray_marker_text);
+        View contentView = LayoutInflater.from(map.getContext()).inflate(R.layout.map_element_draw_v_gray_poi_layout, null);
+        TextView moveEndMakerContentTextTv = (TextView) contentView.findViewById(R.id.gray_marker_text);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) moveEndMakerContentTextTv.getLayoutParams();
         // Width falls back to 48 when there is no image marker or its bitmap is missing.
         int imgMarkerIconWidth = parkingImgMarker == null ? 48 : ((parkingImgMarker.getIcon() == null || (parkingImgMarker.getIcon().getBitmap() == null)) ? 48 : parkingImgMarker.getIcon().getBitmap().getWidth());

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.didi.one.unifylogin.login.R$styleable;
+import com.didi.one.unifylogin.login.R;
 
 /**
  * Reserves a margin on each enabled side for the shadow, then draws a rounded background with that
@@ -82,15 +82,15 @@ public class ShadowRelativeLayout extends RelativeLayout {
     }
 
     private void initAttr(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.ShadowLinearLayout);
-        mDx = ta.getDimension(R$styleable.ShadowLinearLayout_shadow_dx, 0);
-        mDy = ta.getDimension(R$styleable.ShadowLinearLayout_shadow_dy, 0);
-        mCornerRadius = ta.getDimension(R$styleable.ShadowLinearLayout_shadow_radius, 0);
-        mShadowBlur = ta.getDimension(R$styleable.ShadowLinearLayout_shadow_blur, 0);
-        mShadowColor = ta.getColor(R$styleable.ShadowLinearLayout_shadow_color, Color.WHITE);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShadowLinearLayout);
+        mDx = ta.getDimension(R.styleable.ShadowLinearLayout_shadow_dx, 0);
+        mDy = ta.getDimension(R.styleable.ShadowLinearLayout_shadow_dy, 0);
+        mCornerRadius = ta.getDimension(R.styleable.ShadowLinearLayout_shadow_radius, 0);
+        mShadowBlur = ta.getDimension(R.styleable.ShadowLinearLayout_shadow_blur, 0);
+        mShadowColor = ta.getColor(R.styleable.ShadowLinearLayout_shadow_color, Color.WHITE);
         // default: all four sides
-        mShadowSide = ta.getInt(R$styleable.ShadowLinearLayout_shadow_side, 15);
-        mBgColor = ta.getColor(R$styleable.ShadowLinearLayout_bg_color, Color.WHITE);
+        mShadowSide = ta.getInt(R.styleable.ShadowLinearLayout_shadow_side, 15);
+        mBgColor = ta.getColor(R.styleable.ShadowLinearLayout_bg_color, Color.WHITE);
 
         mShadowPaint = new Paint();
         mShadowPaint.setAntiAlias(true);

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.didi.one.unifylogin.login.R$dimen;
-import com.didi.one.unifylogin.login.R$id;
-import com.didi.one.unifylogin.login.R$layout;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.TextUtil;
 import com.didi.unifylogin.base.net.pojo.entity.PromptContent;
 
@@ -58,11 +58,11 @@ public class HintDesListAdapter extends BaseAdapter {
         if (view == null) {
             // Inflated with a null parent, so layout params from the row's root element are not
             // applied.
-            view = LayoutInflater.from(context).inflate(R$layout.login_unify_item_list_hint_des, null);
+            view = LayoutInflater.from(context).inflate(R.layout.login_unify_item_list_hint_des, null);
             holder = new ViewHolder();
-            holder.tagPoint = (TextView) view.findViewById(R$id.tv_point);
-            holder.tag = (TextView) view.findViewById(R$id.tv_tag);
-            holder.des = (TextView) view.findViewById(R$id.tv_des);
+            holder.tagPoint = (TextView) view.findViewById(R.id.tv_point);
+            holder.tag = (TextView) view.findViewById(R.id.tv_tag);
+            holder.des = (TextView) view.findViewById(R.id.tv_des);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -72,10 +72,10 @@ public class HintDesListAdapter extends BaseAdapter {
         // With no message the tag is shown smaller and the description is hidden. Rows are reused,
         // so each branch must set visibility itself.
         if (TextUtil.isEmpty(data.getMsg())) {
-            holder.tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R$dimen.login_unify_dimen_12dp));
+            holder.tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.login_unify_dimen_12dp));
             holder.des.setVisibility(View.GONE);
         } else {
-            holder.tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R$dimen.login_unify_dimen_14dp));
+            holder.tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.login_unify_dimen_14dp));
             // Only this branch sets bold and nothing resets it, so a reused row can keep a bold
             // tag.
             holder.tag.setTypeface(Typeface.DEFAULT_BOLD);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.one.unifylogin.login.R$id;
-import com.didi.one.unifylogin.login.R$layout;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class LoginProblemListAdapter extends RecyclerView.Adapter<LoginProblemLi
 
     @Override
     public LoginProblemListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.login_unify_item_list_problem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.login_unify_item_list_problem, parent, false);
         // Rows are display-only and do not take clicks.
         view.setClickable(false);
         ViewHolder viewHolder = new ViewHolder(view);
@@ -53,7 +53,7 @@ public class LoginProblemListAdapter extends RecyclerView.Adapter<LoginProblemLi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            infoText = (TextView) itemView.findViewById(R$id.tv_tag);
+            infoText = (TextView) itemView.findViewById(R.id.tv_tag);
         }
     }
 }

@@ -13,9 +13,9 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.didi.one.unifylogin.login.R$id;
-import com.didi.one.unifylogin.login.R$layout;
-import com.didi.one.unifylogin.login.R$string;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
+import com.didi.one.unifylogin.login.R;
 import com.didi.thirdpartylogin.base.AbsThirdPartyLoginBase;
 import com.didi.unifylogin.utils.LoginLog;
 
@@ -61,10 +61,10 @@ public class ThirdPartyEntranceAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = inflater.inflate(R$layout.login_unify_view_third_way, viewGroup, false);
+            view = inflater.inflate(R.layout.login_unify_view_third_way, viewGroup, false);
             ViewHolder holder = new ViewHolder();
-            holder.icon = (ImageView) view.findViewById(R$id.iv_icon);
-            holder.name = (TextView) view.findViewById(R$id.tv_name);
+            holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
+            holder.name = (TextView) view.findViewById(R.id.tv_name);
             view.setTag(holder);
         }
         // Read on both paths, so recycled and new views share one lookup.
@@ -73,7 +73,7 @@ public class ThirdPartyEntranceAdapter extends BaseAdapter {
         final AbsThirdPartyLoginBase loginBase = thirdPartyLogins.get(position);
 
         // The spoken label joins the provider name with a fixed suffix string.
-        view.setContentDescription(loginBase.getText() + context.getString(R$string.login_unify_no_obstacles_third_part_login));
+        view.setContentDescription(loginBase.getText() + context.getString(R.string.login_unify_no_obstacles_third_part_login));
 
         // Screen readers announce the row as a Button; a new delegate is set on each bind.
         ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.didi.sdk.util.collection.CollectionUtil;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
-import com.sdk.address.R$string;
+import com.sdk.address.R;
 import com.sdk.address.address.bottom.IBottomAddressPresenter;
 import com.sdk.address.address.confirm.departure.IDepartureConfirmAddressView;
 import com.sdk.address.address.confirm.search.widget.SearchRecordSwitchView;
@@ -99,7 +99,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                 if (!DepartureAddressPresenter.this.mView.isFragmentDetached() && DepartureAddressPresenter.this.key.isSame(param.addressType, str)) {
                     if (rpc == null || rpc.errno != 0) {
                         PoiBaseLog.i("DepartureAddressPresenter", "DepartureAddressPresenter getRecommendPoiList error rec: " + rpc);
-                        showFailView(param , DepartureAddressPresenter.this.mView.getString(R$string.poi_one_address_fastframe_server_error_rec));
+                        showFailView(param , DepartureAddressPresenter.this.mView.getString(R.string.poi_one_address_fastframe_server_error_rec));
                         return;
                     }
                     DIDILocationManager.getInstance(DepartureAddressPresenter.this.mContext).getLastKnownLocation();
@@ -123,7 +123,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                     DepartureAddressPresenter.this.mView.updateAddressContentView(true, rpc, rpc.lang);
                     DepartureAddressPresenter.this.mView.addWrongReportView(true, rpc.search_id);
                     if (CollectionUtil.isEmpty(recPoiList)) {
-                        showFailView(param,DepartureAddressPresenter.this.mView.getString(R$string.poi_one_address_error_search));
+                        showFailView(param,DepartureAddressPresenter.this.mView.getString(R.string.poi_one_address_error_search));
                         return;
                     } else {
                         DepartureAddressPresenter.this.mView.showAddressContentView();
@@ -137,9 +137,9 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                     PoiBaseLog.i("DepartureAddressPresenter", "DepartureAddressPresenter getRecommendPoiList failure e: " + (e != null ? e.getMessage() : ""));
                     DepartureAddressPresenter.this.mView.addWrongReportView(false, null);
                     if (PoiSelectUtils.isNetException(e)) {
-                        showFailView(param,DepartureAddressPresenter.this.mView.getString(R$string.poi_one_address_error_net));
+                        showFailView(param,DepartureAddressPresenter.this.mView.getString(R.string.poi_one_address_error_net));
                     } else {
-                        showFailView(param,DepartureAddressPresenter.this.mView.getString(R$string.poi_one_address_error_message));
+                        showFailView(param,DepartureAddressPresenter.this.mView.getString(R.string.poi_one_address_error_message));
                     }
                 }
             }
@@ -227,9 +227,9 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                         DepartureAddressPresenter.this.mView.updatePoweredByLogo("");
                         DepartureAddressPresenter.this.mView.addWrongReportView(false, null);
                         if (PoiSelectUtils.isNetException(e)) {
-                            showFailView(DepartureAddressPresenter.this.mView.getString(R$string.poi_one_address_error_net));
+                            showFailView(DepartureAddressPresenter.this.mView.getString(R.string.poi_one_address_error_net));
                         } else {
-                            showFailView(DepartureAddressPresenter.this.mView.getString(R$string.poi_one_address_error_message));
+                            showFailView(DepartureAddressPresenter.this.mView.getString(R.string.poi_one_address_error_message));
                         }
                     }
                 }
@@ -258,9 +258,9 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                 RpcCommonPoi poi = (RpcCommonPoi) it.next();
                 // Entries are matched by comparing the name with localized resource strings; if
                 // several entries match, the last one wins.
-                if (poi != null && this.mContext.getString(R$string.poi_one_address_home_param).equals(poi.name)) {
+                if (poi != null && this.mContext.getString(R.string.poi_one_address_home_param).equals(poi.name)) {
                     this.mView.updateHomeAddress(poi);
-                } else if (poi != null && this.mContext.getString(R$string.poi_one_address_company_param).equals(poi.name)) {
+                } else if (poi != null && this.mContext.getString(R.string.poi_one_address_company_param).equals(poi.name)) {
                     this.mView.updateCompanyAddress(poi);
                 }
             }
@@ -278,7 +278,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
      */
     public void clearHistory(PoiSelectParam<?, ?> poiSelectParam) {
         if (poiSelectParam != null) {
-            this.mView.showProgressDialogV2(this.mView.getString(R$string.poi_one_address_waiting), true);
+            this.mView.showProgressDialogV2(this.mView.getString(R.string.poi_one_address_waiting), true);
             this.mModel.clearHistory(poiSelectParam, new ResultCallback<HttpResultBase>() {
                 public void success(HttpResultBase result) {
                     // A null success result leaves the progress dialog open, because dismissal
@@ -290,14 +290,14 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                             // was cleared.
                             DepartureAddressPresenter.this.mView.showToastComplete("清除历史记录成功");
                         } else {
-                            DepartureAddressPresenter.this.mView.showToastError(DepartureAddressPresenter.this.mView.getString(R$string.backup_server_home_company_fail));
+                            DepartureAddressPresenter.this.mView.showToastError(DepartureAddressPresenter.this.mView.getString(R.string.backup_server_home_company_fail));
                         }
                     }
                 }
 
                 public void failure(IOException e) {
                     DepartureAddressPresenter.this.mView.dismissProgressDialogV2();
-                    DepartureAddressPresenter.this.mView.showToastError(DepartureAddressPresenter.this.mView.getString(R$string.backup_server_home_company_fail));
+                    DepartureAddressPresenter.this.mView.showToastError(DepartureAddressPresenter.this.mView.getString(R.string.backup_server_home_company_fail));
                 }
             });
         }
@@ -311,7 +311,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
 
     public void poiDelete(PoiSelectParam param, final RpcPoi poi) {
         if (param != null && poi != null) {
-            this.mView.showProgressDialogV2(this.mView.getString(R$string.rec_delete_loading_msg), true);
+            this.mView.showProgressDialogV2(this.mView.getString(R.string.rec_delete_loading_msg), true);
             this.mModel.poiDelete(param, poi, new ResultCallback<HttpResultBase>() {
                 // Unlike the query callbacks, delete results are not checked against the query
                 // key; they only require the fragment to still be attached.
@@ -323,7 +323,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                             DepartureAddressPresenter.this.mView.poiDelete(poi);
                             return;
                         }
-                        DepartureAddressPresenter.this.mView.showToastErrorV2(DepartureAddressPresenter.this.mView.getString(R$string.rec_delete_error_msg));
+                        DepartureAddressPresenter.this.mView.showToastErrorV2(DepartureAddressPresenter.this.mView.getString(R.string.rec_delete_error_msg));
                     }
                 }
 
@@ -333,9 +333,9 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                         // Network failures get their own message through NetUtil, while the query
                         // paths use PoiSelectUtils for this check.
                         if (NetUtil.isNetException(e)) {
-                            DepartureAddressPresenter.this.mView.showToastError(DepartureAddressPresenter.this.mView.getString(R$string.rec_delete_net_error_msg));
+                            DepartureAddressPresenter.this.mView.showToastError(DepartureAddressPresenter.this.mView.getString(R.string.rec_delete_net_error_msg));
                         } else {
-                            DepartureAddressPresenter.this.mView.showToastErrorV2(DepartureAddressPresenter.this.mView.getString(R$string.rec_delete_error_msg));
+                            DepartureAddressPresenter.this.mView.showToastErrorV2(DepartureAddressPresenter.this.mView.getString(R.string.rec_delete_error_msg));
                         }
                     }
                 }

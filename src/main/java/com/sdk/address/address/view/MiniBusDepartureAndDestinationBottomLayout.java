@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sdk.address.R$drawable;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.address.widget.SkeletonLoadingView;
 
 /**
@@ -68,22 +68,22 @@ public class MiniBusDepartureAndDestinationBottomLayout extends LinearLayout {
 
         // Attaching to this with attachToRoot true makes the inflated layout a child of this
         // LinearLayout, so every findViewById below searches that layout.
-        LayoutInflater.from(getContext()).inflate(R$layout.minibus_show_departure_and_destination_bottom_view, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.minibus_show_departure_and_destination_bottom_view, this, true);
 
-        pickupTextView = findViewById(R$id.pickupTextView);
-        dropOffTextView = findViewById(R$id.dropoffTextView);
-        lineView = findViewById(R$id.lineView);
+        pickupTextView = findViewById(R.id.pickupTextView);
+        dropOffTextView = findViewById(R.id.dropoffTextView);
+        lineView = findViewById(R.id.lineView);
         // The line starts under the pickup label to match the default selectedTab of 0.
         lineView.updateLinePosition(pickupTextView);
-        poiDes = findViewById(R$id.bottom_layout_poi_des);
-        bottomDesc = findViewById(R$id.bottom_desc_tv);
-        SwitchBg = findViewById(R$id.minibus_switch_pickup_dropoff_bg);
-        realParent = findViewById(R$id.minibus_show_start_end_true_container);
-        loadingParent = findViewById(R$id.minibus_show_start_end_loading_container);
-        failParent = findViewById(R$id.minibus_show_start_end_fail_container);
-        skLoadingView1 = findViewById(R$id.minibus_show_start_end_loading_view1);
-        skLoadingView2 = findViewById(R$id.minibus_show_start_end_loading_view2);
-        skLoadingView3 = findViewById(R$id.minibus_show_start_end_loading_view3);
+        poiDes = findViewById(R.id.bottom_layout_poi_des);
+        bottomDesc = findViewById(R.id.bottom_desc_tv);
+        SwitchBg = findViewById(R.id.minibus_switch_pickup_dropoff_bg);
+        realParent = findViewById(R.id.minibus_show_start_end_true_container);
+        loadingParent = findViewById(R.id.minibus_show_start_end_loading_container);
+        failParent = findViewById(R.id.minibus_show_start_end_fail_container);
+        skLoadingView1 = findViewById(R.id.minibus_show_start_end_loading_view1);
+        skLoadingView2 = findViewById(R.id.minibus_show_start_end_loading_view2);
+        skLoadingView3 = findViewById(R.id.minibus_show_start_end_loading_view3);
 
         pickupTextView.setOnClickListener(new OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class MiniBusDepartureAndDestinationBottomLayout extends LinearLayout {
                 lineView.updateLinePosition(pickupTextView); // 更新线条位置
                 // Each tab has its own background drawable, so a new tab state must update both
                 // the line and SwitchBg.
-                SwitchBg.setBackgroundResource(R$drawable.minibus_pickup_dropoff_bg); // 更新背景
+                SwitchBg.setBackgroundResource(R.drawable.minibus_pickup_dropoff_bg); // 更新背景
                 if (pickupListener != null) {
                     // selectedTab was just set to 0, so the listener always receives true here;
                     // the same holds for drop-off below.
@@ -106,7 +106,7 @@ public class MiniBusDepartureAndDestinationBottomLayout extends LinearLayout {
             public void onClick(View v) {
                 selectedTab = 1; // 更新选中状态
                 lineView.updateLinePosition(dropOffTextView); // 更新线条位置
-                SwitchBg.setBackgroundResource(R$drawable.minibus_droppoff_pickup_bg); // 更新背景
+                SwitchBg.setBackgroundResource(R.drawable.minibus_droppoff_pickup_bg); // 更新背景
                 if (dropOffListener != null) {
                     dropOffListener.onDropOffClick(selectedTab == 1); // 通知点击事件
                 }

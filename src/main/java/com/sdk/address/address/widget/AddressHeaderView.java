@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didichuxing.omega.sdk.common.safe.SafetyEditTextSDK;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectUtils;
 
 /**
@@ -58,28 +58,28 @@ public class AddressHeaderView extends RelativeLayout {
     public AddressHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(getContext()).inflate(R$layout.poi_one_address_view_address_header, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.poi_one_address_view_address_header, this);
 
         // mSearchCityLayout and mSearchAddressLayout are used only for their measured widths in
         // setSearchCity.
-        mSearchCityLayout   = (ViewGroup) findViewById(R$id.layout_search_city);
-        mSearchAddressLayout= (ViewGroup) findViewById(R$id.layout_search_address);
+        mSearchCityLayout   = (ViewGroup) findViewById(R.id.layout_search_city);
+        mSearchAddressLayout= (ViewGroup) findViewById(R.id.layout_search_address);
 
-        mSelectCityLayout   = (ViewGroup) findViewById(R$id.layout_select_city);
+        mSelectCityLayout   = (ViewGroup) findViewById(R.id.layout_select_city);
         // Tapping the city selector switches to city search before the external city listener
         // runs.
         mSelectCityLayout.setOnClickListener(mSearchCityLayoutClickListener);
-        mSelectCityText     = (TextView) findViewById(R$id.text_select_city);
-        mSelectCityImage    = (ImageView) findViewById(R$id.image_select_city);
-        mSearchCityEdit     = (EditText) findViewById(R$id.edit_search_city);
+        mSelectCityText     = (TextView) findViewById(R.id.text_select_city);
+        mSelectCityImage    = (ImageView) findViewById(R.id.image_select_city);
+        mSearchCityEdit     = (EditText) findViewById(R.id.edit_search_city);
 
-        mSearchAddressEdit  = (EditTextErasable) findViewById(R$id.edit_search_address);
+        mSearchAddressEdit  = (EditTextErasable) findViewById(R.id.edit_search_address);
         // When the address field gains focus the header switches back to search-address mode, so
         // any requestFocus on it also changes the mode.
         mSearchAddressEdit.setOnFocusChangeListener(mSearchAddressEditFocusChangeListener);
         SafetyEditTextSDK.bindEditText(mSearchAddressEdit);
 
-        mClearText  = (TextView) findViewById(R$id.text_clear);
+        mClearText  = (TextView) findViewById(R.id.text_clear);
 
     }
 

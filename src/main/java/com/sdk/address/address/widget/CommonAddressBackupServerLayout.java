@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sdk.address.R$color;
-import com.sdk.address.R$drawable;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
 
 /**
  * mSwitchOn and mAble record state only; the switch image and enabled look are driven by their
@@ -29,12 +29,12 @@ public class CommonAddressBackupServerLayout extends RelativeLayout {
     public CommonAddressBackupServerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        LayoutInflater.from(context).inflate(R$layout.common_adddress_backup_server, this);
+        LayoutInflater.from(context).inflate(R.layout.common_adddress_backup_server, this);
 
-        mBackupServerSwitch = (ImageView) findViewById(R$id.backup_server_switch);
-        mBackupServerTitle = (TextView) findViewById(R$id.backup_server_title);
-        mBackupServerContent = (TextView) findViewById(R$id.backup_server_content);
-        mBackupServerStopText = (TextView) findViewById(R$id.backup_server_stop_text);
+        mBackupServerSwitch = (ImageView) findViewById(R.id.backup_server_switch);
+        mBackupServerTitle = (TextView) findViewById(R.id.backup_server_title);
+        mBackupServerContent = (TextView) findViewById(R.id.backup_server_content);
+        mBackupServerStopText = (TextView) findViewById(R.id.backup_server_stop_text);
     }
 
     public CommonAddressBackupServerLayout(Context context, AttributeSet attrs) {
@@ -56,9 +56,9 @@ public class CommonAddressBackupServerLayout extends RelativeLayout {
     public void setBackupServerSwitch(boolean isOn){
         this.mSwitchOn = isOn;
         if(isOn){
-            mBackupServerSwitch.setImageResource(R$drawable.poi_one_address_common_backup_server_on);
+            mBackupServerSwitch.setImageResource(R.drawable.poi_one_address_common_backup_server_on);
         }else{
-            mBackupServerSwitch.setImageResource(R$drawable.poi_one_address_common_backup_server_off);
+            mBackupServerSwitch.setImageResource(R.drawable.poi_one_address_common_backup_server_off);
         }
     }
 
@@ -71,13 +71,13 @@ public class CommonAddressBackupServerLayout extends RelativeLayout {
         if(enable){
             mBackupServerStopText.setVisibility(View.GONE);
             mBackupServerSwitch.setVisibility(View.VISIBLE);
-            mBackupServerTitle.setTextColor(getContext().getResources().getColor(R$color.address_sync_title_color));
-            mBackupServerContent.setTextColor(getContext().getResources().getColor(R$color.address_sync_content_color));
+            mBackupServerTitle.setTextColor(getContext().getResources().getColor(R.color.address_sync_title_color));
+            mBackupServerContent.setTextColor(getContext().getResources().getColor(R.color.address_sync_content_color));
         }else{
             mBackupServerStopText.setVisibility(View.VISIBLE);
             mBackupServerSwitch.setVisibility(View.GONE);
-            mBackupServerTitle.setTextColor(getContext().getResources().getColor(R$color.address_sync_disable_color));
-            mBackupServerContent.setTextColor(getContext().getResources().getColor(R$color.address_sync_disable_color));
+            mBackupServerTitle.setTextColor(getContext().getResources().getColor(R.color.address_sync_disable_color));
+            mBackupServerContent.setTextColor(getContext().getResources().getColor(R.color.address_sync_disable_color));
         }
     }
 

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.sdk.address.R$anim;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.address.AddressTrack;
 import com.sdk.address.address.DidiAddressTheme;
 import com.sdk.address.city.CityParam;
@@ -66,13 +66,13 @@ public class CityActivity extends BaseActivity {
         }
         // The layout is set before the null check so that finish() runs on an inflated activity;
         // without a CityParam nothing below can be configured.
-        setContentView(R$layout.poi_one_address_activity_city);
+        setContentView(R.layout.poi_one_address_activity_city);
         setToolbarVisibility(View.GONE);
         if (mCityParam == null) {
             super.finish();
             return;
         }
-        mSearchCityHeader = (CityHeaderView) findViewById(R$id.header_view_title);
+        mSearchCityHeader = (CityHeaderView) findViewById(R.id.header_view_title);
         // Cancel sends an empty RpcCity on the inner action so listeners learn that no city was
         // picked, then finishes with a fade-out instead of the slide used by finish().
         mSearchCityHeader.setCancelClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class CityActivity extends BaseActivity {
                 // Calling super.finish() skips this class's own finish() override and its slide
                 // animation, so the fade set next is the one that applies.
                 CityActivity.super.finish();
-                CityActivity.this.overridePendingTransition(0, R$anim.poi_one_address_alpha_out);
+                CityActivity.this.overridePendingTransition(0, R.anim.poi_one_address_alpha_out);
             }
         });
 
@@ -130,11 +130,11 @@ public class CityActivity extends BaseActivity {
         });
 
         // 中间内容栏，用于显示中间内容
-        mContentLayout = (ViewGroup) findViewById(R$id.layout_content);
+        mContentLayout = (ViewGroup) findViewById(R.id.layout_content);
         if (mTheme != null) {
             mContentLayout.setBackgroundColor(mTheme.defaultBackgroundColor);
         } else {
-            ViewGroup layout = (ViewGroup) findViewById(R$id.city_layout_container);
+            ViewGroup layout = (ViewGroup) findViewById(R.id.city_layout_container);
             layout.setBackgroundColor(Color.parseColor("#F5F5F5"));
         }
         mCityFragment = new CityFragment();
@@ -171,7 +171,7 @@ public class CityActivity extends BaseActivity {
             // commitAllowingStateLoss lets the transaction go through even if state has already
             // been saved.
             fragmentManager.beginTransaction()
-                    .replace(R$id.layout_city_list, mCityFragment).commitAllowingStateLoss();
+                    .replace(R.id.layout_city_list, mCityFragment).commitAllowingStateLoss();
         }
         AddressTrack.trackCityClick();
     }
@@ -207,7 +207,7 @@ public class CityActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, R$anim.poi_one_address_right_out);
+        overridePendingTransition(0, R.anim.poi_one_address_right_out);
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.widget.AbsListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.sdk.address.R$drawable;
-import com.sdk.address.R$id;
-import com.sdk.address.R$string;
+import com.sdk.address.R;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.fastframe.CommonAdapter;
 import com.sdk.address.util.CityUtil;
 import com.sdk.address.widget.PinnedHeaderListView;
@@ -42,7 +42,7 @@ public class CityAdapter extends CommonAdapter<RpcCity> implements SectionIndexe
         if (entity == null) {
             return;
         }
-        TextView searchCityName = (TextView) findViewById(R$id.search_city_name);
+        TextView searchCityName = (TextView) findViewById(R.id.search_city_name);
         // Matched text is highlighted only when a query is present and the top city tab is
         // displayed.
         if (!TextUtils.isEmpty(query) && isDispalyTopCityTab) {
@@ -51,10 +51,10 @@ public class CityAdapter extends CommonAdapter<RpcCity> implements SectionIndexe
             searchCityName.setText(entity.name);
         }
 
-        TextView searchCityGroup = (TextView) findViewById(R$id.search_group);
+        TextView searchCityGroup = (TextView) findViewById(R.id.search_group);
         searchCityGroup.setText(entity.group);
 
-        TextView extraCityNameView = (TextView) findViewById(R$id.extra_city_country_name);
+        TextView extraCityNameView = (TextView) findViewById(R.id.extra_city_country_name);
         // The country line is shown only for roaming cities while the top tab is displayed. The
         // view is not hidden when the joined text is empty, so a recycled row may keep its
         // previous visibility.
@@ -77,8 +77,8 @@ public class CityAdapter extends CommonAdapter<RpcCity> implements SectionIndexe
             searchCityGroup.setVisibility(View.VISIBLE);
         } else if (!mData.get(position - 1).group.equals(entity.group)) {
             searchCityGroup.setVisibility(View.VISIBLE);
-            if (mContext.getString(R$string.poi_one_address_search_hot_group_name_without_star).equals(entity.group)) {
-                searchCityGroup.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R$drawable.base_one_address_hot_city_star), null, null, null);
+            if (mContext.getString(R.string.poi_one_address_search_hot_group_name_without_star).equals(entity.group)) {
+                searchCityGroup.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.base_one_address_hot_city_star), null, null, null);
             } else {
                 searchCityGroup.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
@@ -133,10 +133,10 @@ public class CityAdapter extends CommonAdapter<RpcCity> implements SectionIndexe
             return;
         }
 
-        TextView searchPinnedHeader = (TextView) header.findViewById(R$id.search_city_pinned_header);
+        TextView searchPinnedHeader = (TextView) header.findViewById(R.id.search_city_pinned_header);
         String name = this.mData.get(position).group;
-        if (mContext.getString(R$string.poi_one_address_search_hot_group_name_without_star).equals(name)) {
-            searchPinnedHeader.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R$drawable.base_one_address_hot_city_star), null, null, null);
+        if (mContext.getString(R.string.poi_one_address_search_hot_group_name_without_star).equals(name)) {
+            searchPinnedHeader.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.base_one_address_hot_city_star), null, null, null);
         } else {
             searchPinnedHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
@@ -165,7 +165,7 @@ public class CityAdapter extends CommonAdapter<RpcCity> implements SectionIndexe
             String name = this.mData.get(i).group;
 
             if (TextUtils.isEmpty(name)
-                    || name.equals(mContext.getString(R$string.poi_one_address_search_hot_group_name_without_star))) {
+                    || name.equals(mContext.getString(R.string.poi_one_address_search_hot_group_name_without_star))) {
                 continue;
             }
 
@@ -193,7 +193,7 @@ public class CityAdapter extends CommonAdapter<RpcCity> implements SectionIndexe
         if (ch >= 'A' && ch <= 'Z') {
             return ch - 'A' + 1;
         } else {
-            if (mContext.getResources().getString(R$string.poi_one_address_star).equals(mData.get(position).group)) {
+            if (mContext.getResources().getString(R.string.poi_one_address_star).equals(mData.get(position).group)) {
                 return 0;
             } else {
                 return LAST_GROUP_SECTION;

@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 
 /**
  * 城市检索头部：搜索框、取消与返回按钮
@@ -28,15 +28,15 @@ public class CityHeaderView extends RelativeLayout {
         super(context, attrs);
         // Inflates the header layout into this view, so the child lookups below only work after
         // this call.
-        LayoutInflater.from(getContext()).inflate(R$layout.poi_one_address_view_city_header, this);
-        ViewGroup mHeaderLayout = (ViewGroup) this.findViewById(R$id.poi_one_address_city_header);
+        LayoutInflater.from(getContext()).inflate(R.layout.poi_one_address_view_city_header, this);
+        ViewGroup mHeaderLayout = (ViewGroup) this.findViewById(R.id.poi_one_address_city_header);
         // The background must be a LayerDrawable or this cast throws; layer 0 then gets zero
         // insets on all four sides.
         LayerDrawable layer = (LayerDrawable) mHeaderLayout.getBackground();
         layer.setLayerInset(0, 0, 0, 0, 0);
-        mSearchCityEdit = findViewById(R$id.edit_search_city);
-        mClearText = findViewById(R$id.text_clear);
-        mBackView = findViewById(R$id.city_back_view);
+        mSearchCityEdit = findViewById(R.id.edit_search_city);
+        mClearText = findViewById(R.id.text_clear);
+        mBackView = findViewById(R.id.city_back_view);
     }
 
     /**

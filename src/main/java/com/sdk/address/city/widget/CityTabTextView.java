@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.sdk.address.R$color;
+import com.sdk.address.R;
 import com.sdk.address.util.UiUtils;
 
 /**
@@ -22,7 +22,7 @@ public class CityTabTextView extends AppCompatTextView {
      * effect.
      */
     int type = -1;
-    private int mTabSelectColor = getResources().getColor(R$color.poi_one_address_city_tab_text_selected_color);
+    private int mTabSelectColor = getResources().getColor(R.color.poi_one_address_city_tab_text_selected_color);
     /**
      * The underline is 1dp thick, converted to pixels for this screen's density.
      */
@@ -52,9 +52,9 @@ public class CityTabTextView extends AppCompatTextView {
         }
         this.type = type;
         if (type == 1) {
-            this.setTextColor(getResources().getColor(R$color.poi_one_address_text_normal));
+            this.setTextColor(getResources().getColor(R.color.poi_one_address_text_normal));
         } else if (type == 2) {
-            this.setTextColor(getResources().getColor(R$color.poi_one_address_city_tab_text_selected_color));
+            this.setTextColor(getResources().getColor(R.color.poi_one_address_city_tab_text_selected_color));
         }
     }
 

@@ -2,7 +2,7 @@ package com.didi.sdk.map.common.minibus;
 
 import android.view.View;
 
-import com.didi.sdk.map.common.R$dimen;
+import com.didi.sdk.map.common.R;
 import com.didi.sdk.map.common.base.model.CommonSelectorParamConfig;
 
 /**
@@ -47,7 +47,7 @@ public class MiniBusPinMarker {
 
         // Half the station dot size is passed as the vertical offset, together with anchor (0.5,
         // 1). For example, a 20px dot gives 10.
-        int height = param.getContext().getResources().getDimensionPixelOffset(R$dimen.commonpoiselect_minibus_station_dot_size) / 2;
+        int height = param.getContext().getResources().getDimensionPixelOffset(R.dimen.commonpoiselect_minibus_station_dot_size) / 2;
         param.getMap().setTopViewToCenter(pinMarker.destinationMarkerWrapperView, 0.5f, 1, height);
         pinMarker.destinationMarkerWrapperView.animateBar();
         return pinMarker;

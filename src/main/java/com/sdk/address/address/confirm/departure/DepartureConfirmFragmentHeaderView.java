@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sdk.address.IHeaderItemListener;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.util.DepartureConfirmTrack;
 import com.sdk.address.util.PoiSelectApollo;
 import com.sdk.address.util.PoiSelectUtils;
@@ -52,8 +52,8 @@ public class DepartureConfirmFragmentHeaderView extends ConstraintLayout {
     }
 
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R$layout.departure_confirm_city_address_header, this);
-        mStartPoiSearchItem = (DepartureConfirmCityAndAddressItem) findViewById(R$id.poi_select_start);
+        LayoutInflater.from(getContext()).inflate(R.layout.departure_confirm_city_address_header, this);
+        mStartPoiSearchItem = (DepartureConfirmCityAndAddressItem) findViewById(R.id.poi_select_start);
     }
 
     public void initialHeaderView(PoiSelectParam poiSelectParam) {

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sdk.address.IHeaderItemListener;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.util.DepartureConfirmTrack;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.widget.DepartureConfirmCityAndAddressItem;
@@ -47,8 +47,8 @@ public class DepartureConfirmHeaderView extends ConstraintLayout {
 
     //初始化
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R$layout.departure_confirm_city_address_header, this);
-        mStartPoiSearchItem = findViewById(R$id.poi_select_start);
+        LayoutInflater.from(getContext()).inflate(R.layout.departure_confirm_city_address_header, this);
+        mStartPoiSearchItem = findViewById(R.id.poi_select_start);
     }
 
     //初始化头部view

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectUtils;
 
 /**
@@ -49,15 +49,15 @@ public class DepartureLocationButton extends FrameLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(R$layout.poi_one_address_location_button, this);
-        mIvIcon = findViewById(R$id.iv_location_icon);
+        LayoutInflater.from(context).inflate(R.layout.poi_one_address_location_button, this);
+        mIvIcon = findViewById(R.id.iv_location_icon);
         Drawable iconDrawable = mIvIcon.getDrawable();
         // Tinting only works on a VectorDrawable; any other drawable leaves mIconDrawable null and
         // the colour animation does nothing.
         if (iconDrawable != null && iconDrawable instanceof VectorDrawable) {
             mIconDrawable = (VectorDrawable) mIvIcon.getDrawable();
         }
-        mTvContent = findViewById(R$id.tv_content);
+        mTvContent = findViewById(R.id.tv_content);
 
         // The text is measured once here, so the abnormal width follows the first text; changing
         // the text later will not widen the button.

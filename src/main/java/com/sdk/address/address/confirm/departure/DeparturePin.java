@@ -23,7 +23,7 @@ import com.didichuxing.bigdata.dp.locsdk.DIDILocationListener;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption;
 import com.didichuxing.bigdata.dp.locsdk.ErrInfo;
-import com.sdk.address.R$string;
+import com.sdk.address.R;
 import com.sdk.address.address.model.LatlngCotype;
 import com.sdk.address.util.MapUtil;
 import com.sdk.address.util.PoiSelectUtils;
@@ -396,7 +396,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
     @Override
     public void onFetchAddressFailed(LatLng to) {
         // 兜底：用默认地址作为起点
-        String displayName = mContext.getString(R$string.poi_one_address_select_destination_location_address);
+        String displayName = mContext.getString(R.string.poi_one_address_select_destination_location_address);
         // Builds a placeholder start POI at the failed point using localized default name and
         // city, city id -1 and the map vendor's coordinate type, so later reads of the start POI
         // are not null.
@@ -405,7 +405,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
         baseInfo.address = displayName;
         baseInfo.addressAll = displayName;
         baseInfo.city_id = -1;
-        baseInfo.city_name = mContext.getString(R$string.poi_one_address_select_city_default_name);
+        baseInfo.city_name = mContext.getString(R.string.poi_one_address_select_city_default_name);
         baseInfo.poi_id = "rgeo_default";
         baseInfo.srctag = "android_default";
         baseInfo.lat = to.latitude;

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sdk.address.IHeaderItemListener;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.address.confirm.search.DestinationConfirmTrack;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.widget.PoiSelectEditTextErasable;
@@ -48,8 +48,8 @@ public class DestinationConfirmFragmentHeaderView extends ConstraintLayout {
     }
 
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R$layout.destination_confirm_city_address_header, this);
-        mEndPoiSearchItem = findViewById(R$id.poi_select_destination);
+        LayoutInflater.from(getContext()).inflate(R.layout.destination_confirm_city_address_header, this);
+        mEndPoiSearchItem = findViewById(R.id.poi_select_destination);
     }
 
     /**

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sdk.address.IHeaderItemListener;
-import com.sdk.address.R$id;
-import com.sdk.address.R$layout;
+import com.sdk.address.R;
+import com.sdk.address.R;
 import com.sdk.address.address.confirm.search.DestinationConfirmTrack;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.widget.PoiSelectEditTextErasable;
@@ -95,8 +95,8 @@ public class SearchConfirmHeaderView extends ConstraintLayout {
     }
 
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R$layout.search_confirm_city_address_header, this);
-        mEndPoiSearchItem = (DestinationConfirmCityAndAddressItem) findViewById(R$id.poi_select_search);
+        LayoutInflater.from(getContext()).inflate(R.layout.search_confirm_city_address_header, this);
+        mEndPoiSearchItem = (DestinationConfirmCityAndAddressItem) findViewById(R.id.poi_select_search);
     }
 
 
