@@ -28,6 +28,7 @@ import com.didi.dimina.container.util.LogUtil
 open class Dimina4DFContainerActivity : FragmentActivity() {
     companion object
 
+    @get:JvmName("loadingViewValue")
     private lateinit var loadingView: View
     private var mConfig: DMConfig? = null
     private var mDmMina: DMMina? = null

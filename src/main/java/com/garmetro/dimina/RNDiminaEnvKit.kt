@@ -11,7 +11,7 @@ import com.garmetro.dimina.dokit.DiminaEnvModifyActivity
  * explicit wiring.
  */
 @ServiceProvider(
-    value = AbstractKit::class, alias = "RNDiminaEnvKit"
+    value = [AbstractKit::class], alias = "RNDiminaEnvKit"
 )
 class RNDiminaEnvKit : AbstractKit() {
     override fun onAppInit(context: Context?) {}

@@ -196,7 +196,7 @@ public class DiDiPushBinder extends IDiDiPush.Stub implements PushReceiveListene
     Intent intent = new Intent(mContext, DiDiPushNotificationService.class);
     intent.putExtra(DiDiPushNotificationService.PATH_EXTRA, path);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-    PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -240,7 +240,7 @@ public class DiDiPushBinder extends IDiDiPush.Stub implements PushReceiveListene
     intent.putExtra(DiDiPushNotificationService.PATH_EXTRA, path);
     // Shares request code 0 with showNotification, so FLAG_UPDATE_CURRENT makes both
     // PendingIntents carry the latest path.
-    PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 

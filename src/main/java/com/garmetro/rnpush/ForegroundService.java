@@ -71,10 +71,10 @@ public class ForegroundService extends android.app.Service {
         .setChannelId("DIDI_PUSH_NOTIFY")
         .build();
     try {
-      // Uses id 1, the same id as MESSAGE_NOTIFICATION_ID, so the two notifications can replace
-      // each other. A failure to go foreground is only logged, and the service still returns
-      // START_STICKY.
-      startForeground(1, notification);
+      // Uses id 3, apart from MESSAGE_NOTIFICATION_ID (1) and PUSH_NOTIFICATION_ID (2), so message
+      // notifications do not replace it. A failure to go foreground is only logged, and the service
+      // still returns START_STICKY.
+      startForeground(3, notification);
     } catch (Exception e) {
       Log.e("Foreground", "startForeground" + e.getMessage());
     }

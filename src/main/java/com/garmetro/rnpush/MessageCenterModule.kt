@@ -65,16 +65,16 @@ class MessageCenterModule(private val context: ReactApplicationContext) : ReactC
         try {
             // Releasing first lets repeated calls restart the connection instead of stacking
             // sessions.
-            MessageCenter.release(context);
+            MessageCenter.release(this);
             MessageCenter.startPush()
             MessageCenter.notifyLoginSuccess(context)
             MessageCenter.create(this).subscribe(UnifyMessage.RAW::class.java).handler(IHandler<UnifyMessage.RAW> { message ->
                 Log.d("MessageCenterInit", (message.msg as UnifyReq).msg_body)
-                // msg_body must be JSON matching UnifyMessageBody; a parse failure is not caught
-                // here.
+                // msg_body should be JSON matching UnifyMessageBody; when it is not, objectFromJson
+                // gives null and the notification has no title or content.
                 val unifyMessageBody = JsonUtil.objectFromJson((message.msg as UnifyReq).msg_body, UnifyMessageBody::class.java)
-                val title = unifyMessageBody.title
-                val content = unifyMessageBody.content
+                val title = unifyMessageBody?.title
+                val content = unifyMessageBody?.content
                 // The raw body goes to the notification so a tap can pass it to
                 // MessageCenterEmptyActivity as msg_body.
                 val msgBody = (message.msg as UnifyReq).msg_body

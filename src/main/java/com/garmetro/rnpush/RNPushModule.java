@@ -442,7 +442,7 @@ class RNPushModule extends ReactContextBaseJavaModule implements LifecycleEventL
 
     // An empty or null URL falls back to the http client.
     rpcClient = TextUtils.isEmpty(paramUrl) == false && paramUrl.startsWith("https") ? httpsClient : httpClient;
-    HttpRpc rpc = rpcClient.newRpc(rpcReq);
+    HttpRpc rpc = (HttpRpc) rpcClient.newRpc(rpcReq);
     //异步请求
     rpc.enqueue(new HttpRpc.Callback() {
       @Override

@@ -55,8 +55,9 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     private PoiBaseApiImpl(Context context) {
         super(context);
         mContext = context;
-        mLocalService = getService(RpcPoiService.class, "https://poi.map.provider.example");
-        mStationService = getService(RpcStationService.class, "https://poi.map.provider.example");
+        PoiBaseLibDataManger.getInstance().init(context);
+        mLocalService = getService(RpcPoiService.class, PoiBaseApiFactory.getBaseUrl());
+        mStationService = getService(RpcStationService.class, PoiBaseApiFactory.getBaseUrl());
         mTestService = getService(RpcPoiService.class, "http://10.74.127.50:8025/");
     }
 
@@ -880,6 +881,9 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
         deleteParam.callerId = poiSelectParam.callerId;
         deleteParam.passengerType = poiSelectParam.passengerType;
         deleteParam.lang = poiSelectParam.lang;
+        deleteParam.userId = poiSelectParam.userId;
+        deleteParam.token = poiSelectParam.token;
+        deleteParam.phoneNum = poiSelectParam.phoneNum;
 
         //本地删除
         PoiBaseLibDataManger.getInstance().deletePoiListForRecByKey(poi.base_info, deleteParam.userId, poiSelectParam.addressType, "car_hailing");
@@ -1113,6 +1117,9 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
         deleteParam.callerId = poiSelectParam.callerId;
         deleteParam.passengerType = poiSelectParam.passengerType;
         deleteParam.lang = poiSelectParam.lang;
+        deleteParam.userId = poiSelectParam.userId;
+        deleteParam.token = poiSelectParam.token;
+        deleteParam.phoneNum = poiSelectParam.phoneNum;
 
         Map<String, Object> paramsMap = deleteParam.getParamMap(mContext);
         Map<String, Object> extend = new HashMap<>();

@@ -143,9 +143,7 @@ public class EskfManager {
         location.setSpeed(loc.getSpeed());
         location.setBearing(loc.getBearing());
         location.setTime(loc.getTime());
-        // Multiplying by 1000 and subtracting 1000 gives, e.g., 5000 ms becoming 4999000 ns, not
-        // 5000000000.
-        location.setElapsedRealtimeNanos(loc.getElapsedRealtimeMs() * 1000 - 1000);
+        location.setElapsedRealtimeNanos(loc.getElapsedRealtimeMs() * 1000000);
         // When extras are null the source tag is skipped.
         location.setExtras(loc.getExtraInfo());
         if(location.getExtras() != null) {

@@ -10,7 +10,7 @@ import com.didi.unifylogin.base.net.pojo.request.SignOffParam;
 import com.didi.unifylogin.base.net.pojo.response.BaseResponse;
 import com.didi.unifylogin.base.net.pojo.response.LoginTypeResponse;
 import com.didi.unifylogin.listener.ListenerManager;
-import com.didi.unifylogin.listener.LoginListeners$LoginOutListener;
+import com.didi.unifylogin.listener.LoginListeners;
 import com.didi.unifylogin.store.LoginStore;
 import com.didi.unifylogin.utils.LoginLog;
 import com.didi.unifylogin.utils.LoginOmegaUtil;
@@ -59,7 +59,7 @@ public class LoginOutManager {
         // Local state is cleared before listeners run, so every listener sees the logged-out
         // store.
         LoginStore.getInstance().loginOutClean();
-        for (LoginListeners$LoginOutListener loginOutListener : ListenerManager.getLoginOutListeners()) {
+        for (LoginListeners.LoginOutListener loginOutListener : ListenerManager.getLoginOutListeners()) {
             loginOutListener.onSuccess();
         }
         LoginLog.writeWithStackTrace("LoginOutManager", "loginOut , reason is : " + reason);

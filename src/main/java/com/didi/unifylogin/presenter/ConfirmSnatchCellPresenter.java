@@ -170,6 +170,6 @@ public class ConfirmSnatchCellPresenter extends LoginBasePresenter<IPromptView> 
         FaceParam param = new FaceParam();
         param.setSessionId(sessionId);
         param.setAccessToken(accessToken);
-        ListenerManager.getFaceListener().launch();
+        ListenerManager.getFaceListener().openFaceWebPageFromBiz(param, OPEN_FACE);
     }
 }

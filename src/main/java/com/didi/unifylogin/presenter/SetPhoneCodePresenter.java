@@ -67,9 +67,10 @@ public class SetPhoneCodePresenter extends BaseCodePresenter {
             @Override
             protected boolean handleResponse(SetCellResponse response) {
 
-                // Unlike the certification path, success here does not save the new phone locally
-                // before finishing.
+                // Like the certification path, success saves the new phone locally before
+                // finishing.
                 if (response.errno == 0) {
+                    LoginStore.getInstance().setAndSavePhone(messenger.getNewCell());
                     view.onFlowFinish(-1);
                     return true;
                 } else {

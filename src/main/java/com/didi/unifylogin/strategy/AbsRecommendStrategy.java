@@ -5,7 +5,7 @@ import com.didi.unifylogin.base.view.AbsLoginBaseActivity;
 
 import java.util.Map;
 
-abstract class AbsRecommendStrategy {
+public abstract class AbsRecommendStrategy {
 
     LoginWayHelper.RecommendBack recommendBack;
     AbsLoginBaseActivity activity;
@@ -16,6 +16,10 @@ abstract class AbsRecommendStrategy {
         this.recommendBack = helper.recommendBack;
         this.activity = helper.activity;
     }
+
+    abstract void doStrategy();
+
+    abstract void nextStrategy();
 
     public void callBack(final int loginWay) {
         callBack(loginWay, null);

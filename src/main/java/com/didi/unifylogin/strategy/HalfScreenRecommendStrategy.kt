@@ -4,7 +4,7 @@ import com.didi.thirdpartylogin.base.ThirdPartyLoginManager
 
 class HalfScreenRecommendStrategy(helper: LoginWayHelper) : AbsRecommendStrategy(helper) {
 
-    override fun doStrategy() {
+    public override fun doStrategy() {
         //获取接入的一键登录
         ThirdPartyLoginManager.getAbsOneKeyLogin()
         // Always runs, so the chain continues no matter what the one-key lookup returned.

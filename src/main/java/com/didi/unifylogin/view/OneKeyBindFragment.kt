@@ -33,8 +33,8 @@ class OneKeyBindFragment : OneKeyLoginFragment() {
         mNextButton.setBtnText(context.getString(R.string.login_unify_one_key_bind_btn_text))
         // The bind flag and the bind scene must be set before nextOperate() runs, so the request
         // goes out as a third-party bind rather than a login.
-        messager?.setNeedBind(true)
-        messager.setScene(LoginScene.SCENE_THIRD_ONE_BIND_LOGIN)
+        messenger?.setNeedBind(true)
+        messenger.setScene(LoginScene.SCENE_THIRD_ONE_BIND_LOGIN)
     }
 
     override fun setOtherClause(textSpannedLaw: SpannableStringBuilder?) {

@@ -5,4 +5,6 @@ package com.didichuxing.coordinate.transformation;
  */
 public interface VDRLogInterface {
     void forceLog(String log);
+
+    void log(String log);
 }

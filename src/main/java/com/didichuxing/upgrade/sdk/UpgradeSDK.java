@@ -190,8 +190,8 @@ public class UpgradeSDK {
 
         @Override
         public void onDownloadFailed(int errorCode, final String errorReason) {
-            // Retry unless retries are used up or storage space is insufficient (error code 4)
-            if (++failedCount <= UpgradeConfig.RETRY_TIMES && errorCode != 4) {
+            // Retry unless retries are used up or storage space is insufficient (error code 5)
+            if (++failedCount <= UpgradeConfig.RETRY_TIMES && errorCode != 5) {
                 UpLogger.d("UpgradeSDK", "onRetry ---  retry times = " + failedCount);
                 if (entity != null) {
                     UpLogger.d("UpgradeSDK", "start retry . errorCode = " + errorCode + "  error reason = " + errorReason);
@@ -221,7 +221,7 @@ public class UpgradeSDK {
 
                 UpLogger.d("UpgradeSDK", "onDownloadFailed errorCode = " + errorCode + "  error reason = " + errorReason);
                 if (context != null) {
-                    if (errorCode == 4) {
+                    if (errorCode == 5) {
                         ToastUtil.getInstance().showShort(context, context.getString(R.string.space_not_enough));
                     }
                     NotificationHelper.getInstance().removeLoadingNotify(context);

@@ -29,7 +29,7 @@ class DiminaEnvModifyActivity : FragmentActivity() {
     private var pushIp = "push-gateway.example"
     private var pushType = "2067"
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

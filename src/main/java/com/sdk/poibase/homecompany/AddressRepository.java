@@ -320,7 +320,23 @@ public class AddressRepository {
         AddressStore.saveUpdateTime(context, versionKey, updateTime);
     }
 
+    /**
+     * Stores poi as the user's home (address type 3) or company (4); a null poi deletes it. The
+     * stored update time moves to now, so the local copy counts as newer than the server's until
+     * the server has it.
+     */
     private void saveLocalHomeOrCompany(PoiSelectParam param, RpcPoi poi) {
+        if (poi != null) {
+            poi.curTimeMills = System.currentTimeMillis();
+        }
+        if (param.addressType == PoiSelectParam.ADDRESS_TYPE_HOME) {
+            saveLocalHome(param.userId, poi);
+        } else if (param.addressType == PoiSelectParam.ADDRESS_TYPE_COMPANY) {
+            saveLocalCompany(param.userId, poi);
+        } else {
+            return;
+        }
+        saveLocalUpdateTime(param.userId, (int) (System.currentTimeMillis() / 1000));
     }
 
     /**

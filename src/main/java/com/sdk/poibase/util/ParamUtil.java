@@ -22,7 +22,7 @@ public class ParamUtil {
         if(param == null){
             return new PoiSelectParam<>();
         }
-        PoiSelectParam<Object> poiSelectParam = new PoiSelectParam<>();
+        PoiSelectParam<Object, Object> poiSelectParam = new PoiSelectParam<>();
 
         //search
         poiSelectParam.city_id = param.city_id;
@@ -56,8 +56,7 @@ public class ParamUtil {
         poiSelectParam.isGlobalRequest = param.isGlobalRequest;
         poiSelectParam.searchHint = param.searchHint;
         poiSelectParam.passengerType = param.passengerType;
-        // Sets the cities list back to its own value, so nothing changes.
-        poiSelectParam.setCities(poiSelectParam.getCities());
+        poiSelectParam.setCities(param.getCities());
         poiSelectParam.isDisplayTrafficReport = param.isDisplayTrafficReport;
         poiSelectParam.lang = param.lang;
         return poiSelectParam;

@@ -147,6 +147,7 @@ public class ReflectCellAPI {
                                 unit.mPsc = -1;
                                 unit.mCellType = LocInfoProtoBuf.CellInfo.CellType.LTE;
                             } else {
+                                unit.mMcc = invokeIntMethod(ice, "getMcc");
                                 unit.mMnc = invokeIntMethod(ice, "getMnc");
                                 unit.mLac = invokeIntMethod(ice, "getLac");
                                 unit.mCellId = invokeIntMethod(ice, "getCid");

@@ -7,7 +7,9 @@ public interface IMapElementDelegate {
      * Every operation here may throw MapNotExistApiException when the active map lacks the API, so
      * callers must catch it.
      */
-    String getId() throws MapNotExistApiException;
+    default String getId() throws MapNotExistApiException {
+        throw new MapNotExistApiException();
+    }
 
     /**
      * 显示或隐藏覆盖物
@@ -20,7 +22,9 @@ public interface IMapElementDelegate {
      * 返回当前覆盖物是否可见。
      * @return true表示可见，false表示被隐藏。
      */
-    boolean isVisible() throws MapNotExistApiException;
+    default boolean isVisible() throws MapNotExistApiException {
+        throw new MapNotExistApiException();
+    }
 
     /**
      * 移除覆盖物

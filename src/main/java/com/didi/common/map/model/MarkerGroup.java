@@ -22,7 +22,6 @@ public final class MarkerGroup implements IMapElement {
     }
     /**
      * 设置marker覆盖物是否可见
-     * 当前只查询代理的可见状态，不修改可见性
      * @param visible 是否可见
      */
     @Override
@@ -30,7 +29,7 @@ public final class MarkerGroup implements IMapElement {
         // A MapNotExistApiException from the delegate goes to MapExceptionHandler and is not
         // rethrown, so callers never see it from this method.
         try {
-            delegate.isVisible();
+            delegate.setVisible(visible);
         } catch (MapNotExistApiException e) {
             MapExceptionHandler.handleMapNotExistApiException(e);
         }

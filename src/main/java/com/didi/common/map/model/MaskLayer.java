@@ -7,4 +7,13 @@ import com.didi.common.map.internal.IMapElement;
  *
  */
 public final class MaskLayer implements IMapElement {
+
+    @Override
+    public Object getElement() {
+        return null;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+    }
 }

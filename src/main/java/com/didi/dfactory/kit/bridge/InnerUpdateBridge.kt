@@ -24,6 +24,7 @@ class InnerUpdateBridge: IExecutor {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context.applicationContext.startActivity(intent)
+            promise?.resolve(null)
         }
     }
 }

@@ -16,6 +16,7 @@ class PhoneCallBridge: IExecutor {
             intent.data = Uri.parse("tel:${params?.getString("tel")}")
             try {
                 context.startActivity(intent)
+                promise?.resolve(null)
             } catch (e: Exception) {
                 promise?.reject(null, "操作异常，未能拉起系统通话")
             }

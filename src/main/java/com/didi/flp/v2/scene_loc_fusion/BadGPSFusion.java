@@ -326,8 +326,8 @@ public class BadGPSFusion {
         List<Float> verticalDistList = new ArrayList<>();
         int plan_count = 0;
         for (int i=0;i<linkBriefs.length;i++) {    // Calculate the distance between the gps and all candidate link
-            // Kind 1024, or link id 65536, marks a link as a main or side road.
-            if (linkBriefs[i].kind == 1024 || linkBriefs[i].linkId == 65536) {
+            // Kind 1024 or kind 65536 marks a link as a main or side road.
+            if (linkBriefs[i].kind == 1024 || linkBriefs[i].kind == 65536) {
                 lastGps.isContainMainSideRoad = true;
             }
             tmpPoint2Link = CoordinateUtils.calcPoint2LinkInfo2(linkBriefs[i], lastGps);

@@ -221,7 +221,7 @@ public abstract class RavenRequestInterception implements RpcInterceptor<HttpRpc
                 .addHeaders(createHttpHeaders(response.headers()))
                 .setEntity(createHttpRpcResponseEntity(response))
                 .setRequest(mRequest)
-                .build_3();
+                .build();
     }
 
     private List<HttpHeader> createHttpHeaders(Headers headers) {

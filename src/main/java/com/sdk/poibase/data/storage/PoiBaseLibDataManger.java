@@ -5,10 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.PoiBaseApiFactory;
 import com.sdk.poibase.PoiBaseBamaiLog;
 import com.sdk.poibase.PoiSelectParam;
+import com.sdk.poibase.data.storage.auto.DaoMaster;
+import com.sdk.poibase.data.storage.auto.DaoSession;
+import com.sdk.poibase.data.storage.auto.PoiBaseLibDataBaseEntityForRecNewDao;
 import com.sdk.poibase.homecompany.param.BatchUpdateParam;
 import com.sdk.poibase.model.HttpResultBase;
 import com.sdk.poibase.model.IHttpListener;
@@ -17,8 +22,12 @@ import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.util.ParamUtil;
 import com.sdk.poibase.util.PoiBaseLibCommonUtil;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * PoiBase公共库PoiBase数据
@@ -32,10 +41,15 @@ public class PoiBaseLibDataManger {
 
 
     /**
-     * Never assigned in this class, so it stays null unless set elsewhere; while null, batch
-     * updates return at once without a request or callback.
+     * Handed on by init when the place API is created; while null, batch updates return at once
+     * without a request or callback, and the local store is not opened.
      */
     private Context context;
+
+    /** Name of the local database file of the search history. */
+    private static final String DB_NAME = "poibase_lib_data.db";
+
+    private DaoSession mDaoSession;
 
 
     /**
@@ -57,6 +71,33 @@ public class PoiBaseLibDataManger {
 
     public static PoiBaseLibDataManger getInstance() {
         return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Gives the manager its context; the first one is kept.
+     */
+    public synchronized void init(Context context) {
+        if (this.context == null && context != null) {
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+    }
+
+    /**
+     * The DAO of the local history table, opened on first use; null without a context.
+     */
+    private synchronized PoiBaseLibDataBaseEntityForRecNewDao getRecDao() {
+        if (context == null) {
+            return null;
+        }
+        if (mDaoSession == null) {
+            mDaoSession = DaoMaster.newDevSession(context, DB_NAME);
+        }
+        return mDaoSession.getPoiBaseLibDataBaseEntityForRecNewDao();
+    }
+
+    /** Stored records keep an empty user id rather than null, so both select the same rows. */
+    private static String userKey(String userId) {
+        return userId == null ? "" : userId;
     }
 
 
@@ -101,8 +142,84 @@ public class PoiBaseLibDataManger {
             return;
         }
         PoiBaseBamaiLog.i(TAG, "PoiBaseLibDataManger insertSingBasePoiForRec cityId: " + cityId + " addressType: " + newAddressType + " userId: " + userId + " syncStatus: " + PoiBaseLibCommonUtil.isSupportSendHistory(context));
-        // The stripped copy returned here is discarded; only its construction side effects remain.
-        PoiBaseLibDataUtil.insertWithRemoveUnUseProperties(rpcPoi, businessId);
+        RpcPoi localPoi = PoiBaseLibDataUtil.insertWithRemoveUnUseProperties(rpcPoi, businessId);
+        PoiBaseLibDataBaseEntityForRecNewDao dao = getRecDao();
+        if (dao == null) {
+            return;
+        }
+        long saveTime = System.currentTimeMillis() / 1000;
+        localPoi.saveTime = saveTime;
+        localPoi.searchId = rpcPoi.searchId;
+        // One record a place: a new pick of the same place replaces the older record.
+        deleteRecords(dao, rpcPoi.base_info.poi_id, userId, businessId, newAddressType);
+        PoiBaseLibDataBaseEntityForRecNew entity = new PoiBaseLibDataBaseEntityForRecNew();
+        entity.setPoi_id(rpcPoi.base_info.poi_id);
+        entity.setDisplayname(rpcPoi.base_info.displayname);
+        entity.setAddress(rpcPoi.base_info.address);
+        entity.setCity_id(cityId);
+        entity.setSaveTime(saveTime);
+        entity.setUser_id(userKey(userId));
+        entity.setAddressType(newAddressType);
+        entity.setCity_name(rpcPoi.base_info.city_name);
+        entity.setBusiness_id(businessId);
+        entity.setRec_id(rpcPoi.searchId);
+        entity.setStatus(1);
+        entity.setLang(rpcPoi.lang);
+        entity.setRpc_content(new Gson().toJson(localPoi));
+        dao.insert(entity);
+    }
+
+    /**
+     * Deletes the records of a user and business, of one place when poiId is given and of one
+     * address type when addressType is above 0.
+     */
+    private void deleteRecords(PoiBaseLibDataBaseEntityForRecNewDao dao, String poiId, String userId, String businessId, int addressType) {
+        QueryBuilder<PoiBaseLibDataBaseEntityForRecNew> qb = dao.queryBuilder()
+                .where(PoiBaseLibDataBaseEntityForRecNewDao.Properties.User_id.eq(userKey(userId)),
+                        PoiBaseLibDataBaseEntityForRecNewDao.Properties.Business_id.eq(businessId));
+        if (!TextUtils.isEmpty(poiId)) {
+            qb.where(PoiBaseLibDataBaseEntityForRecNewDao.Properties.Poi_id.eq(poiId));
+        }
+        if (addressType > 0) {
+            qb.where(PoiBaseLibDataBaseEntityForRecNewDao.Properties.AddressType.eq(addressType));
+        }
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
+        mDaoSession.clear();
+    }
+
+    /**
+     * The stored places of a user and address type, newest first, marked as local; of one city
+     * when cityId is above 0.
+     */
+    public ArrayList<RpcPoi> getPoiListForRec(int cityId, int addressType, String userId) {
+        ArrayList<RpcPoi> pois = new ArrayList<>();
+        PoiBaseLibDataBaseEntityForRecNewDao dao = getRecDao();
+        if (dao == null) {
+            return pois;
+        }
+        QueryBuilder<PoiBaseLibDataBaseEntityForRecNew> qb = dao.queryBuilder()
+                .where(PoiBaseLibDataBaseEntityForRecNewDao.Properties.User_id.eq(userKey(userId)),
+                        PoiBaseLibDataBaseEntityForRecNewDao.Properties.AddressType.eq(addressType == 5 ? 2 : addressType));
+        if (cityId > 0) {
+            qb.where(PoiBaseLibDataBaseEntityForRecNewDao.Properties.City_id.eq(cityId));
+        }
+        List<PoiBaseLibDataBaseEntityForRecNew> entities = qb.orderDesc(PoiBaseLibDataBaseEntityForRecNewDao.Properties.SaveTime).list();
+        Gson gson = new Gson();
+        for (PoiBaseLibDataBaseEntityForRecNew entity : entities) {
+            RpcPoi poi = null;
+            try {
+                poi = gson.fromJson(entity.getRpc_content(), RpcPoi.class);
+            } catch (JsonSyntaxException e) {
+                PoiBaseBamaiLog.i(TAG, "PoiBaseLibDataManger getPoiListForRec bad record " + entity.getPoi_id());
+            }
+            if (poi == null || poi.base_info == null) {
+                continue;
+            }
+            poi.isLocal = true;
+            poi.saveTime = entity.getSaveTime();
+            pois.add(poi);
+        }
+        return pois;
     }
 
 
@@ -137,8 +254,27 @@ public class PoiBaseLibDataManger {
         }
         // Logs type 5 as 2, matching the mapping used on insert.
         PoiBaseBamaiLog.i(TAG, "PoiBaseLibDataManger composeForRecListWithLocal cityId: " + cityId + " addressType: " + (addressType == 5 ? 2 : addressType) + " userId: " + userId);
-        // The input list is passed through as is; it may be null if the caller passed null.
-        postMain(listener, dbRecPoiList);
+        ArrayList<RpcPoi> localPois = getPoiListForRec(cityId, addressType, userId);
+        if (localPois.isEmpty()) {
+            // Without local records the input list is passed through as is, even when null.
+            postMain(listener, dbRecPoiList);
+            return;
+        }
+        // The local history comes first, newest first; server places already in it are dropped.
+        HashSet<String> localIds = new HashSet<>();
+        for (RpcPoi poi : localPois) {
+            localIds.add(poi.base_info.poi_id);
+        }
+        ArrayList<RpcPoi> composed = new ArrayList<>(localPois);
+        if (dbRecPoiList != null) {
+            for (RpcPoi poi : dbRecPoiList) {
+                if (poi != null && poi.base_info != null && localIds.contains(poi.base_info.poi_id)) {
+                    continue;
+                }
+                composed.add(poi);
+            }
+        }
+        postMain(listener, composed);
     }
 
 
@@ -157,6 +293,10 @@ public class PoiBaseLibDataManger {
         }
 
         PoiBaseBamaiLog.i(TAG, "PoiBaseLibDataManger deletePoiListForRecByKey deletePoiList--" + rpcPoiBaseInfo.poi_id);
+        PoiBaseLibDataBaseEntityForRecNewDao dao = getRecDao();
+        if (dao != null) {
+            deleteRecords(dao, rpcPoiBaseInfo.poi_id, userId, businessId, 0);
+        }
     }
 
 
@@ -175,6 +315,10 @@ public class PoiBaseLibDataManger {
         }
 
         PoiBaseBamaiLog.i(TAG, "PoiBaseLibDataManger deletePoiListForRecByBusinessId deletePoiList: " + businessId);
+        PoiBaseLibDataBaseEntityForRecNewDao dao = getRecDao();
+        if (dao != null) {
+            deleteRecords(dao, null, userId, businessId, 0);
+        }
     }
 
 
@@ -189,8 +333,73 @@ public class PoiBaseLibDataManger {
         checkBatchUpdateRecInfoSync(poiSelectParam, syncSwitch);
     }
 
+    /**
+     * While the server keeps the search history (syncSwitch), the places stored locally go up to
+     * it as the poi_info of a search-history upload, and are deleted locally once it took them.
+     */
     public void checkBatchUpdateRecInfoSync(PoiSelectParam addressParam, boolean syncSwitch) {
+        if (!syncSwitch || addressParam == null) {
+            return;
+        }
+        final PoiBaseLibDataBaseEntityForRecNewDao dao = getRecDao();
+        if (dao == null) {
+            return;
+        }
+        BatchUpdateParam batchUpdateParam = ParamUtil.getBatchUpdateParamFromPoiSelectParam(addressParam);
+        if (TextUtils.isEmpty(batchUpdateParam.userId)) {
+            return;
+        }
+        final List<PoiBaseLibDataBaseEntityForRecNew> entities = dao.queryBuilder()
+                .where(PoiBaseLibDataBaseEntityForRecNewDao.Properties.User_id.eq(userKey(addressParam.getUid())))
+                .orderDesc(PoiBaseLibDataBaseEntityForRecNewDao.Properties.SaveTime).list();
+        if (entities.isEmpty()) {
+            return;
+        }
+        batchUpdateParam.requestScene = BatchUpdateParam.REQUEST_SEARCH_SCENE;
+        batchUpdateParam.searchSwitch = 1;
+        // One block a business and address type.
+        Gson gson = new Gson();
+        for (PoiBaseLibDataBaseEntityForRecNew entity : entities) {
+            RpcPoi poi;
+            try {
+                poi = gson.fromJson(entity.getRpc_content(), RpcPoi.class);
+            } catch (JsonSyntaxException e) {
+                continue;
+            }
+            if (poi == null || poi.base_info == null) {
+                continue;
+            }
+            poi.saveTime = entity.getSaveTime();
+            poi.status = entity.getStatus();
+            BatchUpdateParam.BatchPoiInfoParam block = null;
+            for (BatchUpdateParam.BatchPoiInfoParam candidate : batchUpdateParam.poi_info) {
+                if (TextUtils.equals(candidate.caller, entity.getBusiness_id()) && candidate.poi_type == entity.getAddressType()) {
+                    block = candidate;
+                    break;
+                }
+            }
+            if (block == null) {
+                block = new BatchUpdateParam.BatchPoiInfoParam();
+                block.caller = entity.getBusiness_id();
+                block.poi_type = entity.getAddressType();
+                batchUpdateParam.poi_info.add(block);
+            }
+            block.pois.add(poi);
+        }
+        PoiBaseBamaiLog.i(TAG, "PoiBaseLibDataManger checkBatchUpdateRecInfoSync upload: " + entities.size());
+        PoiBaseApiFactory.createDidiApi(context).batchUpdateHcInfo(batchUpdateParam, new IHttpListener<HttpResultBase>() {
+            @Override
+            public void onSuccess(HttpResultBase httpResultBase) {
+                if (httpResultBase != null && httpResultBase.errno == 0) {
+                    dao.deleteInTx(entities);
+                }
+            }
 
+            @Override
+            public void onFail(IOException e) {
+                // The records stay and go up with a later check.
+            }
+        });
     }
 
 
@@ -229,13 +438,8 @@ public class PoiBaseLibDataManger {
                 // errno 0 means the server accepted the change; any other value is handled like a
                 // network failure.
                 if (httpResultBase.errno == 0) {
-                    // On a successful enable the method returns here, so neither
-                    // changeSwitchSuccess nor the listener runs.
-                    if (syncSwitch) {
-                        return;
-                    }
-                    // Only the disable path reaches here, so the stored flag is set to false.
-                    changeSwitchSuccess(changeSwitch, false);
+                    // The stored flag follows the accepted state.
+                    changeSwitchSuccess(changeSwitch, syncSwitch);
                 } else {
                     changeSwitchFailure(changeSwitch, syncSwitch);
                 }

@@ -80,9 +80,9 @@ public class BatchUpdateParam extends CommonParam {
             jsonObject.put("address", rpcPoi.base_info.address);
             jsonObject.put("lat", rpcPoi.base_info.lat);
             jsonObject.put("lng", rpcPoi.base_info.lng);
-            // curTimeMills is cast to int here. The list entries below send saveTime without a
-            // cast.
-            jsonObject.put("update_time", (int) rpcPoi.curTimeMills);
+            // curTimeMills is in milliseconds; update_time is sent in seconds like the other update
+            // times.
+            jsonObject.put("update_time", (int) (rpcPoi.curTimeMills / 1000));
             jsonObject.put("status", rpcPoi.status);
             // The city id is sent under the key "urbo".
             jsonObject.put("urbo", rpcPoi.base_info.city_id);

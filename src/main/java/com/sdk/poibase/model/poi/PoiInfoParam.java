@@ -159,7 +159,7 @@ public class PoiInfoParam implements Serializable {
             // Only a positive timestamp is converted and sent, so 0 or a negative value never
             // produces user_loc_timestamp.
             if (userLocalTimestamp > 0) {
-                long timeStamp = PoiBaseLibCommonUtil.translateSecond(userLocalTimestamp);
+                String timeStamp = PoiBaseLibCommonUtil.translateSecond(userLocalTimestamp);
                 params.put("user_loc_timestamp", timeStamp);
             }
         }

@@ -270,7 +270,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         // checkBluetoothAddress accepts only the upper-case form, e.g. "00:11:22:AA:BB:CC". A
         // lower-case address is rejected here and in getBluetoothGatt.
         if (!mSupport || !BluetoothAdapter.checkBluetoothAddress(deviceId)) {
-            JSONUtil.put(jsonObject, "success", 10002);
+            JSONUtil.put(jsonObject, "errCode", 10002);
             CallBackUtil.onFail(jsonObject, "没有可用的蓝牙服务", callback);
             log("createBLEConnection", "没有可用的蓝牙服务,deviceId=" + deviceId);
             return;
@@ -418,7 +418,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 mAdapter.cancelDiscovery();
             }
             try {
-                Method method = bleGatt.getDevice().getClass().getMethod("createRfcommSocket", new Class[]{Integer.class});
+                Method method = bleGatt.getDevice().getClass().getMethod("createRfcommSocket", new Class[]{int.class});
                 method.invoke(bleGatt.getDevice(), 1);
                 CallBackUtil.onSuccess(jsonObject, callback);
             } catch (Exception e) {

@@ -258,9 +258,8 @@ public class ExoVideoView extends FrameLayout {
 
         @Override
         public void onTimelineChanged(Timeline timeline, int reason) {
-            // getCurrentPosition is already in milliseconds, so this value is the position times
-            // 1000 while the duration passed beside it is not scaled.
-            long position = getCurrentPosition() * 1000;
+            // getCurrentPosition is in milliseconds, like the duration passed beside it.
+            long position = getCurrentPosition();
             if (mListener != null) {
                 mListener.onTimeLineChanged(position, mPlayer.getDuration());
             }

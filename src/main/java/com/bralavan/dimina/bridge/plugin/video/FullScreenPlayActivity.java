@@ -82,9 +82,9 @@ public class FullScreenPlayActivity extends AppCompatActivity {
             @Override
             public void onPrepared() {
                 // The seek waits for the first frame. A position at or past the clip end restarts
-                // from 0, but an end of -1 (no clip) also resets any positive position.
+                // from 0; without a clip (end -1 or 0) the position is kept.
                 if (currentPositionMS > 0) {
-                    if (currentPositionMS >= clipEndPositionMS) {
+                    if (clipEndPositionMS > 0 && currentPositionMS >= clipEndPositionMS) {
                         currentPositionMS = 0;
                     }
                     mVideoView.seekTo(currentPositionMS);

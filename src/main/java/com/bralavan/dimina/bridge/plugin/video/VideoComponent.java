@@ -77,7 +77,7 @@ public class VideoComponent extends CustomComponent implements LifecycleEventObs
         // Registers for host lifecycle events so playback pauses, resumes and releases with the
         // page.
         mDMPage.getHost().getViewLifecycleOwner().getLifecycle().addObserver(this);
-        videoPath = attrs.optString("src");
+        videoPath = new DMSandboxHelper(mDMPage.getDMMina().getConfig()).url2filepath(attrs.optString("src"));
         poster = attrs.optString("poster");
         // "duration" and "initial-time" come in seconds and stay whole seconds; they are scaled to
         // milliseconds only when passed to the player, so 5 becomes 5000.

@@ -140,7 +140,7 @@ public class VideoJSBridgeModule extends BaseServiceModule {
                     @Override
                     public void onGranted(@NonNull String grantedPermission) {
                         try {
-                            CallBackUtil.onSuccess(extractVideoInfo(videoLocalUrl), callback);
+                            CallBackUtil.onSuccess(extractVideoInfo(mSandboxHelper.url2filepath(videoLocalUrl)), callback);
                         } catch (Exception e) {
                             CallBackUtil.onFail("获取视频信息失败", callback);
                         }
@@ -177,7 +177,7 @@ public class VideoJSBridgeModule extends BaseServiceModule {
             // notify gallery
             MediaScannerConnection.scanFile(mDimina.getActivity(),
                     new String[]{newFile.toString()},
-                    new String[]{newFile.getName()},
+                    null,
                     null);
             // result
             JSONObject result = new JSONObject();

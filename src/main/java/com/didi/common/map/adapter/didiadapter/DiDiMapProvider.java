@@ -1,7 +1,11 @@
 package com.didi.common.map.adapter.didiadapter;
 
+import android.content.Context;
+
 import com.didi.common.map.DiDiCreateMapProvider;
 import com.didi.common.map.MapVendor;
+import com.didi.common.map.internal.IMapDelegate;
+import com.didi.common.map.model.CameraPosition;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 /**
@@ -14,5 +18,10 @@ public class DiDiMapProvider implements DiDiCreateMapProvider {
     public MapVendor getMapVendorType() {
         // Identifies this adapter as the DIDI vendor.
         return MapVendor.DIDI;
+    }
+
+    @Override
+    public IMapDelegate getMapDelegate(Context context, CameraPosition cameraPosition, boolean isCustomMode) {
+        return new DiDiMapDelegate(context, cameraPosition);
     }
 }

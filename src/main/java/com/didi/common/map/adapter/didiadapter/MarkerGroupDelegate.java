@@ -20,7 +20,17 @@ public class MarkerGroupDelegate implements IMarkerGroupDelegate {
     }
 
     @Override
+    public void setVisible(boolean visible) throws MapNotExistApiException {
+        throw new MapNotExistApiException();
+    }
+
+    @Override
     public void remove() throws MapNotExistApiException {
+    }
+
+    @Override
+    public Object getElement() {
+        return null;
     }
 
 }

@@ -1,7 +1,11 @@
 package com.didi.common.map.adapter.emptymapadapter;
 
+import android.content.Context;
+
 import com.didi.common.map.DiDiCreateMapProvider;
 import com.didi.common.map.MapVendor;
+import com.didi.common.map.internal.IMapDelegate;
+import com.didi.common.map.model.CameraPosition;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 /**
@@ -17,5 +21,10 @@ public class EmptyMapProvider implements DiDiCreateMapProvider {
     @Override
     public MapVendor getMapVendorType() {
         return MapVendor.EMPTY_MAP;
+    }
+
+    @Override
+    public IMapDelegate getMapDelegate(Context context, CameraPosition cameraPosition, boolean isCustomMode) {
+        return new EmptyMapDelegate(context);
     }
 }

@@ -89,9 +89,7 @@ public class MapElementDrawTrack {
             }
             map.put("map_kind",config.isV6XMin ? "1" : "2");
         }
-        // This runs after the address lookup and overwrites any poi_id taken from the parking-line
-        // address, so the event always reports entranceId under poi_id.
-        map.put("poi_id",entranceId);
+        map.put("sence",getEntranceId(entranceId));
 
         logTrack("map_six_five_vio_link_sw",map);
 

@@ -19,27 +19,27 @@ interface DLocationPlugin {
     fun start() {
         // The default bodies only log; a plugin without its own override does nothing beyond this
         // log line.
-        LogHelper.forceLogBamai("${getServiceProvider()?.alias()} start")
+        LogHelper.forceLogBamai("${getServiceProvider()?.alias} start")
     }
 
     @Keep
     fun stop() {
-        LogHelper.forceLogBamai("${getServiceProvider()?.alias()} stop")
+        LogHelper.forceLogBamai("${getServiceProvider()?.alias} stop")
     }
 
     @Keep
     fun destroy() {
-        LogHelper.forceLogBamai("${getServiceProvider()?.alias()} destroy")
+        LogHelper.forceLogBamai("${getServiceProvider()?.alias} destroy")
     }
 
     @Keep
     fun setLocationListener(locationListener: DLocationListener) {
-        LogHelper.forceLogBamai("${getServiceProvider()?.alias()} setLocationListener ${locationListener::class.java.name}")
+        LogHelper.forceLogBamai("${getServiceProvider()?.alias} setLocationListener ${locationListener::class.java.name}")
     }
 
     @Keep
     fun removeLocationListener(locationListener: DLocationListener) {
-        LogHelper.forceLogBamai("${getServiceProvider()?.alias()} removeLocationListener ${locationListener::class.java.name}")
+        LogHelper.forceLogBamai("${getServiceProvider()?.alias} removeLocationListener ${locationListener::class.java.name}")
     }
 
     /**

@@ -8,7 +8,7 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider
  * @Description: DLocationPlugin的默认实现
  */
 @ServiceProvider(
-        value = DLocationPlugin::class,
+        value = [DLocationPlugin::class],
         alias = DLocationPlugin.ALIAS_DEFAULT
 )
 /**

@@ -116,7 +116,7 @@ class StationSubConfirmView @JvmOverloads constructor(context: Context, attrs: A
         }
 
         if (!stationInfo.bottomText.isNullOrEmpty()) {
-            MapElementCommonUtil.applySpan(mContentTitle, stationInfo.bottomText, R.color.map_station_address_content_text_color)
+            MapElementCommonUtil.applySpan(mContentTitle, stationInfo.bottomText, context.getColor(R.color.map_station_address_content_text_color))
         }
 
         val matchItem = selectedPoi?.let {
@@ -242,7 +242,7 @@ class StationSubConfirmView @JvmOverloads constructor(context: Context, attrs: A
 
     }
 
-    override fun onItemClick(address: RpcPoi) {
+    override fun onItemClick(address: RpcPoi?) {
         mOnStationConfrimListener?.onItemClick(address)
     }
 

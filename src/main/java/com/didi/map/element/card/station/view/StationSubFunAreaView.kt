@@ -181,7 +181,7 @@ class StationSubFunAreaView @JvmOverloads constructor(
             MapElementCommonUtil.applySpan(
                 mContentTitle,
                 mStationV3Info!!.bottomText,
-                R.color.map_station_address_content_text_color
+                context.getColor(R.color.map_station_address_content_text_color)
             )
         }
 

@@ -38,6 +38,8 @@ object DLocationThreadDispatcherManager {
         }
     }
 
+    fun <T> doInWriteLock(block: DLocationThreadDispatcherManager.() -> T): T = lock.write { block() }
+
     /**
      * 停止管理的所有线程调度器
      */

@@ -6,37 +6,37 @@ import android.os.Looper
 
 interface IThreadDispatcher {
 
-    val handler: Handler
+    fun getHandler(): Handler?
 
-    val looper: Looper
+    fun getLooper(): Looper?
 
-    val thread: HandlerThread
+    fun getThread(): HandlerThread?
 
-    val isAlive: Boolean
+    fun isAlive(): Boolean
 
-    val isCurrentThread: Boolean
+    fun isCurrentThread(): Boolean
 
     fun start()
 
     fun stop()
 
-    fun post(runnable: Runnable)
+    fun post(runnable: Runnable?)
 
-    fun postDelayed(runnable: Runnable, delayMillis:Long)
+    fun postDelayed(runnable: Runnable?, delayMillis:Long)
 
-    fun postDelayed(what:Int, runnable: Runnable, delayMillis:Long)
+    fun postDelayed(what:Int, runnable: Runnable?, delayMillis:Long)
 
     /**
      * Unlike post, this may execute inline when already on the dispatcher thread.
      */
-    fun run(runnable: Runnable)
+    fun run(runnable: Runnable?)
 
     /**
      * The handler receives exceptions thrown by runnables on this thread.
      */
     fun onUncaughtExceptionHandler(handler: (Thread, Throwable) -> Unit)
 
-    fun removeCallbacks(runnable: Runnable)
+    fun removeCallbacks(runnable: Runnable?)
 
     /**
      * Removes messages posted with this what code.

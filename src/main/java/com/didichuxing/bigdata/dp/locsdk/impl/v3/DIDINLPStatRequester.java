@@ -102,6 +102,7 @@ public class DIDINLPStatRequester implements GpsManager.GPSListener {
         }
 
         requester.appendExtraOSNLPData(nlpLocation);
+        requester.appendHistoryGPSData(historyGps);
 
         // gps数据转换为gcj
         Location gcjGps = new Location(gps);

@@ -328,7 +328,7 @@ class LocConfessor {
                 attributes.put("sdk_version", String.valueOf(3021711));
                 attributes.put("location_switch_level", String.valueOf(Utils.getLocationSwitchLevel(context)));
                 attributes.put("location_permission", String.valueOf(Utils.getLocationPermissionLevel(context)));
-                attributes.put("pemissiomDIDINLPManagern_switch_state", String.valueOf(permissionSwitchState.ordinal()));
+                attributes.put("pemission_switch_state", String.valueOf(permissionSwitchState.ordinal()));
                 Omega.trackEvent("pemission_switch_state", attributes);
             }
         }

@@ -1,0 +1,9 @@
+package com.didi.dimina.container.bridge.sheet;
+
+public interface ISheetDialogItemClick {
+    void onClickItemOne();
+
+    void onClickItemTwo();
+
+    void onCancel();
+}

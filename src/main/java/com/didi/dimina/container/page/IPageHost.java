@@ -1,0 +1,8 @@
+package com.didi.dimina.container.page;
+
+/**
+ * What shows a page (its fragment).
+ */
+public interface IPageHost {
+    DMPage getPage();
+}

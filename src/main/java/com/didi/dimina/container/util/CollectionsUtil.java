@@ -1,0 +1,14 @@
+package com.didi.dimina.container.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class CollectionsUtil {
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+}

@@ -1,0 +1,39 @@
+package com.didi.map.common;
+
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IToggle;
+
+/**
+ * The map SDK's remote switches, read once when the class loads.
+ */
+public final class ApolloHawaii {
+
+    private static final long DEFAULT_TRAFFIC_UPDATE_INTERVAL = 60000;
+
+    public static final boolean ALLOW_GESTURE_STATISTIC = allow("hawaii_gesture_statistic");
+
+    private ApolloHawaii() {
+    }
+
+    private static boolean allow(String name) {
+        try {
+            IToggle toggle = Apollo.getToggle(name);
+            return toggle != null && toggle.allow();
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    /** Milliseconds between traffic refreshes. */
+    public static long getTrafficUpdateInterval() {
+        try {
+            IToggle toggle = Apollo.getToggle("hawaii_traffic_update_interval");
+            if (toggle != null && toggle.allow()) {
+                Integer seconds = toggle.getExperiment().getParam("interval", 60);
+                return seconds * 1000L;
+            }
+        } catch (Throwable ignored) {
+        }
+        return DEFAULT_TRAFFIC_UPDATE_INTERVAL;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for androidx.core's ActivityCompat (an AAR Maven cannot use): the platform calls it wraps.
+package androidx.core.app;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+public class ActivityCompat extends ContextCompat {
+    protected ActivityCompat() {
+    }
+
+    public static void requestPermissions(@NonNull Activity activity, @NonNull String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Glide's Target (an AAR Maven cannot use): what a load reports to.
+package com.bumptech.glide.request.target;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.transition.Transition;
+
+public interface Target<R> {
+    void onLoadStarted(@Nullable Drawable placeholder);
+
+    void onLoadFailed(@Nullable Drawable errorDrawable);
+
+    void onResourceReady(@NonNull R resource, @Nullable Transition<? super R> transition);
+
+    void onLoadCleared(@Nullable Drawable placeholder);
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the native map SDK (vendor engine side): keeps what callers set and read back, draws nothing. */
+package com.didi.map.outer.model.animation;
+
+import com.didi.map.outer.model.LatLng;
+
+public class TranslateAnimation extends Animation {
+    public final LatLng target;
+
+    public TranslateAnimation(LatLng target) {
+        this.target = target;
+    }
+}
