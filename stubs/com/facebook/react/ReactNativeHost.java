@@ -24,10 +24,6 @@ public abstract class ReactNativeHost {
         return mReactInstanceManager;
     }
 
-    public boolean hasInstance() {
-        return mReactInstanceManager != null;
-    }
-
     protected ReactInstanceManager createReactInstanceManager() {
         String bundle = getJSBundleFile() != null ? getJSBundleFile() : "assets://" + getBundleAssetName();
         return new ReactInstanceManager(mApplication, getPackages(), getJSMainModuleName(), bundle,

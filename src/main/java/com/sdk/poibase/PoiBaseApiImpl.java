@@ -886,7 +886,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
         deleteParam.phoneNum = poiSelectParam.phoneNum;
 
         //本地删除
-        PoiBaseLibDataManger.getInstance().deletePoiListForRecByKey(poi.base_info, deleteParam.userId, poiSelectParam.addressType, "car_hailing");
+        PoiBaseLibDataManger.getInstance().deletePoiListForRecByKey(poi.base_info, poiSelectParam.getUid(), poiSelectParam.addressType, "car_hailing");
 
         // With history off, only place type 1 still goes to the server. Every other type reports
         // an empty HttpResultBase as success with no request sent.
@@ -1137,7 +1137,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
 
         // Local history for the business is wiped before the history check, so it is cleared even
         // when no request is sent.
-        PoiBaseLibDataManger.getInstance().deletePoiListForRecByBusinessId(deleteParam.userId,"car_hailing");
+        PoiBaseLibDataManger.getInstance().deletePoiListForRecByBusinessId(poiSelectParam.getUid(),"car_hailing");
 
         // As in poiDelete2, only address type 1 reaches the server when history is off. Other
         // types get an empty success without a request.

@@ -94,6 +94,16 @@ public class LoginRulesTest {
     }
 
     @Test
+    public void gatekeeperFaceLoginTypeOpensFacePage() throws Exception {
+        passport.reply("gatekeeper", "{\"errno\":0,\"roles\":[{\"id\":1,\"login_type\":8}]}");
+        OneLoginActivity activity = open(null, null);
+        submitPhone(activity, "13800138000");
+
+        waitFor(() -> activity.findViewById(R.id.tv_other_way) != null);
+        assertNull(activity.findViewById(R.id.code_input_view));
+    }
+
+    @Test
     public void failedPassportCallShowsNetError() throws Exception {
         passport.server.setDispatcher(new Dispatcher() {
             @Override

@@ -51,6 +51,16 @@ public final class AsyncNetUtils {
         return handle;
     }
 
+    /** With inCurrentThread the request runs on the calling thread (already a worker). */
+    public static Object doPost(final String url, final byte[] body, final Callback callback, boolean inCurrentThread) {
+        if (!inCurrentThread) {
+            return doPost(url, body, callback);
+        }
+        Object[] handle = new Object[1];
+        request(url, body == null ? new byte[0] : body, callback, NO_NEED_SET_CONNECTIME, handle);
+        return handle;
+    }
+
     private static void request(String url, byte[] body, Callback callback, int connectTimeout, Object[] handle) {
         HttpURLConnection conn = null;
         try {

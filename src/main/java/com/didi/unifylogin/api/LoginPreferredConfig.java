@@ -31,10 +31,6 @@ public class LoginPreferredConfig {
         public String name;
         public String url;
         public String scene;
-
-        public String getScene() {
-            return scene;
-        }
     }
 
     public static LoginTextAdapter getTextAdapter(FragmentMessenger messenger) {
@@ -99,16 +95,8 @@ public class LoginPreferredConfig {
         return lawScene;
     }
 
-    public static boolean isLawCbUseCache() {
-        return lawCbUseCache;
-    }
-
     public static void setLawCbUseCache(boolean useCache) {
         lawCbUseCache = useCache;
-    }
-
-    public static boolean isUseWeakPwd() {
-        return useWeakPwd;
     }
 
     public static void setUseWeakPwd(boolean weakPwd) {

@@ -74,17 +74,34 @@ public final class MinaTestHost {
      * none came.
      */
     public JSONObject call(String method, JSONObject params, long waitMillis) throws Exception {
+        String callId = send(method, params);
+        idle(waitMillis);
+        List<JSONObject> answers = answers(callId);
+        return answers.isEmpty() ? null : answers.get(0);
+    }
+
+    /**
+     * The service JS calls a bridge method; returns the id its answers come back under.
+     */
+    public String send(String method, JSONObject params) {
         V8 v8 = js();
         String callId = "cb" + (++sCallId);
         v8.executeVoidFunction(DMMessageTransfer.INVOKE,
                 new V8Array(v8).push(method).push(params.toString()).push(callId));
-        idle(waitMillis);
-        for (V8.Call call : v8.getCalls()) {
+        return callId;
+    }
+
+    /**
+     * Every answer that came back for a call (listeners answer more than once).
+     */
+    public List<JSONObject> answers(String callId) throws Exception {
+        List<JSONObject> answers = new ArrayList<>();
+        for (V8.Call call : js().getCalls()) {
             if (DMMessageTransfer.CALLBACK.equals(call.name) && callId.equals(call.params.getString(0))) {
-                return new JSONObject(call.params.getString(1));
+                answers.add(new JSONObject(call.params.getString(1)));
             }
         }
-        return null;
+        return answers;
     }
 
     public JSONObject call(String method, JSONObject params) throws Exception {

@@ -131,7 +131,7 @@ public class HWTrafficMapHandler {
         String uid = HwMapGlobal.getUid();
         // The timestamp is shifted by cacheDiffTime, which is volatile because it is written on
         // the network callback thread.
-        String timeStamp = String.valueOf((HWSystem.currentTime() + cacheDiffTime) / 1000);
+        String timeStamp = String.valueOf(HWSystem.currentTime() / 1000 + cacheDiffTime);
         // HmacMD5(mid + oid + token + uid + src + time)
         String sign = encPhone + oid + token + uid + "ddbasemapsdk" + timeStamp;
         String signKey = "<SIGN_HMAC_KEY>";

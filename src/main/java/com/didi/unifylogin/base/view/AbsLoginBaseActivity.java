@@ -59,9 +59,4 @@ public abstract class AbsLoginBaseActivity extends FragmentActivity implements I
             loading.setVisibility(View.GONE);
         }
     }
-
-    public boolean isLoading() {
-        View loading = findViewById(R.id.login_unify_loading);
-        return loading != null && loading.getVisibility() == View.VISIBLE;
-    }
 }

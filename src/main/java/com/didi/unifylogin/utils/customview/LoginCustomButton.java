@@ -55,5 +55,4 @@ public class LoginCustomButton extends FrameLayout {
         progressBar.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
     }
-
 }

@@ -151,7 +151,9 @@ public class PoiBaseLibDataManger {
         localPoi.saveTime = saveTime;
         localPoi.searchId = rpcPoi.searchId;
         // One record a place: a new pick of the same place replaces the older record.
-        deleteRecords(dao, rpcPoi.base_info.poi_id, userId, businessId, newAddressType);
+        if (!TextUtils.isEmpty(rpcPoi.base_info.poi_id)) {
+            deleteRecords(dao, rpcPoi.base_info.poi_id, userId, businessId, newAddressType);
+        }
         PoiBaseLibDataBaseEntityForRecNew entity = new PoiBaseLibDataBaseEntityForRecNew();
         entity.setPoi_id(rpcPoi.base_info.poi_id);
         entity.setDisplayname(rpcPoi.base_info.displayname);

@@ -4,5 +4,7 @@ public interface AnimationListener {
 
     void onAnimationStart();
 
-    void onAnimationEnd();
+    /** Most listeners only want the end; those that do not need it keep this empty body. */
+    default void onAnimationEnd() {
+    }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.didichuxing.bigdata.dp.locsdk.Cgi;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.ErrInfo;
+import com.didichuxing.bigdata.dp.locsdk.ICellManager;
 import com.didichuxing.bigdata.dp.locsdk.LocDataDef;
 import com.didichuxing.bigdata.dp.locsdk.LogHelper;
 import com.didichuxing.bigdata.dp.locsdk.Utils;
@@ -81,7 +82,12 @@ public class DIDINLPRequester {
 
     private void collectCells(Context context) {
         try {
-            List<Cgi> cgis = CellManager.getInstance(context).getDetectedCgiList();
+            ICellManager cellManager = CellManager.getInstance(context);
+            if (cellManager.cgiNeedUpdate(false)) {
+                cellManager.requestCgiLocationUpdate();
+            }
+            cellManager.refresh();
+            List<Cgi> cgis = cellManager.getDetectedCgiList();
             if (cgis == null || cgis.isEmpty()) return;
             Cgi main = cgis.get(0);
             cell_info_t cell = mRequest.cell;

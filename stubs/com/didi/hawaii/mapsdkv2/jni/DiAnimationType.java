@@ -1,0 +1,30 @@
+/* Stand-in for the native map engine (com.didi.hawaii.mapsdkv2): keeps what callers set and read back, draws nothing. */
+package com.didi.hawaii.mapsdkv2.jni;
+
+/** SWIG enum of the engine: values by number. */
+public final class DiAnimationType {
+    private final int value;
+    private static final java.util.Map<Integer, DiAnimationType> VALUES = new java.util.HashMap<>();
+
+    private DiAnimationType(int value) {
+        this.value = value;
+    }
+
+    public int swigValue() {
+        return value;
+    }
+
+    public static synchronized DiAnimationType swigToEnum(int value) {
+        DiAnimationType t = VALUES.get(value);
+        if (t == null) {
+            t = new DiAnimationType(value);
+            VALUES.put(value, t);
+        }
+        return t;
+    }
+
+    @Override
+    public String toString() {
+        return "DiAnimationType(" + value + ")";
+    }
+}
