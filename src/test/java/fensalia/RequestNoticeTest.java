@@ -3,7 +3,6 @@ package fensalia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,7 +20,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /** fensalia: RequestNotice listeners see each request's url, headers and plain-text body. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestNoticeTest {
 
     private MockWebServer server;

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
  * password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountHelpTest {
     private static final String OLD_PHONE = "13800138000";
     private static final String NEW_PHONE = "13900139000";

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -24,6 +25,8 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.tencent.mmkv.MMKV;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,7 +42,6 @@ import java.util.List;
  * The jobs of the JS module "RNLogin", called as the JS calls them, with the passport on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RNLoginModuleTest {
     static final String PHONE = "13800138000";
 
@@ -52,9 +53,11 @@ public class RNLoginModuleTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        reactContext = new ReactApplicationContext(app);
-        module = (RNLoginModule) new RNLoginPackage().getModule(NativePassportSpec.NAME, reactContext);
+        ReactInstanceManager manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+        manager.createReactContextInBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        reactContext = (ReactApplicationContext) manager.getCurrentReactContext();
+        module = (RNLoginModule) reactContext.getNativeModule(NativePassportSpec.NAME);
         passport = new PassportServer()
                 .reply("getLoginType", "{\"errno\":0,\"loginTypeList\":[\"onekey\"],\"time\":\"2026-01-01 00:00:00\"}")
                 .reply("gatekeeper", "{\"errno\":0,\"usertype\":0,\"roles\":[{\"id\":1,\"login_type\":1,\"text\":\"user\"}]}")

@@ -11,4 +11,9 @@ public class CollisionGroupOption {
     public Rect getScreenPadding() { return screenPadding; }
     public CollisionGroupOption setCollisionThreshold(float t) { collisionThreshold = t; return this; }
     public float getCollisionThreshold() { return collisionThreshold; }
+
+    private boolean useDefaultCollisionEngine;
+
+    public CollisionGroupOption setUseDefaultCollisionEngine(boolean v) { useDefaultCollisionEngine = v; return this; }
+    public boolean isUseDefaultCollisionEngine() { return useDefaultCollisionEngine; }
 }

@@ -37,7 +37,7 @@ public abstract class BaseStore {
         }
     }
 
-    public void unregisterReceiver(Object receiver) {
+    public void removeReceiver(Object receiver) {
         receivers.remove(receiver);
     }
 

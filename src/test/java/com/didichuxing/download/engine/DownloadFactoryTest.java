@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -43,7 +42,6 @@ import okio.Buffer;
 
 /** Download engine: ranged download with resume rows in upgrade_download.db, against a local server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadFactoryTest {
 
     private static final byte[] APK = new byte[300 * 1024];

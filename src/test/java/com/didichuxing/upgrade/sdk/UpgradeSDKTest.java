@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -48,7 +47,6 @@ import okio.Buffer;
 
 /** Upgrade: UpgradeSDK.AsyncInit against a local upgrade server and download host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpgradeSDKTest {
 
     private static final byte[] APK = "PK-not-really-an-apk-but-bytes".getBytes();

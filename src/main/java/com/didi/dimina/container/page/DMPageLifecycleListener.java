@@ -7,4 +7,17 @@ public interface DMPageLifecycleListener {
     void onShow();
 
     void onHide();
+
+    /**
+     * Does nothing on either event; subclasses take the ones they need.
+     */
+    class DefaultDMPageLifeCycleListener implements DMPageLifecycleListener {
+        @Override
+        public void onShow() {
+        }
+
+        @Override
+        public void onHide() {
+        }
+    }
 }

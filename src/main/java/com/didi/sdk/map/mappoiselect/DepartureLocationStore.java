@@ -972,8 +972,7 @@ public class DepartureLocationStore extends BaseStore {
                 object.put("city_id", poi.base_info.city_id);
                 object.put("city_name", poi.base_info.city_name);
                 if (isSugOrRecOperation()) {
-                    // The key "req_search_id " ends with a space and is sent exactly as written.
-                    object.put("req_search_id ", poi.searchId);
+                    object.put("req_search_id", poi.searchId);
                 }
             }
 
@@ -1082,7 +1081,7 @@ public class DepartureLocationStore extends BaseStore {
         mDepartureLocationShareData.setCurrentFenceInfo(getInstance().getCurrentFenceInfo());
         mDepartureLocationShareData.setCurrentRecommendPoi(getInstance().getRecommendDepartureAddressList());
         mDepartureLocationShareData.setDepartureLatLng(getInstance().getDepartureLatLng());
-        mDepartureLocationShareData.setOperation(getInstance().getOperation());
+        mDepartureLocationShareData.setOperation(getInstance().mOperation);
         mDepartureLocationShareData.setSugRecPoi(getInstance().getSugRpcPoi());
         mDepartureLocationShareData.setReverseStationsInfo(getInstance().getReverseStationsInfo());
         mDepartureLocationShareData.setSaveTime(System.currentTimeMillis());

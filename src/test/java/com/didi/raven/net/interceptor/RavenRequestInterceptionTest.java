@@ -3,7 +3,6 @@ package com.didi.raven.net.interceptor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.didi.bike.utils.JsonUtil;
 import com.didi.raven.model.RavenRequestTrack;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.List;
@@ -34,7 +32,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /** RavenRequestInterception on an HTTP RPC client, and the small utilities of the services part. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RavenRequestInterceptionTest {
 
     private MockWebServer server;

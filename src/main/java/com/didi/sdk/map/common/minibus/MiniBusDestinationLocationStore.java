@@ -209,9 +209,7 @@ public class MiniBusDestinationLocationStore extends BaseStore {
         mCommonAddressResult.setLanguage(info.language);
 
         if (mCommonAddressResult != null) {
-            // This sets the tags from the same new object, so its own value is kept. Unlike the
-            // manual overload, the previous result's tags are not carried over.
-            mCommonAddressResult.setGeofenceTags(mCommonAddressResult.getGeofenceTags());
+            mCommonAddressResult.setGeofenceTags(info.geofenceTags);
             mCommonAddressResult.setRecommendDestinations(info.getRecEndPoints());
             mCommonAddressResult.setFenceInfo(mCurrentFenceInfo);
             mCommonAddressResult.setOperation(operation);

@@ -43,10 +43,10 @@ public interface ISearchController {
     void doGuideBestView(Padding padding, LatLng endPoint, List<IMapElement> points);
 
     /**
-     * Moves the destination pin to latng; must and isNeedNotify are forwarded so a result is
-     * reported even for an unchanged point, and zoom may be null.
+     * Moves the destination pin to latng; needNotify reports the result even for an unchanged
+     * point, animate animates the camera move, and zoom may be null.
      */
-    void changeDestinationLocation(LatLng latng, String operation, Padding padding, boolean must, boolean isNeedNotify, Float zoom);
+    void changeDestinationLocation(LatLng latng, String operation, Padding padding, boolean needNotify, boolean animate, Float zoom);
 
     /**
      * 移除终点气泡

@@ -257,7 +257,7 @@ public class MinibusDepartureController implements IDepartureController {
             }
             return;
         }
-        if (TextUtils.equals(action, "com.didi.passenger.ACTION_DEPARTURE_MINI_BUS")) {
+        if (TextUtils.equals(action, DepartureLocationStore.getInstance().getEventType(mDepartureParam.getDepartureType()))) {
             doReceiveAddressChangeEvent(evt);
         }
     }

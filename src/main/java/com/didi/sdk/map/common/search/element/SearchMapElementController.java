@@ -336,7 +336,7 @@ public class SearchMapElementController {
             MarkerOptions options = new MarkerOptions();
             options.position(latLng)
                     .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
-            options.zIndex(ZIndexUtil.getZIndex(ZIndexUtil.getZIndex(16)));
+            options.zIndex(ZIndexUtil.getZIndex(16));
             // The label is anchored at its bottom-left corner, so it extends up and to the right
             // of the point.
             options.anchor(0, 1);

@@ -127,10 +127,9 @@ public class CommonRecommendMarkerTextRules {
             sb.append(leftText, 0, 13).append("...");
             return new String[]{sb.toString(), "y"};
         }
-        // A space at index 14 or 15 returns an empty string, because nothing has been appended to
-        // sb yet.
+        // A space at index 14 or 15 leaves the text unbroken, as a space in the first 15 does.
         if (line.substring(14, 16).contains(" ")) {
-            return new String[]{sb.toString()};
+            return new String[]{line};
         }
         sb.append(line.substring(0, 15));
         sb.append("\n");

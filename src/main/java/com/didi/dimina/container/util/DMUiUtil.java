@@ -1,0 +1,9 @@
+package com.didi.dimina.container.util;
+
+import android.content.res.Resources;
+
+public class DMUiUtil {
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}

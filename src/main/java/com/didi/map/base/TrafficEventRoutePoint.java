@@ -1,0 +1,49 @@
+package com.didi.map.base;
+
+import com.didi.map.outer.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A traffic event (accident, jam, closure) on a route: where it is on the line (shape-point
+ * index and offset), what it is, and what its bubble shows.
+ */
+public class TrafficEventRoutePoint {
+
+    public long eventId;
+    public int mType;
+    public int mSubId;
+    public long mRouteId;
+    public LatLng pos;
+    public int coorIdx;
+    public double shapeOffset;
+    public int minShowLevel;
+    public int maxShowLevel = 100;
+    public int status;
+    public String thumbnail_url;
+    public String vThumbnailUrl;
+    public List<String> bubbleText = new ArrayList<>();
+
+    /** Orders points along the route: by shape-point index, then by offset past it. */
+    public static int compare(TrafficEventRoutePoint a, TrafficEventRoutePoint b) {
+        if (a.coorIdx != b.coorIdx) {
+            return a.coorIdx < b.coorIdx ? -1 : 1;
+        }
+        return Double.compare(a.shapeOffset, b.shapeOffset);
+    }
+
+    public static String navBubbleToString(TrafficEventRoutePoint point) {
+        if (point == null) {
+            return "null";
+        }
+        return "{eventId=" + point.eventId + ", type=" + point.mType + ", subId=" + point.mSubId
+                + ", routeId=" + point.mRouteId + ", coorIdx=" + point.coorIdx + ", shapeOffset=" + point.shapeOffset
+                + ", pos=" + point.pos + "}";
+    }
+
+    @Override
+    public String toString() {
+        return navBubbleToString(this);
+    }
+}

@@ -1,0 +1,16 @@
+package com.didi.sdk.map.common.base.model;
+
+/**
+ * The user's location as the destination pins keep it (copied field by field from a location fix).
+ */
+public class CommonLocation {
+    public double longtitude;
+    public double latitude;
+    public float accuracy;
+    public double altitude;
+    public long time;
+    public String provider;
+    public float bearing;
+    public float speed;
+    public int coordinateType;
+}
