@@ -1,3 +1,5 @@
+@file:JvmName("KtPoiUtilsKt")
+
 package com.sdk.address.util
 
 import android.graphics.Color

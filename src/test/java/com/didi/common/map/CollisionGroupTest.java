@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 3: overlays of a collision group keep their display region. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CollisionGroupTest {
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -31,7 +30,6 @@ import java.util.List;
 
 /** Job 2: fences on the map's projection, and the device heading. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GeometryTest {
 
     @Test

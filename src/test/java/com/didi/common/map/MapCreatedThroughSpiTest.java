@@ -21,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 1: a MapView gets its map from the provider registered for its vendor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapCreatedThroughSpiTest {
 
     @Test

@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 5: the card flow hands out the cached card view of an entrance type. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CardFlowTest {
 
     @Test

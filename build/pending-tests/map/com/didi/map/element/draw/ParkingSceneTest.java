@@ -28,14 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /** Job 4: the departure page's parking scene draws the park line the place API returns. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ParkingSceneTest {
 
     private final MockWebServer server = new MockWebServer();

@@ -2,7 +2,6 @@ package com.didi.map.element.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -10,11 +9,9 @@ import android.text.style.ForegroundColorSpan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 7: the braces of a card text mark the coloured part. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TextHighlightTest {
 
     @Test

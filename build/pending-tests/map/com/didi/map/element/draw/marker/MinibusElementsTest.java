@@ -17,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 /** Job 6: the minibus page's station markers and will-go circle. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MinibusElementsTest {
 
     private static RpcPoi station(String name, double lat, double lng) {

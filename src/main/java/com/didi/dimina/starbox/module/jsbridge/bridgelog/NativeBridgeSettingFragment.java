@@ -49,12 +49,12 @@ public class NativeBridgeSettingFragment extends BaseFragment {
                     // The checked state is saved under the same key read above, so the switch
                     // shows the saved state when the view is built again.
                     MMKVUtil.getInstance().save("param_enable_all_bridge_listener", isChecked);
-                    MessageHandler.sEnableAllBridgeListener = true;
+                    MessageHandler.sEnableAllBridgeListener = isChecked;
                 }
 
                 if (data.desc == R.string.dm_kit_engine_first_dom_ready_native_bridge_log_info) {
                     MMKVUtil.getInstance().save("param_enable_first_dom_ready_bridge_listener", isChecked);
-                    MessageHandler.sEnableFirstDomReadyBridgeListener = true;
+                    MessageHandler.sEnableFirstDomReadyBridgeListener = isChecked;
                 }
             }
         });
