@@ -117,6 +117,8 @@ public class Map {
         return mContext;
     }
 
+    private View mTopView;
+
     public MapVendor getMapVendor() {
         return mMapVendor;
     }
@@ -127,6 +129,38 @@ public class Map {
 
     IMapDelegate getDelegate() {
         return mDelegate;
+    }
+
+    /**
+     * Puts the view over the map so that its (anchorX, anchorY) point, as fractions of its size,
+     * stands on the centre of the map, raised by offsetY pixels. It replaces the top view before.
+     */
+    public void setTopViewToCenter(View view, float anchorX, float anchorY) {
+        setTopViewToCenter(view, anchorX, anchorY, 0);
+    }
+
+    public void setTopViewToCenter(View view, float anchorX, float anchorY, int offsetY) {
+        removeTopView();
+        View mapView = getView();
+        if (view == null || !(mapView instanceof android.view.ViewGroup)) {
+            return;
+        }
+        android.view.ViewGroup container = (android.view.ViewGroup) mapView;
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.leftMargin = Math.round(getWidth() / 2f - anchorX * view.getMeasuredWidth());
+        params.topMargin = Math.round(getHeight() / 2f - anchorY * view.getMeasuredHeight()) - offsetY;
+        container.addView(view, params);
+        mTopView = view;
+    }
+
+    /** Takes the top view off the map, whichever view it is. */
+    public void removeTopView() {
+        if (mTopView != null && mTopView.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) mTopView.getParent()).removeView(mTopView);
+        }
+        mTopView = null;
     }
 
     public int getWidth() {

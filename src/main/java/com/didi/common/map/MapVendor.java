@@ -6,6 +6,7 @@ package com.didi.common.map;
 public enum MapVendor {
     DIDI,
     GOOGLE,
+    AMAP,
     TENCENT,
     DMAP_ONLY,
     EMPTY_MAP
