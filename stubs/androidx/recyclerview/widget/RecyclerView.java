@@ -47,12 +47,12 @@ public class RecyclerView extends ViewGroup {
 
     private final AdapterDataObserver mObserver = new AdapterDataObserver() {
         @Override
-        void onChanged() {
+        public void onChanged() {
             populate();
         }
 
         @Override
-        void onItemRangeChanged(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             if (mPopulating || mLayout == null) {
                 populate();
                 return;
@@ -67,7 +67,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         @Override
-        void onItemRangeRemoved(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             if (mPopulating || positionStart < 0 || positionStart + itemCount > mHolders.size()) {
                 populate();
                 return;
@@ -82,7 +82,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         @Override
-        void onItemMoved(int fromPosition, int toPosition) {
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             if (mPopulating || fromPosition < 0 || toPosition < 0 || fromPosition >= mHolders.size()
                     || toPosition >= mHolders.size()) {
                 populate();
@@ -552,14 +552,19 @@ public class RecyclerView extends ViewGroup {
 
     // ---- nested types ----
 
-    abstract static class AdapterDataObserver {
-        abstract void onChanged();
+    // What an adapter tells its RecyclerView (and any wrapping adapter) about data changes.
+    public abstract static class AdapterDataObserver {
+        public void onChanged() {
+        }
 
-        abstract void onItemRangeChanged(int positionStart, int itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+        }
 
-        abstract void onItemRangeRemoved(int positionStart, int itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+        }
 
-        abstract void onItemMoved(int fromPosition, int toPosition);
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -574,6 +579,14 @@ public class RecyclerView extends ViewGroup {
 
         public int getItemViewType(int position) {
             return 0;
+        }
+
+        public void registerAdapterDataObserver(@NonNull AdapterDataObserver observer) {
+            mObservers.add(observer);
+        }
+
+        public void unregisterAdapterDataObserver(@NonNull AdapterDataObserver observer) {
+            mObservers.remove(observer);
         }
 
         public final void notifyDataSetChanged() {
@@ -596,7 +609,7 @@ public class RecyclerView extends ViewGroup {
 
         public final void notifyItemMoved(int fromPosition, int toPosition) {
             for (AdapterDataObserver o : new ArrayList<>(mObservers)) {
-                o.onItemMoved(fromPosition, toPosition);
+                o.onItemRangeMoved(fromPosition, toPosition, 1);
             }
         }
     }

@@ -617,7 +617,7 @@ public class Map {
 
     // ---- lifecycle, from MapView ----
 
-    void onDestroy() {
+    public void onDestroy() {
         mCameraChangeListeners.clear();
         mMapClickListeners.clear();
         mGestureListeners.clear();

@@ -24,6 +24,11 @@ public final class ApolloHawaii {
         }
     }
 
+    /** Whether a caught map crash is thrown again, to be reported, instead of only logged. */
+    public static boolean isHawaiiLogCrashOpen() {
+        return allow("hawaii_log_crash");
+    }
+
     /** Milliseconds between traffic refreshes. */
     public static long getTrafficUpdateInterval() {
         try {

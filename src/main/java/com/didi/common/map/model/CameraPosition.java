@@ -17,6 +17,13 @@ public final class CameraPosition {
         this.rotate = rotate;
     }
 
+    /** Whether the map view showing this position is drawn as a media overlay, above other surfaces. */
+    private boolean mediaOverlay;
+
+    public void setMediaOverlay(boolean mediaOverlay) {
+        this.mediaOverlay = mediaOverlay;
+    }
+
     public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
         return new CameraPosition(target, zoom, 0, 0);
     }

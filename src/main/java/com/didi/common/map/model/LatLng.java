@@ -7,8 +7,8 @@ import java.io.Serializable;
  */
 public final class LatLng implements Serializable {
 
-    public final double latitude;
-    public final double longitude;
+    public double latitude;
+    public double longitude;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;

@@ -146,6 +146,11 @@ public final class Marker implements IMapElement {
         }
     }
 
+    /** The adapter for this marker's info window on the given map, the map this marker is on. */
+    public void setInfoWindowAdapter(Map.InfoWindowAdapter adapter, Map map) {
+        setInfoWindowAdapter(adapter);
+    }
+
     public void setInfoWindowAdapter(Map.InfoWindowAdapter adapter) {
         try {
             mDelegate.setInfoWindowAdapter(adapter, this);

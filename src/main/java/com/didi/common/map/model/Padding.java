@@ -13,6 +13,10 @@ public class Padding {
     public Padding() {
     }
 
+    public Padding(Padding padding) {
+        this(padding.left, padding.top, padding.right, padding.bottom);
+    }
+
     public Padding(int left, int top, int right, int bottom) {
         this.left = left;
         this.top = top;

@@ -64,18 +64,18 @@ class BottomAddressRvContainer(context: Context, attributeSet: AttributeSet) :
     lateinit var rvHeaderLayout: BottomAddressRvHeaderLayout
     private lateinit var addressProgressLayout: ViewGroup
     private lateinit var errorAddressEmptyView: EmptyView<Any>
-    private lateinit var firstRvHeader: BottomAddressRvTitleView
-    private lateinit var lastRvHeader: BottomAddressRvTitleView
+    internal lateinit var firstRvHeader: BottomAddressRvTitleView
+    internal lateinit var lastRvHeader: BottomAddressRvTitleView
     private lateinit var wrongReportButton: ReportPoiButtonView
     lateinit var wrongReportBlank: View
     private lateinit var lastRvFooter: BottomAddressRvSubFooterLayout
     private lateinit var tipsBarView: SearchAddressTopTipView
     private lateinit var lastRv: RecyclerView
     private lateinit var firstRv: RecyclerView
-    private lateinit var firstRvLayout: FrameLayout
-    private lateinit var lastRvLayout: FrameLayout
-    private var hostActivity: Activity? = null
-    private var fragmentManager: FragmentManager? = null
+    internal lateinit var firstRvLayout: FrameLayout
+    internal lateinit var lastRvLayout: FrameLayout
+    internal var hostActivity: Activity? = null
+    internal var fragmentManager: FragmentManager? = null
 
     private var lastQueryTime = 0L // 上次 query 时间
 
@@ -83,10 +83,10 @@ class BottomAddressRvContainer(context: Context, attributeSet: AttributeSet) :
 
     private var reportAddresses: ArrayList<RpcPoi>? = null
 
-    private lateinit var poiBaseApi: IPoiBaseApi
+    internal lateinit var poiBaseApi: IPoiBaseApi
     internal var poiSelectType = PoiSelectType.POI_SELECT
 
-    private var poiSelectParam: PoiSelectParam<*, *>? = null
+    internal var poiSelectParam: PoiSelectParam<*, *>? = null
 
     //已有常用地址
     private var commonAddressList: ArrayList<RpcPoi> = ArrayList()
@@ -107,7 +107,7 @@ class BottomAddressRvContainer(context: Context, attributeSet: AttributeSet) :
     internal var recResultLastDisplayTime: Long = 0
     private var rpcRecSug: RpcRecSug? = null
 
-    private val onItemActionListener: OnItemActionListener<RpcPoi> = OnItemActionListener(this)
+    private val onItemActionListener: OnItemActionListener = BottomAddressItemActionListener(this)
 
     init {
         initView()
@@ -528,7 +528,7 @@ class BottomAddressRvContainer(context: Context, attributeSet: AttributeSet) :
      *
      * @param searchId    sug 接口可以带上
      */
-    fun showNoSearchAddressView(searchId: String) {
+    fun showNoSearchAddressView(searchId: String?) {
         addWrongReportView(false, null)
         addressProgressLayout.visibility = GONE
         addressContentScrollView.visibility = GONE

@@ -162,8 +162,9 @@ public class SelectAddressModel extends PoiSelectBaseModel implements ISelectAdd
                 new OnBatchAddressListener() {
                     @Override public void onBatchAddressSuccess(BatchAddressResult result) {
                         ToastHelper.showShortCompleted(getContext(), R.string.poi_one_address_update_address_succ);
-                        param.getClass();
-                        throw null;
+                        if (callback != null) {
+                            callback.onSuccess(mAddressRepository.getRpcCommon(param.userId));
+                        }
                     }
 
                     @Override public void onBatchAddressFail(IOException e) {
@@ -189,8 +190,9 @@ public class SelectAddressModel extends PoiSelectBaseModel implements ISelectAdd
         mAddressRepository.batchUpdateHcInfoDelete(ParamUtil.getPoiSelectParamFromAddressParam(param),
                 new OnBatchAddressListener() {
                     @Override public void onBatchAddressSuccess(BatchAddressResult result) {
-                        param.getClass();
-                        throw null;
+                        if (callback != null) {
+                            callback.onSuccess(mAddressRepository.getRpcCommon(param.userId));
+                        }
                     }
 
                     @Override public void onBatchAddressFail(IOException e) {

@@ -148,7 +148,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
 
             @Override
             public void onBatchAddressSuccess(BatchAddressResult result) {
-                RpcCommon rpcCommon = mAddressRepository.getRpcCommon(addressParam.addressType);
+                RpcCommon rpcCommon = mAddressRepository.getRpcCommon(addressParam.userId);
                 if (rpcCommon != null && callback != null) {
                     callback.onSuccess(rpcCommon);
                 } else if (callback != null) {

@@ -15,6 +15,7 @@ import com.sdk.address.util.LogUtils;
 import com.sdk.address.util.NetUtil;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.poibase.AddressParam;
+import com.sdk.poibase.homecompany.AddressRepository;
 import com.sdk.poibase.ResultCallback;
 import com.sdk.poibase.model.CommonAddressControlType;
 import com.sdk.poibase.model.HttpResultBase;
@@ -193,10 +194,12 @@ public class AddressPresenter implements IAddressPresenter {
 
     private void showFailViewForRec(AddressParam param, String content) {
         mView.showErrorView(false, content);
-        // Address type 2 with home/company shown ends in a NullPointerException.
+        // Address type 2 with home/company shown keeps the row, filled from the local cache.
         if (param.addressType == 2) {
             if (!param.hideHomeCompany) {
-                throw null;
+                mView.setCommonAddressViewShow(true);
+                updateCommonAddress(AddressRepository.getInstance(context).getRpcCommon(param.userId));
+                mView.showHasCommonAddressButError();
             }
         }
     }

@@ -10,6 +10,7 @@ import com.sdk.address.util.NetUtil;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.ResultCallback;
 import com.sdk.poibase.model.HttpResultBase;
+import com.sdk.poibase.homecompany.AddressRepository;
 import com.sdk.poibase.model.common.RpcCommon;
 
 import java.io.IOException;
@@ -22,9 +23,11 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
 
     private ICommonAddressView mView;
     private ISelectAddressModel mSelectAddressModel = null;
+    private AddressRepository mAddressRepository;
 
     public CommonAddressPresenter(Context context, ICommonAddressView commonAddressView,boolean isGlobalModel) {
         mSelectAddressModel = new SelectAddressModel(context,isGlobalModel);
+        mAddressRepository = AddressRepository.getInstance(context);
         mView = commonAddressView;
     }
 
@@ -60,9 +63,13 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
        
     @Override
     public void getCommonAdderssCache(AddressParam param) {
-        // Always fails with a NullPointerException.
-        param.getClass();
-        throw null;
+        // Shows the home/company addresses the repository holds after a set, without a request.
+        if (param == null) {
+            return;
+        }
+        RpcCommon rpcCommon = mAddressRepository.getRpcCommon(param.userId);
+        mView.showContentView();
+        mView.updateCommonAddress(rpcCommon == null ? null : rpcCommon.commonAddresses);
     }
     
     @Override

@@ -164,11 +164,6 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
     }
 
     private void showFailView(PoiSelectParam param,String  message) {
-        // For address type 2 with common addresses shown, this throws a NullPointerException
-        // instead of showing the error view.
-        if (param.addressType == 2 && param.showCommonAddress) {
-            throw null;
-        }
         this.mView.showAddressErrorView(false, message, false);
     }
 

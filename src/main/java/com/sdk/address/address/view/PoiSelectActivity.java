@@ -85,7 +85,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView {
 
     private RecommendBackupServerLayout mTopBackupServerLayout;
 
-    private Boolean isShowSearchRecord = null;
+    private Boolean isShowSearchRecord = true;
 
     private RpcPoi destinationAddress;
 
@@ -954,10 +954,6 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView {
                     // This field is distinct from the parameter of the same name: the parameter is
                     // the presenter's value and the field is a local switch, and the view is shown
                     // only when both are true.
-                    if (this.isShowSearchRecord == null) {
-                        // 搜索记录开关无法读取，此处总是抛出异常
-                        throw new NullPointerException();
-                    }
                     mBottomAddressListContainer.rvHeaderLayout.setSearchRecordView(isShowSearchRecord && this.isShowSearchRecord);
             }
         }

@@ -290,9 +290,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             if (uiSettings != null) {
                 uiSettings.setZoomEnabled(paras.optBoolean("enableZoom", true));
                 uiSettings.setScrollEnabled(paras.optBoolean("enableScroll", true));
-                // Rotation gestures follow "enableScroll" but default to false, so omitting the
-                // key disables rotation while scrolling stays enabled.
-                uiSettings.setRotateGesturesEnabled(paras.optBoolean("enableScroll", false));
+                // Rotation gestures default to false, so omitting the key disables rotation.
+                uiSettings.setRotateGesturesEnabled(paras.optBoolean("enableRotate", false));
             }
             map.setTrafficEnabled(paras.optBoolean("enableTraffic", false));
             // Listeners go on before any overlays are drawn. Each show* step is skipped when its
@@ -1960,11 +1959,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     /**
-     * Copies nothing. values() is a live view, so clearing the map first leaves the loop below
-     * with no bridges to destroy.
+     * Destroys every page's bridge; the values are copied before the map is cleared.
      */
     public static void release() {
-        Collection<MapSubJSBridgeV2> values = sWebViewFragmentJSBridgeMap.values();
+        Collection<MapSubJSBridgeV2> values = new ArrayList<>(sWebViewFragmentJSBridgeMap.values());
         sWebViewFragmentJSBridgeMap.clear();
         for (MapSubJSBridgeV2 v : values) {
             if (v != null) {

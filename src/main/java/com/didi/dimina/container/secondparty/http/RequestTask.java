@@ -160,7 +160,7 @@ class RequestTask {
         // For json the body must parse, otherwise the JSONException reaches onResponse and is
         // reported as a failure.
         response.put("data", dataType.equals("json") ? JSON.parse(responseData) : responseData);
-        response.put("cookies", headerMap.get("cookies"));
+        response.put("cookies", headerMap.get("set-cookie"));
         response.put("statusCode", statusCode);
         return response;
     }

@@ -9,11 +9,11 @@ public class PackageUtil {
     /**
      * Whether an installed app handles the uri.
      */
-    public static boolean isInstallApk(Context context, Uri uri) {
+    public static boolean isInstallApk(Context context, String uri) {
         if (context == null || uri == null) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 }

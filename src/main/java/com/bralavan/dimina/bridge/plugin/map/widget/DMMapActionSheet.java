@@ -37,7 +37,18 @@ public class DMMapActionSheet extends BottomSheetDialog {
         latitude = params.optString("latitude");
         destination = params.optString("destination");
         referer = params.optString("referer");
-        this.callback = callback;
+        // The call is answered once: an app choice answers before dismiss() fires the dismiss listener.
+        this.callback = new CallbackFunction() {
+            private boolean answered;
+
+            @Override
+            public void onCallBack(Object... obj) {
+                if (!answered && callback != null) {
+                    answered = true;
+                    callback.onCallBack(obj);
+                }
+            }
+        };
         initialize();
     }
 
@@ -63,8 +74,6 @@ public class DMMapActionSheet extends BottomSheetDialog {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(uri));
                 getContext().startActivity(intent);
-                // After a successful launch, dismiss() still fires the dismiss listener, which
-                // also calls onFail.
                 CallBackUtil.onSuccess(callback);
             }
             dismiss();
@@ -103,8 +112,7 @@ public class DMMapActionSheet extends BottomSheetDialog {
             dismiss();
         });
 
-        // Any dismissal, including the close button and each app button, reports "取消选择" as a
-        // failure.
+        // A dismissal without an app choice (the close button) reports "取消选择" as a failure.
         setOnDismissListener(dialog -> CallBackUtil.onFail("取消选择", callback));
     }
 
