@@ -163,7 +163,7 @@ public class SelectAddressModel extends PoiSelectBaseModel implements ISelectAdd
                     @Override public void onBatchAddressSuccess(BatchAddressResult result) {
                         ToastHelper.showShortCompleted(getContext(), R.string.poi_one_address_update_address_succ);
                         if (callback != null) {
-                            callback.onSuccess(mAddressRepository.getRpcCommon(param.userId));
+                            callback.onSuccess(mAddressRepository.getRpcCommon(param.getUid()));
                         }
                     }
 
@@ -191,7 +191,7 @@ public class SelectAddressModel extends PoiSelectBaseModel implements ISelectAdd
                 new OnBatchAddressListener() {
                     @Override public void onBatchAddressSuccess(BatchAddressResult result) {
                         if (callback != null) {
-                            callback.onSuccess(mAddressRepository.getRpcCommon(param.userId));
+                            callback.onSuccess(mAddressRepository.getRpcCommon(param.getUid()));
                         }
                     }
 

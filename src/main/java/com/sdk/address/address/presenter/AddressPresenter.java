@@ -198,7 +198,7 @@ public class AddressPresenter implements IAddressPresenter {
         if (param.addressType == 2) {
             if (!param.hideHomeCompany) {
                 mView.setCommonAddressViewShow(true);
-                updateCommonAddress(AddressRepository.getInstance(context).getRpcCommon(param.userId));
+                updateCommonAddress(AddressRepository.getInstance(context).getRpcCommon(param.getUid()));
                 mView.showHasCommonAddressButError();
             }
         }

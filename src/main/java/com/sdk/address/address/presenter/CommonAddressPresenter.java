@@ -67,7 +67,7 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
         if (param == null) {
             return;
         }
-        RpcCommon rpcCommon = mAddressRepository.getRpcCommon(param.userId);
+        RpcCommon rpcCommon = mAddressRepository.getRpcCommon(param.getUid());
         mView.showContentView();
         mView.updateCommonAddress(rpcCommon == null ? null : rpcCommon.commonAddresses);
     }
