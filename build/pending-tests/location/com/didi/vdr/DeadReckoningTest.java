@@ -1,0 +1,64 @@
+package com.didi.vdr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.didi.vdr.entity.DidiVDRLocation;
+import com.didichuxing.bigdata.dp.locsdk.LocSdkTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeadReckoningTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+    }
+
+    /** Job: with a phone type it starts and takes GPS; its position comes from that fix. */
+    @Test
+    public void deadReckoning() throws Exception {
+        DidiVDRLocationProvider provider = DidiVDRLocationProvider.getInstance(app, new Handler(Looper.getMainLooper()), false);
+        provider.setPhoneType("generic_phone");
+        provider.start();
+        provider.updateGPS(LocSdkTestSupport.gpsFix(116.397428, 39.909230));
+        LocSdkTestSupport.waitFor(() -> provider.getVDRLocation() != null, 3000);
+
+        DidiVDRLocation loc = provider.getVDRLocation();
+        assertNotNull(loc);
+        assertEquals(116.397428, loc.pos[0], 1e-5);
+        assertEquals(39.909230, loc.pos[1], 1e-5);
+        provider.stop();
+    }
+
+    @Test
+    public void anEmptyPhoneTypeDoesNotStart() throws Exception {
+        DidiVDRLocationProvider provider = DidiVDRLocationProvider.getInstance(app, new Handler(Looper.getMainLooper()), false);
+        provider.setPhoneType("");
+        provider.start();
+        provider.updateGPS(LocSdkTestSupport.gpsFix(116.397428, 39.909230));
+        LocSdkTestSupport.waitFor(() -> false, 500);
+
+        assertNull(provider.getVDRLocation());
+    }
+}
