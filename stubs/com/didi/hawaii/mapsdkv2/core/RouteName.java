@@ -5,9 +5,9 @@ public final class RouteName {
     public final int startNum;
     public final int endNum;
     public final int color;
-    public final String name;
+    public final byte[] name;
 
-    public RouteName(int startNum, int endNum, int color, String name) {
+    public RouteName(int startNum, int endNum, int color, byte[] name) {
         this.startNum = startNum;
         this.endNum = endNum;
         this.color = color;

@@ -35,7 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The vendor map: elements by id, the camera, padding and the layers set on it. The projection
  * is a plain linear mapping of the view: the camera target sits at the view centre and one pixel
- * spans 360 / (256 * 2^zoom) degrees. Moving the camera calls the camera listeners at once.
+ * spans 360 / (256 * 2^zoom) degrees. Moving the camera calls the camera listeners at once and
+ * posts one onMapStable to the main looper.
  */
 public class DidiMap {
 
@@ -67,6 +68,11 @@ public class DidiMap {
         void onMapClick(LatLng latLng);
     }
 
+    /** Told once the camera has settled after a move. */
+    public interface OnMapStableListener {
+        void onMapStable();
+    }
+
     public interface CancelableCallback {
         void onFinish();
 
@@ -82,6 +88,16 @@ public class DidiMap {
     private final PolygonControl polygonControl = new PolygonControl();
     private final List<OnCameraChangeListener> cameraListeners = new CopyOnWriteArrayList<>();
     private final List<OnMapClickListener> clickListeners = new CopyOnWriteArrayList<>();
+    private final List<OnMapStableListener> stableListeners = new CopyOnWriteArrayList<>();
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    private final Runnable stableNotifier = new Runnable() {
+        @Override
+        public void run() {
+            for (OnMapStableListener l : stableListeners) {
+                l.onMapStable();
+            }
+        }
+    };
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(39.9, 116.4), 16, 0, 0);
     private int padLeft;
@@ -222,6 +238,8 @@ public class DidiMap {
     public void removeOnCameraChangeListener(OnCameraChangeListener l) { cameraListeners.remove(l); }
     public void addOnMapClickListener(OnMapClickListener l) { if (l != null) clickListeners.add(l); }
     public void removeOnMapClickListener(OnMapClickListener l) { clickListeners.remove(l); }
+    public void addOnMapStableListener(OnMapStableListener l) { if (l != null) stableListeners.add(l); }
+    public void removeOnMapStableListener(OnMapStableListener l) { stableListeners.remove(l); }
 
     /** The tap the engine would report at this screen point. */
     public void performClick(Point point) {
@@ -302,6 +320,10 @@ public class DidiMap {
         for (OnCameraChangeListener l : cameraListeners) {
             l.onCameraChange(position);
         }
+        // The camera settles at once (no frames): tell the stable listeners once, on the main
+        // looper, after the moves made in a row.
+        mainHandler.removeCallbacks(stableNotifier);
+        mainHandler.post(stableNotifier);
     }
 
     /** Moves at once and reports the move finished: there are no frames to draw. */

@@ -20,7 +20,7 @@ public class MapView extends FrameLayout {
 
     public DidiMap getMap() {
         if (map == null) {
-            map = new DidiMap(getContext(), this);
+            map = new DidiMapExt(getContext(), this);
         }
         return map;
     }

@@ -7,6 +7,7 @@ public class AnchorBitmapDescriptor {
     private float anchorY;
     private int width;
     private int height;
+    private android.graphics.Rect padding;
 
     public AnchorBitmapDescriptor() {
     }
@@ -23,6 +24,13 @@ public class AnchorBitmapDescriptor {
         this.height = height;
     }
 
+    public AnchorBitmapDescriptor(BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY, int width, int height,
+                                  android.graphics.Rect padding) {
+        this(bitmapDescriptor, anchorX, anchorY, width, height);
+        this.padding = padding;
+    }
+
+    public android.graphics.Rect getPadding() { return padding; }
     public BitmapDescriptor getBitmapDescriptor() { return bitmapDescriptor; }
     public float getAnchorX() { return anchorX; }
     public float getAnchorY() { return anchorY; }

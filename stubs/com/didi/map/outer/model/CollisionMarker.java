@@ -25,6 +25,8 @@ public class CollisionMarker {
     public void setAlpha(float alpha) { if (options != null) options.alpha(alpha); }
     public void setPosition(LatLng p) { if (options != null) options.setPosition(p); }
     public LatLng getPosition() { return options == null ? null : options.getPosition(); }
+    public void setZIndex(float z) { if (options != null) options.zIndex(z); }
+    public void setPriority(int p) { if (options != null) options.setPriority(p); }
     public void setAnchorBitmap(List<AnchorBitmapDescriptor> list) { if (options != null) options.setAnchorBitmaps(list); }
     public void setOnClickListener(DidiMap.OnCollisionMarkerClickListener l) { listener = l; }
     public DidiMap.OnCollisionMarkerClickListener getOnClickListener() { return listener; }

@@ -5,6 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CollisionMarkerOption {
+
+    /** A stretch of a route (shape-point indexes) that a collision marker may be placed along. */
+    public static class Section {
+        public int startNum;
+        public int endNum;
+    }
+
     private LatLng position;
     private final List<AnchorBitmapDescriptor> anchorBitmaps = new ArrayList<>();
     private int type = 256;
@@ -24,6 +31,11 @@ public class CollisionMarkerOption {
     private int maxShowLevel = 100;
     private boolean displayRegionEnable;
     private Object data;
+    private int glandTag;
+    private int glandTagGroup;
+    private int animationType;
+    private long animationDuration;
+    private int animationDelay;
 
     public CollisionMarkerOption(LatLng position) { this.position = position; }
 
@@ -66,4 +78,25 @@ public class CollisionMarkerOption {
     public boolean isDisplayRegionEnable() { return displayRegionEnable; }
     public CollisionMarkerOption setData(Object data) { this.data = data; return this; }
     public Object getData() { return data; }
+    public CollisionMarkerOption setGlandTag(int tag) { glandTag = tag; return this; }
+    public int getGlandTag() { return glandTag; }
+    public CollisionMarkerOption setGlandTagGroup(int group) { glandTagGroup = group; return this; }
+    public int getGlandTagGroup() { return glandTagGroup; }
+    /** The appear animation: its kind, length (ms) and delay. */
+    public CollisionMarkerOption setAnimatiomSetting(int type, long durationMs, int delay) {
+        animationType = type;
+        animationDuration = durationMs;
+        animationDelay = delay;
+        return this;
+    }
+    public int getAnimationType() { return animationType; }
+    public long getAnimationDuration() { return animationDuration; }
+    public int getAnimationDelay() { return animationDelay; }
+    /** The zoom levels the marker shows at. */
+    public CollisionMarkerOption setDisplayRegion(int minLevel, int maxLevel) {
+        minShowLevel = minLevel;
+        maxShowLevel = maxLevel;
+        displayRegionEnable = true;
+        return this;
+    }
 }

@@ -7,6 +7,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Plain HTTP GET/POST on a worker thread; the callback runs on that thread. The returned object
@@ -15,6 +18,16 @@ import java.net.URL;
 public final class AsyncNetUtils {
 
     public static final int NO_NEED_SET_CONNECTIME = -1;
+
+    private static final int NET_REQUEST_MAP_SIZE = 20;
+
+    /** The recent requests: url to the time (ms) it was sent, the last 20. */
+    public static final Map<String, Long> netRequestMap = Collections.synchronizedMap(new LinkedHashMap<String, Long>() {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<String, Long> eldest) {
+            return size() > NET_REQUEST_MAP_SIZE;
+        }
+    });
 
     public interface Callback {
         void onSuccess(byte[] data);
@@ -61,8 +74,19 @@ public final class AsyncNetUtils {
         return handle;
     }
 
+    /** Stops the request of this handle (as doGet/doPost returned it). */
+    public static void cancel(Object handle) {
+        if (handle instanceof Object[]) {
+            Object[] h = (Object[]) handle;
+            if (h.length > 0 && h[0] instanceof HttpURLConnection) {
+                ((HttpURLConnection) h[0]).disconnect();
+            }
+        }
+    }
+
     private static void request(String url, byte[] body, Callback callback, int connectTimeout, Object[] handle) {
         HttpURLConnection conn = null;
+        netRequestMap.put(url, System.currentTimeMillis());
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             handle[0] = conn;

@@ -22,4 +22,9 @@ public final class HWSystem {
         Context context = sContext;
         return context == null ? "" : context.getPackageName();
     }
+
+    /** The analytics id of this install. */
+    public static String getOmegaId() {
+        return com.didichuxing.omega.sdk.Omega.getOmegaId();
+    }
 }

@@ -26,7 +26,7 @@ import com.didi.hawiinav.v2.pb.order_route_api_proto.HisTraj;
 import com.didi.hawiinav.v2.pb.order_route_api_proto.LocationSource;
 import com.didi.hawiinav.v2.pb.order_route_api_proto.NaviStatus;
 import com.didi.hawiinav.v2.request.params.DriverParams;
-import com.didi.hawiinav.v2.request.params.HawaiiNaviParams;
+import com.didi.hawiinav.v2.request.params.RequestConfig;
 import com.didi.hawiinav.v2.request.params.NaviPoi;
 import com.didi.map.outer.model.LatLng;
 import com.didi.navi.outer.navigation.NavigationGpsDescriptor;
@@ -40,9 +40,9 @@ import java.util.List;
  */
 public class NaviRequestBuilder {
     private DriverParams driverParams;
-    private HawaiiNaviParams naviParams;
+    private RequestConfig naviParams;
 
-    public NaviRequestBuilder(DriverParams driverParams, HawaiiNaviParams naviParams) {
+    public NaviRequestBuilder(DriverParams driverParams, RequestConfig naviParams) {
         this.driverParams = driverParams;
         this.naviParams = naviParams;
     }

@@ -3,7 +3,7 @@ package com.didi.hawiinav.request;
 import com.didi.hawaii.log.HWLog;
 import com.didi.hawaii.utils.StringUtil;
 import com.didi.hawiinav.v2.request.params.DriverParams;
-import com.didi.hawiinav.v2.request.params.HawaiiNaviParams;
+import com.didi.hawiinav.v2.request.params.RequestConfig;
 import com.didi.navi.outer.navigation.INaviWrapper;
 import com.didi.navi.outer.navigation.NavigationStateWrapper;
 
@@ -27,7 +27,7 @@ public class ParallelRouteRequester extends RouteRequester {
     private int retryCount = 0;
     private boolean timedOut = false;
 
-    public ParallelRouteRequester(DriverParams driverParams, HawaiiNaviParams params,
+    public ParallelRouteRequester(DriverParams driverParams, RequestConfig params,
                                   INaviWrapper.OnNavigationLostListener listener) {
         super(driverParams, params);
         naviParams.setEventType(6);

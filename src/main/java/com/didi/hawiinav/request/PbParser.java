@@ -295,9 +295,7 @@ public class PbParser {
             }
         }
 
-        // If this throws when the routes field is null, that happens only when handle was null at
-        // entry, and destroy is then never reached.
-        if (res.routes.isEmpty()) {
+        if (res.routes == null || res.routes.isEmpty()) {
             destroy();
         }
         return res;

@@ -1,7 +1,7 @@
 package com.didi.hawiinav.request;
 
 import com.didi.hawiinav.v2.request.params.DriverParams;
-import com.didi.hawiinav.v2.request.params.HawaiiNaviParams;
+import com.didi.hawiinav.v2.request.params.RequestConfig;
 import com.didi.navi.outer.navigation.INaviWrapper;
 import com.didi.navi.outer.navigation.SearchRouteResultWrapper;
 
@@ -10,7 +10,7 @@ import com.didi.navi.outer.navigation.SearchRouteResultWrapper;
  */
 public class PlanRouteRequesterAlt extends RouteRequester {
     private INaviWrapper.OnNavigationPlanListener planListener;
-    public PlanRouteRequesterAlt(DriverParams driverParams, HawaiiNaviParams params,
+    public PlanRouteRequesterAlt(DriverParams driverParams, RequestConfig params,
                                  INaviWrapper.OnNavigationPlanListener planListener) {
         super(driverParams, params);
         naviParams.setSearchAlt(true);

@@ -10,4 +10,5 @@ import java.util.ArrayList;
 public class RouteResult extends BaseModel2 {
     public ArrayList<Route> routes;
     public int ret_code = 0;
+    public int type;
 }

@@ -789,7 +789,7 @@ public class DriverController_V2 implements CarEngineListener, DriverController 
                 getRecentlyPassedIndex());
     }
 
-    LatLng latlong = new LatLng(116.00, 39.00);
+    LatLng latlong = new LatLng(39.00, 116.00);
 
     public NavigationResult searchDriveRoute(Context context,
                                              LatLng from,

@@ -16,6 +16,7 @@ import com.didi.hawiinav.travel.delegate.AccidentDelegate;
 import com.didi.map.base.TrafficEventRoutePoint;
 import com.didi.map.common.utils.TransformUtil;
 import com.didi.map.core.base.OnMapScaleChangedListener;
+import com.didi.map.core.base.ScaleChangedType;
 import com.didi.map.core.element.MapTrafficIcon;
 import com.didi.map.outer.map.DidiMap;
 import com.didi.map.outer.map.DidiMapExt;

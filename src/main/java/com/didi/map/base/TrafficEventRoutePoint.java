@@ -21,6 +21,10 @@ public class TrafficEventRoutePoint {
     public int minShowLevel;
     public int maxShowLevel = 100;
     public int status;
+    /** 1: the event lies on the route itself (passed events are dropped). */
+    public int accessType;
+    /** 2: the event is handed out for display off the route as well. */
+    public int distributeType;
     public String thumbnail_url;
     public String vThumbnailUrl;
     public List<String> bubbleText = new ArrayList<>();

@@ -12,6 +12,12 @@ public final class ApolloHawaii {
 
     public static final boolean ALLOW_GESTURE_STATISTIC = allow("hawaii_gesture_statistic");
 
+    /** Whether route requests ask for the MJO data. */
+    public static final boolean MJO_ENABLED = allow("hawaii_mjo_enable");
+
+    /** Whether the traffic icons avoid the traffic lights. */
+    public static final boolean isAvoidLightOpen = allow("hawaii_avoid_light");
+
     private ApolloHawaii() {
     }
 

@@ -3,6 +3,9 @@ package com.didi.map.hawaii;
 import android.content.Context;
 import android.net.Uri;
 
+import com.didi.hawaii.utils.MD5;
+import com.didi.hawaii.utils.StringUtil;
+
 public class Utils {
     /**
      * Unused by the methods shown.

@@ -56,7 +56,27 @@ public class VioceAssistantController {
     public void showAssistant() {}
 
     public interface OnAssistantStatusChanged{
+        default void statusCallcack(boolean isAssistantEnable, String status) {
+        }
+
+        default void clickCallcack(double lat, double lng, String srchid, String poiId, String poiName, int position) {
+        }
+
+        default void uploadVoiceStrCallcack(String voiceStr) {
+        }
     }
 
-    public interface OnUserSpeaked{}
+    public interface OnUserSpeaked{
+        default void userSpeakCancel() {
+        }
+
+        default void userSpeakStart() {
+        }
+
+        default void userSpeakFinish() {
+        }
+
+        default void userSpeakedContent(String data) {
+        }
+    }
 }

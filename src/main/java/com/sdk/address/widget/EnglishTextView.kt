@@ -175,12 +175,12 @@ class EnglishTextView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         // The tag view's background must be a GradientDrawable, or this cast throws.
         val mDrawable = tagTV.background as GradientDrawable
         if (tagBgColor != null) {
-            setColor(mDrawable, tagBgColor!!)
+            mDrawable.setColor(tagBgColor!!)
         }
         if (tagStrokeColor != null) { //设置边框颜色
-            setStrokeColor(mDrawable, tagStrokeWidth, tagStrokeColor!!)
+            mDrawable.setStrokeColor(tagStrokeWidth, tagStrokeColor!!)
         } else if (tagBgColor != null) { //跟填充色一致
-            setStrokeColor(mDrawable, 0, tagBgColor!!)
+            mDrawable.setStrokeColor(0, tagBgColor!!)
         }
         if (tagTextColor != null) {
             tagTV.setTColor(tagTextColor!!)

@@ -40,6 +40,9 @@ public class RpcPoi implements Serializable {
     public int locInaccurate;
     /** Taken from local storage rather than the server reply. */
     public boolean isLocal;
+    /** The place is shown with a real picture. */
+    @SerializedName("is_real_pic_type")
+    public boolean isRealPicType;
 
     public RpcPoi() {
     }

@@ -73,6 +73,10 @@ public class Route {
         return progress.passedIndex;
     }
 
+    public RouteProgress.Target2 getDestinationTarget() {
+        return progress.getDestinationTarget();
+    }
+
     public void setRequestTag(Object tag) {
         this.requestTag = tag;
     }
@@ -152,6 +156,8 @@ public class Route {
     private Poi endPoi;
     private String routeId;
     public int targetTime;
+    public int eta;
+    public LatLng tollPosition;
     public List<LatLng> roadPoints = new ArrayList<>();
     public int roadClass = 0;
     public String routeName = "";

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 
 import com.didi.hawaii.utils.HWSystem;
 
+import com.didi.navi.outer.navigation.NavigationWrapper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,7 +111,7 @@ public final class RouteProgress {
      * Integer.MIN_VALUE in either field means arrived. The getters then report 0 instead of the
      * sentinel.
      */
-    public static class Target2 {
+    public static class Target2 implements NavigationWrapper.DestinationState {
         private final int pointIndex;
 
         private int timeToTarget;

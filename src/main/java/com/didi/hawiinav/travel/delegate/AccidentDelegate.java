@@ -9,6 +9,7 @@ import com.didi.map.base.TrafficEventRoutePoint;
 import com.didi.map.base.newbubble.accident.AccidentBubbleManager;
 import com.didi.map.common.utils.TransformUtil;
 import com.didi.map.core.base.OnMapScaleChangedListener;
+import com.didi.map.core.base.ScaleChangedType;
 import com.didi.map.outer.map.DidiMap;
 import com.didi.map.outer.map.DidiMapExt;
 import com.didi.navi.outer.navigation.NavigationAttachResult;

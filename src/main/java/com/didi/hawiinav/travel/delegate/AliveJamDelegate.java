@@ -6,6 +6,7 @@ import com.didi.hawaii.utils.StringUtil;
 import com.didi.hawiinav.common.utils.ApolloHawaii;
 import com.didi.map.base.newbubble.alivejam.AliveJamBubbleManager;
 import com.didi.map.core.base.OnMapScaleChangedListener;
+import com.didi.map.core.base.ScaleChangedType;
 import com.didi.map.core.element.ClickBlockBubbleParam;
 import com.didi.map.outer.map.DidiMap;
 import com.didi.map.outer.map.DidiMapExt;

@@ -120,7 +120,8 @@ internal class BottomAddressItemActionListener(private val container: BottomAddr
     override fun onItemDeleted(poi: RpcPoi?) {
         // Without selection parameters the deletion is dropped silently.
         val poiAddressParam = container.poiSelectParam ?: return
-        container.bottomAddressPresenter?.poiDelete(poiAddressParam, poi)
+        val rpcPoi = poi ?: return
+        container.bottomAddressPresenter?.poiDelete(poiAddressParam, rpcPoi)
     }
 
     override fun onClearHistoryClicked() {
@@ -158,7 +159,8 @@ internal class BottomAddressItemActionListener(private val container: BottomAddr
         clearHistoryDialog.show(fragmentManager, "search_record_clear_history_tag")
     }
 
-    override fun onSearchRecordSwitched(searchRecordSwitchView: SearchRecordSwitchView) {
+    override fun onSearchRecordSwitched(searchRecordSwitchView: SearchRecordSwitchView?) {
+        searchRecordSwitchView ?: return
         // Flips the switch's current state and shows the new state at once, before the presenter's
         // sync call.
         val isChecked = !searchRecordSwitchView.isOpen
@@ -173,10 +175,10 @@ internal class BottomAddressItemActionListener(private val container: BottomAddr
      */
     override fun onItemListEmpty(adapterIndex: Int) {
         if (adapterIndex == 1) {
-            if (container.isHistoryType(container.firstRvHeader.titleType)) {
+            if (container.isHistoryType(container.firstRvHeader.getTitleType())) {
                 // A history list with a visible search-record header stays on screen with a "no
                 // result" state and no clear button; otherwise the whole list is hidden.
-                if (container.firstRvHeader.searchRecordVisible) {
+                if (container.firstRvHeader.getSearchRecordVisible()) {
                     container.firstRvHeader.setClearVisible(false)
                     container.firstRvHeader.setNoResultVisible(true)
                 } else {
@@ -187,8 +189,8 @@ internal class BottomAddressItemActionListener(private val container: BottomAddr
             }
         }
         if (adapterIndex == 2) {
-            if (container.isHistoryType(container.lastRvHeader.titleType)) {
-                if (container.lastRvHeader.searchRecordVisible) {
+            if (container.isHistoryType(container.lastRvHeader.getTitleType())) {
+                if (container.lastRvHeader.getSearchRecordVisible()) {
                     container.lastRvHeader.setClearVisible(false)
                     container.lastRvHeader.setNoResultVisible(true)
                 } else {

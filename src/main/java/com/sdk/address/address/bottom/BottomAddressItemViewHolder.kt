@@ -451,7 +451,7 @@ class BottomAddressItemViewHolder(itemView: View) :
                     val displayAttributes: List<AddressAttribute> =
                         address.extend_info.displayname_attribute
                     val display_name = address.base_info.displayname
-                    val info: Spannable = SpannableString(display_name)
+                    val info = SpannableString(display_name)
                     // Each attribute is tried on its own, so one bad color or range is logged and
                     // skipped. The remaining spans are still applied.
                     for (attribute in displayAttributes) {
@@ -550,7 +550,7 @@ class BottomAddressItemViewHolder(itemView: View) :
                     if (poiTag != null) {
                         suggestTagView?.text = address.base_info.poi_tag[0].name
                         if (!TextUtils.isEmpty(poiTag.contentColor)) {
-                            suggestTagView?.let { setTColor(it, poiTag.contentColor) }
+                            suggestTagView?.let { it.setTColor(poiTag.contentColor) }
                         }
                         if (!TextUtils.isEmpty(poiTag.backgroundColor)) {
                             // The tag background must be a GradientDrawable. Any other drawable,

@@ -382,19 +382,19 @@ class BottomAddressRvContainer(context: Context, attributeSet: AttributeSet) :
                     titleView.setOnItemActionListener(onItemActionListener)
                     if (rvHeaderLayout.isShowSearchRecord) { //显示接入cgp历史记录以及配置开关
                         titleView.setSearchRecordView(
-                            isShowSearchRecord = true,
-                            isSupportHistory = rpcRecSug?.isSupportHistory == 1
+                            true,
+                            rpcRecSug?.isSupportHistory == 1
                         )
                         titleView.setNoResultVisible(splitAddresses.isEmpty())
                     } else {
-                        titleView.setSearchRecordView(isShowSearchRecord = false, isSupportHistory = rpcRecSug?.isSupportHistory == 1)
+                        titleView.setSearchRecordView(false, rpcRecSug?.isSupportHistory == 1)
                         titleView.setNoResultVisible(false)
                     }
                 }
                 false -> {
                     titleView.setClearVisible(false)
                     titleView.setOnItemActionListener(null)
-                    titleView.setSearchRecordView(isShowSearchRecord = false, isSupportHistory = false)
+                    titleView.setSearchRecordView(false, false)
                     titleView.setNoResultVisible(false)
                 }
             }
@@ -411,7 +411,7 @@ class BottomAddressRvContainer(context: Context, attributeSet: AttributeSet) :
                 // styling.
                 try {
                     for (item in contentAttribute) {
-                        val color = ForegroundColorSpan(item.color.parseColor())
+                        val color = ForegroundColorSpan(parseColor(item.color))
                         ssb.setSpan(
                             color,
                             item.location,
@@ -635,7 +635,7 @@ class BottomAddressRvContainer(context: Context, attributeSet: AttributeSet) :
         // scrolling for them.
         firstRv.isNestedScrollingEnabled = false
         firstRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        bottomAddressAdapter1 = BottomAddressAdapter(context, position = 1)
+        bottomAddressAdapter1 = BottomAddressAdapter(context, 1)
         bottomAddressAdapter1.setOnItemActionListener(onItemActionListener)
         val headerAdapter1 = HeaderAndFooterRecyclerViewAdapter(bottomAddressAdapter1)
         firstRv.adapter = headerAdapter1
@@ -648,7 +648,7 @@ class BottomAddressRvContainer(context: Context, attributeSet: AttributeSet) :
         lastRv.isNestedScrollingEnabled = false
         lastRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        bottomAddressAdapter2 = BottomAddressAdapter(context, position = 2)
+        bottomAddressAdapter2 = BottomAddressAdapter(context, 2)
         bottomAddressAdapter2.setOnItemActionListener(onItemActionListener)
         val headerAdapter2 = HeaderAndFooterRecyclerViewAdapter(bottomAddressAdapter2)
         lastRv.adapter = headerAdapter2
@@ -708,7 +708,7 @@ class BottomAddressRvContainer(context: Context, attributeSet: AttributeSet) :
         if (poiSelectParam != null) {
             // 只有推荐列表的本地地址才需要获取 poi detail , 模糊搜索的元素是不需要的
             if (isRec && address.isLocal && poiSelectParam!!.addressType == 2) {
-                bottomAddressPresenter?.getPoiDetail(poiSelectParam,  address, object : ResultCallback<PoiDetailInfo>() {
+                bottomAddressPresenter?.getPoiDetail(poiSelectParam!!,  address, object : ResultCallback<PoiDetailInfo>() {
                     override fun success(poiDetailInfo: PoiDetailInfo?) {
                         if (poiDetailInfo != null && poiDetailInfo.errno == 0) {
                             // An id that differs from the detail's id is only logged. It is still

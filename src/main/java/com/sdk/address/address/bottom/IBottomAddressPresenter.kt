@@ -22,7 +22,7 @@ interface IBottomAddressPresenter {
     /**
      * @param isClickSearchButton 是否通过“搜索”按钮进行的搜索
      */
-    fun getSuggestPoiList(searchParam: PoiSelectParam<*, *>, queryString: String, isClickSearchButton: Boolean)
+    fun getSuggestPoiList(searchParam: PoiSelectParam<*, *>?, queryString: String, isClickSearchButton: Boolean)
 
     /**
      * 获取逆地址编码反馈
@@ -32,7 +32,7 @@ interface IBottomAddressPresenter {
     /**
      * 获取推荐地址列表
      */
-    fun getRecommendPoiList(poiSelectParam: PoiSelectParam<*, *>)
+    fun getRecommendPoiList(poiSelectParam: PoiSelectParam<*, *>?)
 
     fun clearHistory(addressParam: PoiSelectParam<*, *>)
 
@@ -41,6 +41,6 @@ interface IBottomAddressPresenter {
     /**
      * Receives the switch view so the result can update the same control that raised it.
      */
-    fun batchUpdateRecInfoSync(poiSelectParam: PoiSelectParam<*, *>, isOpen: Boolean, searchRecordSwitchView: SearchRecordSwitchView)
+    fun batchUpdateRecInfoSync(poiSelectParam: PoiSelectParam<*, *>?, isOpen: Boolean, searchRecordSwitchView: SearchRecordSwitchView)
 
 }

@@ -144,12 +144,12 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
                     // The map is view-only. All gestures and touch are turned off, so the camera
                     // moves only through the pickup and drop-off handlers.
                     uiSettings?.apply {
-                        isTiltEnabled = false
-                        isRotateGesturesEnabled = false
-                        isZoomEnabled = false
-                        isScrollEnabled = false
-                        isTouchEnabled = false
-                        isAllGesturesEnabled = false
+                        setTiltEnabled(false)
+                        setRotateGesturesEnabled(false)
+                        setZoomEnabled(false)
+                        setScrollEnabled(false)
+                        setTouchEnabled(false)
+                        setAllGesturesEnabled(false)
                     }
                 }
                 if (isDisplayMapLogo) {
@@ -227,7 +227,7 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
 
         // Each scene entered here is exited in onDestroy through the same reference.
         scene = Scene("mini_bus", "departure_show_station_page")
-        SceneManager.enterServiceScene(scene)
+        SceneManager.enterServiceScene(scene!!)
 
         setToolbarVisibility(View.GONE)
         initView()

@@ -9,7 +9,7 @@ import com.sdk.address.R
 /**
  * Location marker that swaps in this module's regular background and picture drawables.
  */
-class MiniBusLocationMarker(context: Context, map:Map) : MyLocationMarker(context,map) {
+class MiniBusLocationMarker(context: Context, map: Map?) : MyLocationMarker(context,map) {
 
     override fun getMapPointLocationRegularBg(): Int {
         return R.drawable.map_point_location_regular_bg

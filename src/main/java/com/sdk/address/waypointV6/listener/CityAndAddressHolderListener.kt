@@ -16,8 +16,8 @@ interface CityAndAddressHolderListener {
     fun onQueryAddress(topListener: WayPointCityAndAddressHolder)
 
     // 城市编辑
-    fun onCityEditChanged(text: Editable, holder: WayPointCityAndAddressHolder)
+    fun onCityEditChanged(text: Editable?, holder: WayPointCityAndAddressHolder)
 
     // 地址编辑
-    fun onAddressEditChanged(text: Editable, holder: WayPointCityAndAddressHolder)
+    fun onAddressEditChanged(text: Editable?, holder: WayPointCityAndAddressHolder)
 }

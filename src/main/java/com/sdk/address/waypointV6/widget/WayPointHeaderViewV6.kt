@@ -241,7 +241,7 @@ class WayPointHeaderViewV6(
      */
     private fun setFocus() {
         containerAdapter?.let { adapter ->
-            postDelayed(SetFocusRunnable(adapter, this), PoiSelectApollo.getShowInputDelayTime(50))
+            postDelayed(SetFocusRunnable(adapter, this), PoiSelectApollo.getShowInputDelayTime(50).toLong())
 
         }
     }

@@ -1,6 +1,7 @@
 package com.sdk.poibase.model.minibus;
 
 import com.google.gson.annotations.SerializedName;
+import com.sdk.poibase.model.ContentAndColor;
 import com.sdk.poibase.model.startpoint.StartBottomCardInfo;
 
 import java.io.Serializable;
@@ -13,4 +14,6 @@ import java.util.List;
 public class MiniBusCardInfo implements Serializable {
     @SerializedName("bottom_card")
     public StartBottomCardInfo bottomCard;
+    @SerializedName("bubble_top")
+    public ContentAndColor bubbleTop;
 }

@@ -20,6 +20,10 @@ public class SplitBlockInfo implements Serializable {
     public String icon;
     @SerializedName("background_color")
     public String backgroundColor;
+    @SerializedName("border_color")
+    public String borderColor;
+    @SerializedName("border_width")
+    public String borderWidth;
     @SerializedName("poi_list")
     public ArrayList<String> poiList;
 }

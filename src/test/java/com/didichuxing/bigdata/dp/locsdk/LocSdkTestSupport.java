@@ -8,6 +8,8 @@ import com.didichuxing.bigdata.dp.locsdk.common.utils.DLocationThreadDispatcherM
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +39,16 @@ public final class LocSdkTestSupport {
     }
 
     public static void resetSdk() throws Exception {
+        // A stop of the previous test may still wait on the work thread: let it finish before the
+        // threads are stopped, else its latch is never counted down and the next start waits forever.
+        Field latch = Class.forName("com.didichuxing.bigdata.dp.locsdk.impl.v3.LocCenter")
+                .getDeclaredField("mStartStopLatch");
+        latch.setAccessible(true);
+        CountDownLatch pendingStop = (CountDownLatch) latch.get(null);
+        if (pendingStop != null) {
+            pendingStop.await(5, TimeUnit.SECONDS);
+        }
+        latch.set(null, null);
         DLocationThreadDispatcherManager.INSTANCE.stopAllDispatchers();
         for (String name : SINGLETONS) {
             Class<?> clazz;

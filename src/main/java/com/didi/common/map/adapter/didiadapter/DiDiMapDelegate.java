@@ -82,8 +82,14 @@ public class DiDiMapDelegate implements IMapDelegate {
     }
 
     @Override
-    public void setOnMapGestureListener(Map.OnMapAllGestureListener listener) {
-        // The SDK stand-in has no touch input, so there are no gestures to forward.
+    public void setOnMapGestureListener(final Map.OnMapAllGestureListener listener) {
+        // The SDK stand-in has no touch input: only the settling of the camera is forwarded.
+        mDidiMap.addOnMapStableListener(new DidiMap.OnMapStableListener() {
+            @Override
+            public void onMapStable() {
+                listener.onMapStable();
+            }
+        });
     }
 
     @Override

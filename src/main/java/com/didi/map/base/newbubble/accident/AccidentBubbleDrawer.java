@@ -41,7 +41,7 @@ public class AccidentBubbleDrawer extends BaseBubbleDrawer<AccidentBubbleParam> 
                     @Override
                     public void onLoadBitmap(Bitmap bitmap, String loadedUrl) {
                         if (callback != null) {
-                            callback.onDescriptorsGenerated(genDescriptors(param, bitmap));
+                            callback.onDescriptorsReady(genDescriptors(param, bitmap));
                         }
                     }
 
@@ -50,7 +50,7 @@ public class AccidentBubbleDrawer extends BaseBubbleDrawer<AccidentBubbleParam> 
                         // A failed load reports null, which the manager treats as "keep the
                         // current descriptors".
                         if (callback != null) {
-                            callback.onDescriptorsGenerated(null);
+                            callback.onDescriptorsReady(null);
                         }
                     }
                 });

@@ -89,7 +89,7 @@ public class AccidentBubbleManager extends BaseBubbleManager {
                         new AccidentBubbleParam(point, AccidentBubbleParam.ACCIDENT_BUBBLE_TYPE_SCTX),
                         new BaseBubbleDrawer.DescriptorCallback() {
                             @Override
-                            public void onDescriptorsGenerated(List<AnchorBitmapDescriptor> list) {
+                            public void onDescriptorsReady(List<AnchorBitmapDescriptor> list) {
                                 // The image may arrive after another point was shown or the bubble
                                 // was cleared; only a point with the same route id and event id
                                 // may restyle the marker.

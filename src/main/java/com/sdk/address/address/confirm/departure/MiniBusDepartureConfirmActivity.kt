@@ -149,7 +149,7 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
 
         scene = Scene("mini_bus", "departure_confirm_page")
         // Paired with exitServiceScene in onDestroy; the scene is only left when it was entered.
-        SceneManager.enterServiceScene(scene)
+        SceneManager.enterServiceScene(scene!!)
 
         setToolbarVisibility(View.GONE)
         initView()
@@ -349,7 +349,7 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
         }
         if (scene != null)
         {
-            SceneManager.exitServiceScene(scene)
+            SceneManager.exitServiceScene(scene!!)
         }
         AppStateMonitor.getInstance().removeOnAppStateChangedListener(appStateChangedListener)
         super.onDestroy()

@@ -67,7 +67,7 @@ class StationCardParentView @JvmOverloads constructor(context: Context, attrs: A
         })
     }
 
-    fun updateStationView(addressParam: AddressParam?, sceneParam: MapFlowSceneParam?, stationInfo: StationV3Info?,
+    fun updateStationView(addressParam: AddressParam<*, *>?, sceneParam: MapFlowSceneParam?, stationInfo: StationV3Info?,
                           selectedPoi: RpcPoiBaseInfo?, listener: OnStationCardDataListener?) {
         this.sceneParam = sceneParam
         this.dataListener = listener

@@ -126,7 +126,7 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(private val mCont
         if (!("click_poi" == commonAddressResult?.operation || "click_card_list_poi" == commonAddressResult?.operation)) {
             mOutLayout.scrollToStart()
             if (commonAddressResult != null) {
-                val poiAddressList = ArrayList<PoiAddress>()
+                val poiAddressList = ArrayList<PoiAddress?>()
                 // With no recommended destinations and no drag, the address itself becomes a
                 // one-item list, so the card still shows one selectable row.
                 if (CollectionUtil.isEmpty(commonAddressResult.recommendDestinations) && !isDrag) {
@@ -260,7 +260,7 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(private val mCont
      * @param searchCardStyle 卡片样式
      */
     fun setSearchCardStyle(searchCardStyle: SearchCardStyle) {
-        mRecyclerAdapter?.setSearchCardStyle(searchCardStyle)
+        mRecyclerAdapter?.searchCardStyle = searchCardStyle
         mConfirmButton.setText(searchCardStyle.confirmButtonText)
     }
 

@@ -42,7 +42,7 @@ class SearchItemViewHolder(parent: ViewGroup, private var searchCardStyle: Searc
             normalLayout.visibility = View.GONE
             // The content colour set here is replaced by the selected/normal colour below before
             // update().
-            enTv.setContentTextSize(itemView.resources.getDimensionPixelOffset(R.dimen.poi_one_address_text_normal))
+            enTv.setContentTextSize(itemView.resources.getDimensionPixelOffset(R.dimen.poi_one_address_text_normal).toFloat())
             enTv.setContentTextColor(searchCardStyle.itemContentNormalColor)
             val displayName = rpcPoi.base_info.displayname
             if (displayName != null) {
@@ -54,7 +54,7 @@ class SearchItemViewHolder(parent: ViewGroup, private var searchCardStyle: Searc
                 enTv.setShowTag(true)
                 val tagName = tag.name
                 enTv.setTagContent(tagName)
-                enTv.setTagTextSize(itemView.resources.getDimensionPixelSize(R.dimen.poi_one_address_text_tag))
+                enTv.setTagTextSize(itemView.resources.getDimensionPixelSize(R.dimen.poi_one_address_text_tag).toFloat())
                 enTv.setTagTextColor(tag.contentColor)
                 enTv.setTagStrokeColor(tag.borderColor)
                 enTv.setTagStrokeWidth(tag.borderWidth.toInt())
@@ -83,12 +83,12 @@ class SearchItemViewHolder(parent: ViewGroup, private var searchCardStyle: Searc
             if (recTag != null) {
                 labelTv.visibility = View.VISIBLE
                 labelTv.text = recTag.name
-                setTColor(labelTv, recTag.contentColor)
+                labelTv.setTColor(recTag.contentColor)
                 // Assumes the label's background in the layout is a GradientDrawable. Any other
                 // drawable makes this cast throw.
                 val gradientDrawable = labelTv.background as GradientDrawable
-                setColor(gradientDrawable, recTag.backgroundColor)
-                setStrokeColor(gradientDrawable, recTag.borderWidth.toInt(), recTag.borderColor)
+                gradientDrawable.setColor(recTag.backgroundColor)
+                gradientDrawable.setStrokeColor(recTag.borderWidth.toInt(), recTag.borderColor)
                 labelTv.background = gradientDrawable
 
                 // An empty or null bottom_text hides the description. Its colour is still applied
@@ -99,7 +99,7 @@ class SearchItemViewHolder(parent: ViewGroup, private var searchCardStyle: Searc
                     descTv.visibility = View.VISIBLE
                     descTv.text = recTag.bottom_text
                 }
-                setTColor(descTv, recTag.bottom_text_color)
+                descTv.setTColor(recTag.bottom_text_color)
             } else {
                 labelTv.visibility = View.GONE
                 descTv.visibility = View.GONE

@@ -14,81 +14,83 @@ import java.util.ArrayList
  */
 interface ISimpleAddressView: IAddressView {
 
-    fun setSugTips(tipsInfo: TipsInfo?) {}
+    override fun setSugTips(tipsInfo: TipsInfo?) {}
 
     /**
      * Passes from and to through with the tips bar data. Null is allowed for all three.
      */
-    fun setSugTipsBar(tipsInfo: TipsBarInfo?, from: String?, to: String?) {}
+    override fun setSugTipsBar(tipsInfo: TipsBarInfo?, from: String?, to: String?) {}
 
-    fun setSearchOpoeartionStatus(status: Int) {}
+    override fun setSearchOpoeartionStatus(status: Int) {}
 
-    fun setCommonAddressViewShow(isShow: Boolean) {}
+    override fun setCommonAddressViewShow(isShow: Boolean) {}
 
-    fun setTipsLayoutViewShow(isShow: Boolean) {}
+    override fun setTipsLayoutViewShow(isShow: Boolean) {}
 
     /**
      * Without an override this reports the view as attached, so callers carry on updating it.
      */
-    fun isFragmentDetached(): Boolean {
+    override fun isFragmentDetached(): Boolean {
         return false
     }
 
-    fun showErrorView(isShow: Boolean, errorMsg: String?) {}
+    override fun showErrorView(isShow: Boolean, errorMsg: String?) {}
 
-    fun showContentView() {}
+    override fun showContentView() {}
 
-    fun showProgressView() {}
+    override fun showEmptyView() {}
 
-    fun showProgressDialogV2(content: String?, isCancel: Boolean) {}
+    override fun showProgressView() {}
 
-    fun dismissProgressDialogV2() {}
+    override fun showProgressDialogV2(content: String?, isCancel: Boolean) {}
 
-    fun showToastErrorV2(msg: String?) {}
+    override fun dismissProgressDialogV2() {}
 
-    fun showProgressDialog(isCancel: Boolean) {}
+    override fun showToastErrorV2(msg: String?) {}
 
-    fun showProgressDialog(content: String?, isCancel: Boolean) {}
+    override fun showProgressDialog(isCancel: Boolean) {}
 
-    fun dismissProgressDialog() {}
+    override fun showProgressDialog(content: String?, isCancel: Boolean) {}
 
-    fun showToastError(msg: String?) {}
+    override fun dismissProgressDialog() {}
 
-    fun showToastComplete(msg: String?) {}
+    override fun showToastError(msg: String?) {}
 
-    fun updateHomeAddress(poiAddress: RpcCommonPoi?) {}
+    override fun showToastComplete(msg: String?) {}
 
-    fun updateCompanyAddress(poiAddress: RpcCommonPoi?) {}
+    override fun updateHomeAddress(poiAddress: RpcCommonPoi?) {}
 
-    fun updateCommonAddress(mArrayList : ArrayList<RpcPoi>?) {}
+    override fun updateCompanyAddress(poiAddress: RpcCommonPoi?) {}
+
+    override fun updateCommonAddress(mArrayList : ArrayList<RpcPoi>?) {}
 
     /**
      * 显示没有搜索结果视图
      */
-    fun showNoSearchView(errInfo: String?) {}
+    override fun showNoSearchView(errInfo: String?) {}
 
     /**
      * Without an override this returns an empty string for any resource id.
      */
-    fun getString(id: Int): String {
+    override fun getString(id: Int): String {
         return ""
     }
 
     /**
      * 错误上报的tip
      */
-    fun addWrongReportView(isShow: Boolean, text: String?) {}
+    override fun addWrongReportView(isShow: Boolean, text: String?) {}
 
-    fun addMapSelectEntrance(isShow: Boolean) {}
+    override fun addMapSelectEntrance(isShow: Boolean) {}
 
     /**
      * Hands the chosen POI back together with a code for where the result came from.
      */
-    fun setResultBack(resultFrom: Int, poiFrom: RpcPoi?) {}
+    override fun setResultBack(resultFrom: Int, poiFrom: RpcPoi?) {}
 
-    fun poiDelete(poi: RpcPoi?) {}
+    override fun poiDelete(poi: RpcPoi?) {}
 
-    fun updatePoweredByLogo(logoUrl : String?) {}
+    override fun updatePoweredByLogo(logoUrl : String?) {}
 
-    fun showHasCommonAddressButError() {}
+    override fun showHasCommonAddressButError() {}
 }

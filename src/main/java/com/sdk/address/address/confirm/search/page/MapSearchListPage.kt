@@ -134,9 +134,9 @@ class MapSearchListPage(
         // An empty query asks for recommendations, while any text asks for suggestions for that
         // text.
         if (TextUtils.isEmpty(tryParam?.query)) {
-            presenter?.getRecommendPoiList(tryParam)
+            presenter?.getRecommendPoiList(tryParam!!)
         } else {
-            presenter?.getSuggestPoiList(tryParam, tryParam?.query, false)
+            presenter?.getSuggestPoiList(tryParam!!, tryParam?.query!!, false)
         }
     }
 

@@ -412,7 +412,7 @@ class MapSearchPoiPage(
                     curCommonAddressResult!!.address.base_info.lat,
                     curCommonAddressResult!!.address.base_info.lng
                 ),
-                mapElementControlIer.currentSelectedMarkers,
+                mapElementControlIer.getCurrentSelectedMarkers(),
                 from
             )
         })
@@ -480,7 +480,7 @@ class MapSearchPoiPage(
                 return@Runnable
             }
             if (!searchView.isHasDestroyed) {
-                logoBottom = mBottomConfirmCard.confirmCardHeight
+                logoBottom = mBottomConfirmCard.getConfirmCardHeight()
                 setMapLogo(
                     (logoBottom - CommonPoiSelectUtil.dip2px(
                         this@MapSearchPoiPage.mBottomConfirmCard.context,
@@ -524,7 +524,7 @@ class MapSearchPoiPage(
             mBottomConfirmCard,
             "translationY",
             0f,
-            mBottomConfirmCard!!.confirmCardHeight.toFloat()
+            mBottomConfirmCard!!.getConfirmCardHeight().toFloat()
         )
         animator.duration = 360L
         animator.interpolator =
@@ -620,7 +620,7 @@ class MapSearchPoiPage(
             val top = PoiSelectUtils.dip2px(mContext, 64f) + 20
             val cardHeight: Int
             cardHeight =
-                mBottomConfirmCard!!.guideBestViewCardHeight + PoiSelectUtils.dip2px(mContext, 95)
+                mBottomConfirmCard!!.getGuideBestViewCardHeight() + PoiSelectUtils.dip2px(mContext, 95f)
             val padding = Padding(20, top, 20, cardHeight)
             return padding
         }

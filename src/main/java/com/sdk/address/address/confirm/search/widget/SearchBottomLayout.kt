@@ -59,7 +59,7 @@ class SearchBottomLayout @JvmOverloads constructor(
             })
 
         mBottomGuideConfirmCard.setItemClickListener(object : SearchGuideRecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(address: RpcPoi) {
+            override fun onItemClick(address: RpcPoi?) {
                 mOnDestinationBottomLayoutListener?.onGuideItemClick(address)
             }
 

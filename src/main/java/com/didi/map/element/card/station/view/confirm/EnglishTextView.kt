@@ -327,19 +327,19 @@ class EnglishTextView constructor(
         // this cast throws.
         val shape = tagTV.background as GradientDrawable
         tagBgColor?.let {
-            setColor(shape, it)
+            shape.setColor(it)
         }
 
         // If no stroke colour is given, the border is drawn with the background colour at width 0,
         // which replaces any border left from an earlier bind.
         if (tagStrokeColor != null) {
-            setStrokeColor(shape, tagStrokeWidth, tagStrokeColor!!)
+            shape.setStrokeColor(tagStrokeWidth, tagStrokeColor!!)
         } else if (tagBgColor != null) {
-            setStrokeColor(shape, 0, tagBgColor!!)
+            shape.setStrokeColor(0, tagBgColor!!)
         }
 
         tagTextColor?.let {
-            setTColor(tagTV, it)
+            tagTV.setTColor(it)
         }
 
         tagTV.text = tagContent

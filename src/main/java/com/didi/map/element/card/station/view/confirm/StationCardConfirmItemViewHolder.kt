@@ -84,12 +84,12 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup)
                 // Text, colour and shape are all reset on every bind, because recycled rows share
                 // the same mutable background drawable.
                 labelTv.text = rpcPoi.extend_info!!.descLabel?.content
-                setTColor(labelTv, rpcPoi.extend_info!!.descLabel?.contentColor)
+                labelTv.setTColor(rpcPoi.extend_info!!.descLabel?.contentColor)
 
                 val shape: GradientDrawable = labelTv.background as GradientDrawable
-                setColor(shape, rpcPoi.extend_info!!.descLabel?.backgroundColor)
+                shape.setColor(rpcPoi.extend_info!!.descLabel?.backgroundColor)
                 rpcPoi.extend_info.descLabel?.let {
-                    setStrokeColor(shape, it.borderWidth.toInt(), it.borderColor)
+                    shape.setStrokeColor(it.borderWidth.toInt(), it.borderColor)
                 }
                 labelTv.background = shape
             } else {

@@ -47,7 +47,7 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
      * Null poiAddress or a null poi leaves the row as previously bound.
      */
     fun setItem(poiAddress: PoiAddress?, lang: String?) {
-        poiAddress?.getRpcPoi()?.let { poi ->
+        poiAddress?.rpcPoi?.let { poi ->
             if (TextUtils.equals(lang, "en-US")) {
                 //显示英文控件
                 enTv.visibility = View.VISIBLE
@@ -55,7 +55,7 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 nameTv.visibility = View.GONE
                 labelTv.visibility = View.GONE
                 enTv.setContentTextSize(
-                    itemView.resources.getDimensionPixelOffset(R.dimen.poi_one_address_text_normal)
+                    itemView.resources.getDimensionPixelOffset(R.dimen.poi_one_address_text_normal).toFloat()
                     )
                 enTv.setContentTextColor(Color.parseColor("#000000"))
                 val name: String? = poi.base_info.displayname
@@ -67,7 +67,7 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 if (poi.extend_info?.descLabel != null) {
                     enTv.setShowTag(true)
                     enTv.setTagContent(poi.extend_info.descLabel.content)
-                    enTv.setTagTextSize(itemView.resources.getDimensionPixelSize(R.dimen.poi_one_address_text_tag))
+                    enTv.setTagTextSize(itemView.resources.getDimensionPixelSize(R.dimen.poi_one_address_text_tag).toFloat())
                     enTv.setTagTextColor(poi.extend_info.descLabel.contentColor)
                     enTv.setTagStrokeColor(poi.extend_info.descLabel.borderColor)
                     enTv.setTagStrokeWidth(poi.extend_info.descLabel.borderWidth.toInt())
@@ -77,7 +77,7 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 }
                 // Selected rows use the highlight background and a green name; unselected ones are
                 // reset to black so recycled rows lose the highlight.
-                if (poiAddress.isSelected()) {
+                if (poiAddress.isSelected) {
                     itemLayout!!.setBackgroundResource(R.drawable.departure_point_guidecard_subpoi_item_selected_bg)
                     enTv.setContentTextColor(Color.parseColor("#219E81"))
                 } else {
@@ -107,7 +107,7 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 } else {
                     labelTv.visibility = View.GONE
                 }
-                if (poiAddress.isSelected()) {
+                if (poiAddress.isSelected) {
                     itemLayout!!.setBackgroundResource(R.drawable.departure_point_guidecard_subpoi_item_selected_bg)
                     nameTv.setTextColor(Color.parseColor("#219E81"))
                 } else {

@@ -10,6 +10,6 @@ interface ISearchMapElementControlIer {
     fun showSelectMarker(isGoneOtherMarkers: Boolean, searchPoiDataPair: SearchPoiDataPair)
     fun resetSearchList()
     fun setCurrentIsSelected(isSelect: Boolean)
-    fun setLang(lang: String)
-    fun getCurrentSelectedMarkers(): List<IMapElement>
+    fun setLang(lang: String?)
+    fun getCurrentSelectedMarkers(): List<IMapElement>?
 }

@@ -5,6 +5,6 @@ interface OnMapMarkerClickListener {
     /**
      * tag identifies which marker was clicked alongside its search data.
      */
-    fun onMapMarkerIconClick(tag: String, searchPoiDataPair: SearchPoiDataPair)
+    fun onMapMarkerIconClick(tag: String?, searchPoiDataPair: SearchPoiDataPair)
 
 }

@@ -6,5 +6,5 @@ interface OnMarkerIconLoaderListener {
     /**
      * Called with either the loaded icon or the default icon fallback.
      */
-    fun onLoadFinish(resource: Bitmap)
+    fun onLoadFinish(resource: Bitmap?)
 }

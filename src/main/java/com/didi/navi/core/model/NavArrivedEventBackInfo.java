@@ -1,0 +1,7 @@
+package com.didi.navi.core.model;
+
+/**
+ * NavArrivedEventBackInfo of the navigation callbacks.
+ */
+public class NavArrivedEventBackInfo {
+}

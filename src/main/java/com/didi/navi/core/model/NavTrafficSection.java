@@ -1,0 +1,7 @@
+package com.didi.navi.core.model;
+
+/**
+ * NavTrafficSection of the navigation callbacks.
+ */
+public class NavTrafficSection {
+}

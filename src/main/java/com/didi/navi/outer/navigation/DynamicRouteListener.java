@@ -1,0 +1,7 @@
+package com.didi.navi.outer.navigation;
+
+/**
+ * Listener for dynamic route changes, set through INaviWrapper.setDynamicRouteListener.
+ */
+public interface DynamicRouteListener {
+}
