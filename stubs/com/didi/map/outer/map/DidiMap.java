@@ -68,6 +68,10 @@ public class DidiMap {
         void onMapClick(LatLng latLng);
     }
 
+    /** Told when the compass is tapped (the compass of this stand-in is never tapped). */
+    public interface OnCompassClickedListener {
+    }
+
     /** Told once the camera has settled after a move. */
     public interface OnMapStableListener {
         void onMapStable();
@@ -228,6 +232,42 @@ public class DidiMap {
     }
 
     public float[] getCameraCenter() { return new float[]{centerOffsetX, centerOffsetY}; }
+
+    private OnCompassClickedListener compassClickedListener;
+    private int skewAngle;
+    private int rotateAngle;
+    private boolean modDark;
+    private boolean annotationShowLight;
+    private byte[] trafficEventData;
+    private int trafficEventIconCustomSize;
+    private Object lableMarkerCallback = new com.didi.map.alpha.maps.internal.LableMarkerManager_v3();
+
+    public void setOnCompassClickedListener(OnCompassClickedListener l) { compassClickedListener = l; }
+    public OnCompassClickedListener getOnCompassClickedListener() { return compassClickedListener; }
+    public void setSkewAngle(int angle) { skewAngle = angle; }
+    public int getSkewAngle() { return skewAngle; }
+    public void setRotateAngle(int angle) { rotateAngle = angle; }
+    public int getRotateAngle() { return rotateAngle; }
+    /** Stops what the camera is doing. */
+    public void clearActions() { stopAnimation(); }
+    public void setModDark(boolean dark) { modDark = dark; }
+    public boolean isModDark() { return modDark; }
+    public void setAnnotationShowLight(boolean light) { annotationShowLight = light; }
+    public boolean isAnnotationShowLight() { return annotationShowLight; }
+    /** Where on the view the screen centre is (fractions of width and height). */
+    public void setMapScreenCenterProportion(float x, float y) { setCameraCenter(x, y, false); }
+    public void setTrafficEventData(byte[] data) { trafficEventData = data; }
+    public byte[] getTrafficEventData() { return trafficEventData; }
+    private int[] trafficColors;
+    public void setTrafficColor(int[] colors) { trafficColors = colors; }
+    public int[] getTrafficColor() { return trafficColors; }
+    public void setTrafficEventIconCustomSize(int size) { trafficEventIconCustomSize = size; }
+    public int getTrafficEventIconCustomSize() { return trafficEventIconCustomSize; }
+    /** The engine's label marker manager (block bubbles). */
+    public Object getLableMarkerCallback() { return lableMarkerCallback; }
+    /** The whole zoom level of the camera. */
+    public int getCurScaleLevel() { return (int) camera.zoom; }
+    public MapView getMapView() { return view instanceof MapView ? (MapView) view : null; }
 
     public void setMapElementsRect(Rect[] rects) { elementsRects = rects; }
     public Rect[] getMapElementsRect() { return elementsRects; }

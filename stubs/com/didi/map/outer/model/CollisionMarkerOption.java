@@ -71,6 +71,11 @@ public class CollisionMarkerOption {
     public float getAngle() { return angle; }
     public CollisionMarkerOption noDistanceScale(boolean v) { noDistanceScale = v; return this; }
     public boolean isNoDistanceScale() { return noDistanceScale; }
+    public CollisionMarkerOption setNoDistanceScale(boolean v) { noDistanceScale = v; return this; }
+    private boolean needSelectBottomRect;
+    /** Whether a tap is matched against the bottom rect of the marker only. */
+    public CollisionMarkerOption setNeedSelectBottomRect(boolean v) { needSelectBottomRect = v; return this; }
+    public boolean isNeedSelectBottomRect() { return needSelectBottomRect; }
     public CollisionMarkerOption setShowLevel(int min, int max) { minShowLevel = min; maxShowLevel = max; return this; }
     public int getMinShowLevel() { return minShowLevel; }
     public int getMaxShowLevel() { return maxShowLevel; }

@@ -26,6 +26,7 @@ public final class Marker implements IMapElement {
     }
 
     public String getId() { return id; }
+    public DidiMap getMap() { return map; }
     public MarkerOptions getOptions() { return options; }
     public void setMarkerOptions(MarkerOptions options) { if (options != null) this.options = options; }
     public LatLng getPosition() { return options.getPosition(); }

@@ -435,6 +435,19 @@ public class Map {
         }
     }
 
+    private boolean mZoomInTapCenter;
+    private boolean mZoomOutTapCenter;
+
+    /** Whether a double tap zooms in about the view centre (instead of the tapped point). */
+    public void setZoomInTapCenterSwitch(boolean center) {
+        mZoomInTapCenter = center;
+    }
+
+    /** Whether a two-finger tap zooms out about the view centre. */
+    public void setZoomOutTapCenterSwitch(boolean center) {
+        mZoomOutTapCenter = center;
+    }
+
     public void setPadding(int left, int top, int right, int bottom) {
         if (mDelegate == null) {
             return;
@@ -838,6 +851,15 @@ public class Map {
         View[] getInfoWindow(Marker marker, Position position);
 
         View getInfoContents(Marker marker, Position position);
+    }
+
+    /** Info windows at several positions around a marker, and the overturned ones. */
+    public interface MultiPositionInfoWindowAdapter {
+        View getInfoContents(Marker marker);
+
+        View[] getInfoWindow(Marker marker);
+
+        View[] getOverturnInfoWindow(Marker marker);
     }
 
     public interface OnCameraChangeListener {

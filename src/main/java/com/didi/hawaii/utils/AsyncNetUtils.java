@@ -64,6 +64,18 @@ public final class AsyncNetUtils {
         return handle;
     }
 
+    /** A POST with these request headers. */
+    public static Object doPost(final String url, final byte[] body, final Callback callback, final Map<String, String> headers) {
+        final Object[] handle = new Object[1];
+        HWThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                request(url, body == null ? new byte[0] : body, callback, NO_NEED_SET_CONNECTIME, handle, headers);
+            }
+        });
+        return handle;
+    }
+
     /** With inCurrentThread the request runs on the calling thread (already a worker). */
     public static Object doPost(final String url, final byte[] body, final Callback callback, boolean inCurrentThread) {
         if (!inCurrentThread) {
@@ -85,6 +97,11 @@ public final class AsyncNetUtils {
     }
 
     private static void request(String url, byte[] body, Callback callback, int connectTimeout, Object[] handle) {
+        request(url, body, callback, connectTimeout, handle, null);
+    }
+
+    private static void request(String url, byte[] body, Callback callback, int connectTimeout, Object[] handle,
+                                Map<String, String> headers) {
         HttpURLConnection conn = null;
         netRequestMap.put(url, System.currentTimeMillis());
         try {
@@ -92,6 +109,11 @@ public final class AsyncNetUtils {
             handle[0] = conn;
             if (connectTimeout > 0) {
                 conn.setConnectTimeout(connectTimeout);
+            }
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
             }
             if (body != null) {
                 conn.setRequestMethod("POST");

@@ -20,4 +20,9 @@ public final class StringUtil {
             return def;
         }
     }
+
+    /** Whether both are null or equal. */
+    public static boolean areTwoStringEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -27,7 +27,7 @@ public class LocationProducer implements LocationListener {
         this.exited = false;
 
         if (provider != null) {
-            provider.addLocationListener(this);
+            provider.setLocationObserver(this);
         }
     }
 
@@ -36,7 +36,7 @@ public class LocationProducer implements LocationListener {
         this.observer = null;
 
         if (provider != null) {
-            provider.removeLocationListener(this);
+            provider.removeLocationObserver(this);
         }
     }
 
@@ -53,7 +53,7 @@ public class LocationProducer implements LocationListener {
             return null;
         }
 
-        LocationResult latestLocation = this.provider.getLatestLocation();
+        LocationResult latestLocation = this.provider.getLocationResult();
         if (latestLocation != null) {
             HWLog.d(1, "LocProducer", "getLatestLocation=" + latestLocation);
             return latestLocation;
@@ -90,7 +90,7 @@ public class LocationProducer implements LocationListener {
         float bearing = direction != null ? TransformUtil.getDirection(point, direction) : 0;
         // A bearing of 0 is stored as 360, which points the same way.
         locationResult.direction = bearing == 0 ? 360 : bearing;
-        locationResult.speed = this.provider == null ? 0 : this.provider.getCurrentSpeed();
+        locationResult.speed = this.provider == null ? 0 : (float) this.provider.getSpeed();
 
         return locationResult;
     }

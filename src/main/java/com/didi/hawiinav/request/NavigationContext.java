@@ -1,6 +1,6 @@
 package com.didi.hawiinav.request;
 
-import com.didi.hawiinav.core.engine.car.CarEngine;
+import com.didi.hawiinav.core.engine.car.CarEngineConfig;
 
 /**
  * Provides readiness, location source and car engine for NavigationHelper.
@@ -8,5 +8,5 @@ import com.didi.hawiinav.core.engine.car.CarEngine;
 public interface NavigationContext {
     boolean isReady();
     LocationProvider getEnvironment();
-    CarEngine getCarEngine();
+    CarEngineConfig getCarEngine();
 }

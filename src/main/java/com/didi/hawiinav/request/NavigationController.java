@@ -1,8 +1,8 @@
 package com.didi.hawiinav.request;
 
-import com.didi.hawiinav.core.engine.car.CarEngine;
-import com.didi.hawiinav.core.engine.car.CarListener;
-import com.didi.hawiinav.outer.navigation.NavigationState;
+import com.didi.hawiinav.core.engine.car.CarEngineConfig;
+import com.didi.hawiinav.core.engine.car.CarEngineListener;
+import com.didi.hawiinav.outer.navigation.NavigationInfo;
 import com.didi.hawiinav.outer.navigation.OnNavigationLostListener;
 import com.didi.hawiinav.route.data.Route;
 import com.didi.navi.outer.navigation.NavigationGpsDescriptor;
@@ -16,18 +16,18 @@ public interface NavigationController {
 
     void setNavigationFlag(NaviSession navigationFlag);
 
-    void setCarEngine(CarEngine carEngine);
+    void setCarEngine(CarEngineConfig carEngine);
 
     void onRouteSwitched(Route nextRoute, boolean naviStart, int naviStatus);
 
-    void setCarListener(CarListener carListener);
+    void setCarListener(CarEngineListener carListener);
 
     void logBinary(String type, byte[] body, long timestamp);
 
     /**
      * Navigation State
      */
-    NavigationState getNavigationState();
+    NavigationInfo getNavigationState();
 
     void pauseNavi();
 
@@ -85,7 +85,7 @@ public interface NavigationController {
      */
     void onEvent(int engineStatusIgnored, Object aList);
 
-    void setLostListener(OnNavigationLostListener navigationLostListener);
+    void setOffRouteListener(OnNavigationLostListener navigationLostListener);
 
     /**
      * Switches the road type for the given engine type.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.didi.hawaii.utils.StorageUtils;
 import com.didi.hawaii.utils.StringUtil;
-import com.didi.hawiinav.core.engine.car.CarEngine;
+import com.didi.hawiinav.core.engine.car.CarEngineConfig;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public class NavigationHelper {
         return new LocationProducer(dataSource.getEnvironment());
     }
 
-    public CarEngine getCarEngine() {
+    public CarEngineConfig getCarEngine() {
         return dataSource.getCarEngine();
     }
 
@@ -68,9 +68,7 @@ public class NavigationHelper {
     private String resolveStoragePath(Context context) {
         if (context == null) return null;
         String path = StorageUtils.getSDRootPath();
-        // The subfolder is appended only when the root path is empty, giving "null/hawii/nv" for a
-        // null root.
-        if (TextUtils.isEmpty(path)) {
+        if (!TextUtils.isEmpty(path)) {
             path = path + "/hawii/nv";
         }
         return path;

@@ -181,12 +181,11 @@ public abstract class RouteRequester {
         if (this.naviParams.getEventType() == 0 && this.naviParams.getNgPackStrategy() == 1) {
             this.url = NavUrls.DiDiDolphinUrlForBasic;
         }
-        // The url field is overwritten with the params appended, so each retry appends them again
-        // to the already extended URL.
+        String requestUrl = url;
         if (naviParams.getUrlParams() != null)
-            url = UrlBuilder.appendParams(url, naviParams.getUrlParams());
+            requestUrl = UrlBuilder.appendParams(url, naviParams.getUrlParams());
         // Post请求
-        AsyncNetUtils.doPost(url, requestBuilder.buildRequestBytes(), new AsyncNetUtils.Callback() {
+        AsyncNetUtils.doPost(requestUrl, requestBuilder.buildRequestBytes(), new AsyncNetUtils.Callback() {
             @Override
             public void onSuccess(final byte[] body) {
                 // Responses arriving after cancel or a final stop are dropped.

@@ -37,6 +37,27 @@ public class TrafficEventRoutePoint {
         return Double.compare(a.shapeOffset, b.shapeOffset);
     }
 
+    /**
+     * The icons of the events on this route that lie ahead of the given place (shape-point index,
+     * then offset past it); never null.
+     */
+    public static List<com.didi.map.core.element.MapTrafficIcon> filterTrafficEventPoints(List<TrafficEventRoutePoint> points,
+            long routeId, int index, double shapeOffset) {
+        List<com.didi.map.core.element.MapTrafficIcon> icons = new ArrayList<>();
+        if (points == null) {
+            return icons;
+        }
+        for (TrafficEventRoutePoint point : points) {
+            if (point == null || point.mRouteId != routeId) {
+                continue;
+            }
+            if (point.coorIdx > index || (point.coorIdx == index && point.shapeOffset > shapeOffset)) {
+                icons.add(com.didi.map.core.element.MapTrafficIcon.newMapTrafficIcon(point));
+            }
+        }
+        return icons;
+    }
+
     public static String navBubbleToString(TrafficEventRoutePoint point) {
         if (point == null) {
             return "null";

@@ -828,16 +828,13 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
      * Averages the collected gaps only once at least 200 are held; below that it returns -1 so
      * callers keep collecting. On success the list is cleared, and since callers stop adding once
      * the estimate is positive, the estimate is fixed after that. Gaps are scaled down by 1000
-     * while summing and back up after, e.g. 200 gaps of 20000 give (-1 + 200*20) / 200 * 1000 =
-     * 19995.
+     * while summing and back up after, e.g. 200 gaps of 20000 give (200*20) / 200 * 1000 = 20000.
      */
     private static float samplePeriod(List<Float> timeGaps) {
         if (timeGaps.size() < 200) {
             return -1.f;
         }
-        // The sum starts at -1 rather than 0, so the result is lowered by 1000/size; with 200
-        // samples that is 5 units below the true mean.
-        float allGaps = -1.f;
+        float allGaps = 0.f;
         for (int i = 0; i < timeGaps.size(); ++i) {
             allGaps += timeGaps.get(i) / 1000.f;
         }

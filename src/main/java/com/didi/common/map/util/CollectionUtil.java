@@ -20,6 +20,10 @@ public final class CollectionUtil {
         return array == null || array.length == 0;
     }
 
+    public static boolean isEmpty(int[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static int size(Collection<?> collection) {
         return collection == null ? 0 : collection.size();
     }

@@ -43,4 +43,30 @@ public final class TransformUtil {
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(a)));
     }
+
+    /** The route id a string spells, or 0 when it is empty or not a number. */
+    public static long routeIdString2Long(String routeId) {
+        if (routeId == null || routeId.isEmpty()) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(routeId.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The bearing (degrees clockwise from north, 0..360) from one point to the other. */
+    public static float getDirection(LatLng from, LatLng to) {
+        if (from == null || to == null) {
+            return 0;
+        }
+        double lat1 = Math.toRadians(from.latitude);
+        double lat2 = Math.toRadians(to.latitude);
+        double dLng = Math.toRadians(to.longitude - from.longitude);
+        double y = Math.sin(dLng) * Math.cos(lat2);
+        double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLng);
+        double deg = Math.toDegrees(Math.atan2(y, x));
+        return (float) ((deg + 360.0) % 360.0);
+    }
 }

@@ -1,7 +1,10 @@
 package com.didi.navi.core.model;
 
 /**
- * VdrToast of the navigation callbacks.
+ * A toast of the navigation while it runs on dead reckoning (VDR): whether to show it and its
+ * text.
  */
 public class VdrToast {
+    public boolean show;
+    public String content;
 }

@@ -162,8 +162,11 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
     private void showFailViewForRec(PoiSelectParam param, String errMsg) {
         mView.showErrorView(false, errMsg);
         if (isShowCommonAddress(param)) {
-            // When the common address view is requested, this path throws after showing the error.
-            throw new NullPointerException();
+            // The cached home and company addresses are shown under the error.
+            RpcCommon common = mModel.getCommonAddressCache("");
+            mView.setCommonAddressViewShow(true);
+            updateCommonAddress(common);
+            mView.showHasCommonAddressButError();
         }
     }
 

@@ -12,6 +12,7 @@ import com.sdk.poibase.model.poi.StationInfo;
 import com.sdk.poibase.model.poi.StationV2Info;
 import com.sdk.poibase.model.poi.StationV3Info;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * the POI, whether it is a recommended one, its display name, and the reverse-lookup extras
  * (stations, fences, guidance, minibus data).
  */
-public class DepartureAddress {
+public class DepartureAddress implements Serializable {
     private RpcPoi address;
     private boolean isRecommendPoi;
     private String departureDisplayName;

@@ -228,7 +228,8 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
             PoiSelectUtils.log(TAG, "--initDeparturePin()---onMapEntranceClick()-");
             RpcCity city = mDepartureConfirmCityAndAddressItem.getCurrentRpcCity();
             RpcPoi address = mDepartureConfirmCityAndAddressItem.getRpcPoi(); //中心点
-            if (city != null && !PoiSelectUtils.isSameCity(city, mDepartureConfirmCityAndAddressItem.getCurrentRpcCity())) {
+            if (city != null && mPoiSelectParam.isStartPoiAddressPairNotEmpty()
+                    && !PoiSelectUtils.isSameCity(city, mPoiSelectParam.startPoiAddressPair.rpcCity)) {
                 //跨城逆地址解析，中心点一定不要用GPS定位点
                 //如果address存在就用address比如选个非当前城市，那么地图移到该地点上来，而不是定位点
                 mDeparturePin.setPinOperation("change_city");
@@ -814,6 +815,24 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
         }
         parkLineParam.callerId = mPoiSelectParam.callerId;
         return parkLineParam;
+    }
+
+    /**
+     * Moves the pin onto an address picked from the list, as a user-set point; the pin then
+     * resolves it like any other location.
+     */
+    private void handleSelectAddress(RpcPoi address) {
+        if (address == null || address.base_info == null) {
+            return;
+        }
+        DIDILocation lastLocation = DIDILocationManager.getInstance(this).getLastKnownLocation();
+        LatLng deviceLatLng = null;
+        if (lastLocation != null && lastLocation.isEffective()) {
+            deviceLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+        }
+        LatLng reverseLatLng = new LatLng(address.base_info.lat, address.base_info.lng);
+        mDeparturePin.setDepartureLocation(deviceLatLng, reverseLatLng, true, PoiSelectApollo.getConfirmStartMapDefaultLevel(),
+                true, true, address.base_info.coordinate_type);
     }
 
     private void initDeparturePin() {

@@ -74,7 +74,7 @@ public class DestinationConfirmFragment extends BaseFragment {
 
     /*展示sug以及联想词容器视图*/
     private BottomAddressRvContainer mDestinationBottomAddressListViewContainer;
-    private Boolean isShowSearchRecord = null;
+    private Boolean isShowSearchRecord = true;
     private String sessionId = "";
 
     // 语音助手
@@ -426,6 +426,11 @@ public class DestinationConfirmFragment extends BaseFragment {
     }
 
     @Override
+    public void showEmptyView() {
+        // nothing to do
+    }
+
+    @Override
     public void setCommonAddressViewShow(boolean isCommonAddressViewShown) {
         mDestinationBottomAddressListViewContainer.rvHeaderLayout.setCommonAddressViewShow(isCommonAddressViewShown);
     }
@@ -507,8 +512,7 @@ public class DestinationConfirmFragment extends BaseFragment {
                 mPoiSelectParam.addressType == 4) {
             return;
         }
-        // isShowSearchRecord is never assigned in this class and stays null, so unboxing throws
-        // when isPick is true; a null isPick throws too.
+        // A null isPick throws on unboxing.
         mDestinationBottomAddressListViewContainer.rvHeaderLayout.setSearchRecordView(isPick && isShowSearchRecord);
     }
 

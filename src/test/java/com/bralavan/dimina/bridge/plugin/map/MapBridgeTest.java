@@ -7,21 +7,37 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.bralavan.dimina.plugin.bridge.map.R;
+import com.didi.common.sensor.OrientationManager;
 import com.didi.dimina.container.MinaTestHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /** Job 2: the map bridge, called by the mini program through the container's dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class MapBridgeTest {
     private static final String ICON = "data:image/png;base64,"
             + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGP4z8DwH4QZYAwAR8oH+WdZbrcAAAAASUVORK5CYII=";
+
+    /**
+     * The bridges' heading listener lives on the process-wide orientation singleton, made with this
+     * test's Application: both are dropped so that a later test gets its own.
+     */
+    @After
+    public void dropTheHeadingSensor() throws Exception {
+        MapSubJSBridgeV2.release();
+        Field instance = OrientationManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static JSONObject point(double lat, double lng) throws Exception {
         return new JSONObject().put("latitude", lat).put("longitude", lng);

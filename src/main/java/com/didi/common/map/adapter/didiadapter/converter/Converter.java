@@ -52,6 +52,15 @@ public final class Converter {
         return list;
     }
 
+    /** The vendor's marker as a common Marker (over the same vendor marker). */
+    public static com.didi.common.map.model.Marker convertFromDidiMarker(com.didi.map.outer.model.Marker marker) {
+        if (marker == null) {
+            return null;
+        }
+        return new com.didi.common.map.model.Marker(
+                new com.didi.common.map.adapter.didiadapter.MarkerDelegate(marker, marker.getOptions(), marker.getMap()), null);
+    }
+
     public static PointF convertToPointF(Point point) {
         return point == null ? null : new PointF(point.x, point.y);
     }
