@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,15 +20,18 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The place server of the tests: a MockWebServer on loopback that the place API's base URL points
  * at. Replies are set per path; unknown paths answer 404.
  */
-final class PoiServer {
+public final class PoiServer {
     private static MockWebServer sServer;
     private static final Map<String, MockResponse> REPLIES = new ConcurrentHashMap<>();
 
     private PoiServer() {
     }
 
-    /** Starts the server once and points the place API at it (before the API is first created). */
-    static synchronized MockWebServer start() throws IOException, InterruptedException {
+    /**
+     * Starts the server once and points the place API at it. Other tests (sdkmap's) point the API
+     * at their own servers, so it is pointed here again, and rebuilt, before every test.
+     */
+    static synchronized MockWebServer start() throws Exception {
         if (sServer == null) {
             MockWebServer server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
@@ -39,16 +42,29 @@ final class PoiServer {
                 }
             });
             server.start(InetAddress.getByName("127.0.0.1"), 0);
-            String url = server.url("/").toString();
-            PoiBaseApiFactory.setBaseUrl(url.substring(0, url.length() - 1));
             sServer = server;
         }
+        String url = sServer.url("/").toString();
+        pointPlaceApiAt(url.substring(0, url.length() - 1));
         REPLIES.clear();
         // Requests left over from an earlier test are dropped.
         while (sServer.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
             // drain
         }
         return sServer;
+    }
+
+    /**
+     * Points the place API at {@code baseUrl} through its own base-URL setting. The API is built
+     * once per process with the URL and the Application of that moment, so the built one is
+     * dropped: the next {@code PoiBaseApiFactory.createDidiApi} builds it for this test. Every test
+     * that serves the place API calls this before its first request.
+     */
+    public static void pointPlaceApiAt(String baseUrl) throws Exception {
+        PoiBaseApiFactory.setBaseUrl(baseUrl);
+        Field instance = PoiBaseApiImpl.class.getDeclaredField("sPoiBaseApiImpl");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     static void reply(String path, String json) {

@@ -343,7 +343,7 @@ public class CameraPathController {
                 if(previousRotateAngle != currentRotateAngle){
                     float angle = currentRotateAngle - previousRotateAngle;
                     // The turn uses the shorter direction, so 350 degrees counts as 10.
-                    float shortestAngle = MathUtil.calShortestAngleDistance(angle);
+                    float shortestAngle = (float) MathUtil.calShortestAngleDistance(angle);
                     waitTime = (long)(Math.abs(shortestAngle) * 4.0);
                 }
             }

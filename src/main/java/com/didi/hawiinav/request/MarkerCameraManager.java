@@ -140,7 +140,7 @@ public class MarkerCameraManager {
 					MapAutoCameraDescriptor camera = new MapAutoCameraDescriptor();
 					camera.index = i;
 					camera.center = current;
-					camera.rotateAngle = BearingUtil.calcRotateAngle(current, next);
+					camera.rotateAngle = TransformUtil.getDirection(current, next);
 					cameras.add(camera);
 					distance += (float) TransformUtil.distanceBetween(current.latitude, current.longitude, next.latitude, next.longitude);
 					current = next;

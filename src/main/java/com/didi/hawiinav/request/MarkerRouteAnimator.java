@@ -7,8 +7,8 @@ import android.animation.ValueAnimator;
 import android.location.Location;
 
 import com.didi.hawaii.log.HWLog;
-import com.didi.hawiinav.outer.navigation.AngleEvaluator;
-import com.didi.hawiinav.outer.navigation.LatLngEvaluator;
+import com.didi.hawaii.mapsdkv2.common.evaluator.AngleEvaluator;
+import com.didi.hawaii.mapsdkv2.common.evaluator.LatLngEvaluator;
 import com.didi.hawiinav.route.data.Route;
 import com.didi.map.outer.model.LatLng;
 import com.didi.map.outer.model.Marker;

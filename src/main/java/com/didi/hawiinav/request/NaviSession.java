@@ -18,6 +18,7 @@ public class NaviSession {
     private String uid;
     //导航scene
     private int naviScene;
+    private int navMode;
     // 最后一次设置的车点
     private LatLng carpos = new LatLng(0, 0);
     // 上次绑定车点的位置
@@ -92,6 +93,14 @@ public class NaviSession {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public int getNavMode() {
+        return navMode;
+    }
+
+    public void setNavMode(int navMode) {
+        this.navMode = navMode;
     }
 
     public int getNaviScene() {

@@ -68,7 +68,9 @@ public class NavigationHelper {
     private String resolveStoragePath(Context context) {
         if (context == null) return null;
         String path = StorageUtils.getSDRootPath();
-        if (!TextUtils.isEmpty(path)) {
+        // The subfolder is appended only when the root path is empty, giving "null/hawii/nv" for a
+        // null root.
+        if (TextUtils.isEmpty(path)) {
             path = path + "/hawii/nv";
         }
         return path;

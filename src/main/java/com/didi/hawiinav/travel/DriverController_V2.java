@@ -1814,6 +1814,14 @@ public class DriverController_V2 implements CarEngineListener, DriverController 
         }
     }
 
+    public void setWayPoints(List<LatLng> wayPoints) {
+        this.listPassWayPoints = wayPoints;
+    }
+
+    public void setTrafficForPushListener(OnTrafficForPushListener listener) {
+        this.onTrafficForPushListener = listener;
+    }
+
     @Override
     public void setAutoChooseNaviRoute(boolean autoChoose) {
         boAutoChooseRoute = autoChoose;

@@ -2,7 +2,6 @@ package com.didi.hawiinav.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +12,13 @@ import com.didi.hawiinav.swig.swig_hawiinav_didi;
 import com.didi.map.constant.NavUrls;
 import com.didi.map.outer.model.LatLng;
 import com.didi.map.travel.DriverController;
+import com.didi.map.travel.PassengerRoute;
 import com.didi.map.travel.callback.NavigationCallback;
 import com.didi.map.travel.callback.SearchRouteCallback;
 import com.didi.navi.outer.NavCreater;
 import com.didi.navi.outer.json.DriverRouteParamReq;
 import com.didi.navi.outer.json.OnNavigationDataDownloaderJson;
+import com.didi.navi.outer.navigation.INaviWrapper;
 import com.didi.navi.outer.navigation.NavigationAttachResult;
 import com.didi.navi.outer.navigation.NavigationGpsDescriptor;
 import com.didi.navi.outer.navigation.NavigationPlanDescriptor;
@@ -136,6 +137,19 @@ public class DriverNavigationTest {
     public void noDestinationDoesNotCalculate() {
         DriverController controller = NavCreater.getDriverController(RuntimeEnvironment.getApplication());
         assertFalse(controller.calculateRoute());
-        assertNotNull(NavCreater.getNaviWrapper(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void naviWrapperNavigatesTheGivenRoute() {
+        byte[] routeData = {9, 9};
+        EngineReplies.putOneRoute(routeData);
+        NavigationPlanDescriptor plan = NavCreater.getPassengerController(RuntimeEnvironment.getApplication())
+                .parseRouteData(new PassengerRoute(routeData));
+        INaviWrapper wrapper = NavCreater.getNaviWrapper(RuntimeEnvironment.getApplication());
+
+        wrapper.startNavi(plan);
+
+        assertEquals("123", wrapper.getCurrentRoute().getRouteId());
+        assertEquals(600, wrapper.getRemainingTime(0));
     }
 }

@@ -49,14 +49,14 @@ public class MiniBusStationsTest {
         RecordedRequest request = ConfirmPlaceServer.request("/mapapi/getminibus_stationinfo");
         assertNotNull(request);
         assertEquals("t1", request.getRequestUrl().queryParameter("minibus_station_token"));
-        TextView poiDes = activity.findViewById(R.id.bottom_layout_poi_des);
-        ConfirmPlaceServer.await(() -> "Tiananmen".contentEquals(poiDes.getText()));
-
-        assertEquals("Tiananmen", poiDes.getText().toString());
         MapView mapView = activity.findViewById(R.id.minibus_show_departure_destination_map);
         DidiMap vendorMap = ((com.didi.map.outer.map.MapView) mapView.getChildAt(0)).getMap();
         // A dot and a bubble on each of the two points, besides the station markers.
+        ConfirmPlaceServer.await(() -> vendorMap.getElements(Marker.class).size() >= 4);
+
         assertTrue(vendorMap.getElements(Marker.class).size() >= 4);
+        TextView poiDes = activity.findViewById(R.id.bottom_layout_poi_des);
+        assertEquals("Tiananmen", poiDes.getText().toString());
 
         activity.findViewById(R.id.dropoffTextView).performClick();
         assertEquals("Guomao", poiDes.getText().toString());

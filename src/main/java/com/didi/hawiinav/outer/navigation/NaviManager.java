@@ -3,6 +3,7 @@ package com.didi.hawiinav.outer.navigation;
 import android.content.Context;
 
 import com.didi.hawiinav.core.engine.car.CarEngineListener;
+import com.didi.hawiinav.request.RouteAttachInfo;
 import com.didi.hawiinav.route.data.Route;
 import com.didi.map.outer.model.LatLng;
 import com.didi.navi.core.model.NavArrivedEventBackInfo;
@@ -174,6 +175,23 @@ public class NaviManager {
             }
         }
         return lastLocation;
+    }
+
+    /**
+     * How the car is attached to the route routeId: known only for the navigated route once a fix
+     * has come in.
+     */
+    public RouteAttachInfo getRouteAttachInfo(long routeId) {
+        if (currentRoute == null || lastLocation == null || getCurrentRouteId() != routeId) {
+            return null;
+        }
+        RouteAttachInfo info = new RouteAttachInfo();
+        info.attached = new LatLng(lastLocation.latitude, lastLocation.longitude);
+        info.prePointIndex = recentlyPassedIndex;
+        info.locationAccuracy = lastLocation.accuracy;
+        info.angle = lastLocation.direction;
+        info.velocity = lastLocation.velocity;
+        return info;
     }
 
     public int getRecentlyPassedIndex() {

@@ -3,6 +3,7 @@ package com.didi.hawiinav.outer.navigation;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.didi.hawiinav.request.NaviConfig;
 import com.didi.hawiinav.travel.DriverController_V2;
 import com.didi.map.outer.map.MapView;
 import com.didi.map.outer.model.BitmapDescriptor;
@@ -43,11 +44,8 @@ public class NaviWrapper implements INaviWrapper {
     private OnNavigationTtsListener ttsListener;
     private LatLng guidelineDest;
     private boolean night;
-    private boolean passPointNavMode;
     private byte[] trafficDataForPush;
     private long naviDestinationId;
-    private List<LatLng> wayPoints;
-    private OnTrafficForPushListener trafficForPushListener;
     private OnNavigationDataDownloaderJson routeDownloader;
 
     public NaviWrapper(Context context) {
@@ -103,7 +101,7 @@ public class NaviWrapper implements INaviWrapper {
 
     @Override
     public void setWayPoints(List<LatLng> wayPoints) {
-        this.wayPoints = wayPoints;
+        controller.setWayPoints(wayPoints);
     }
 
     @Override
@@ -171,7 +169,7 @@ public class NaviWrapper implements INaviWrapper {
 
     @Override
     public void setTrafficForPushListener(OnTrafficForPushListener listener) {
-        trafficForPushListener = listener;
+        controller.setTrafficForPushListener(listener);
     }
 
     @Override
@@ -186,7 +184,7 @@ public class NaviWrapper implements INaviWrapper {
 
     @Override
     public boolean setPassPointNavMode(int mode) {
-        passPointNavMode = mode != 0;
+        NaviConfig.passPointNavMode = mode;
         return true;
     }
 

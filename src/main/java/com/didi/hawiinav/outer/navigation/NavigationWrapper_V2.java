@@ -12,14 +12,17 @@ import com.didi.navi.outer.NavFactory;
 import com.didi.navi.outer.navigation.INaviWrapper;
 import com.didi.navi.outer.navigation.NavigationWrapper;
 import com.didi.map.core.element.MapTrafficIcon;
+import com.didi.map.outer.map.DidiMap;
+import com.didi.map.outer.map.MapView;
 import com.didi.navi.outer.navigation.NavigationPlanDescriptor;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The driver navigation of one session: its NaviSession (car position, binding, order), the
- * routes it holds with the current one, and the traffic and extend event data last handed to it.
+ * The driver navigation of one session: its NaviSession (car position, binding, order), the map,
+ * the routes it holds with the current one, and the traffic and extend event data last handed to
+ * it.
  */
 public class NavigationWrapper_V2 {
     static {
@@ -61,6 +64,9 @@ public class NavigationWrapper_V2 {
     private byte[] trafficEventData;
     private String trafficEventRouteId;
     private final List<MapTrafficIcon> shownAccidentBubbles = new ArrayList<>();
+    private List<MapTrafficIcon> trafficEvents;
+    private MapView mapView;
+    private NaviManager naviManager;
 
     public NavigationWrapper_V2(Context context) {
         this.context = context;
@@ -79,6 +85,32 @@ public class NavigationWrapper_V2 {
 
     public Context getContext() {
         return context;
+    }
+
+    public void setMapView(MapView mapView) {
+        this.mapView = mapView;
+    }
+
+    public DidiMap getDidiMap() {
+        return mapView == null ? null : mapView.getMap();
+    }
+
+    public synchronized NaviManager getNaviManager() {
+        if (naviManager == null) {
+            naviManager = new NaviManager(context, this);
+        }
+        return naviManager;
+    }
+
+    /**
+     * The traffic event icons now on the route (null when there are none).
+     */
+    public void onTrafficEventListChanged(List<MapTrafficIcon> events) {
+        trafficEvents = events;
+    }
+
+    public List<MapTrafficIcon> getTrafficEvents() {
+        return trafficEvents;
     }
 
     public NaviSession getNavigationFlag() {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -44,11 +45,14 @@ public class ParkingSceneTest {
         server.start();
         oldBaseUrl = PoiBaseApiFactory.getBaseUrl();
         PoiBaseApiFactory.setBaseUrl(server.url("/").toString().replaceAll("/$", ""));
+        // The place API is built once per process with the base URL of that time: drop it.
+        ReflectionHelpers.setStaticField(Class.forName("com.sdk.poibase.PoiBaseApiImpl"), "sPoiBaseApiImpl", null);
     }
 
     @After
     public void tearDown() throws Exception {
         PoiBaseApiFactory.setBaseUrl(oldBaseUrl);
+        ReflectionHelpers.setStaticField(Class.forName("com.sdk.poibase.PoiBaseApiImpl"), "sPoiBaseApiImpl", null);
         server.shutdown();
     }
 

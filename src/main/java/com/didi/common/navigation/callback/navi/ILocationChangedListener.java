@@ -1,7 +1,10 @@
 package com.didi.common.navigation.callback.navi;
 
+import com.didi.common.navigation.data.GpsLocation;
+
 /**
- * Declares no members; it serves only as a type to pass or check.
+ * Gives the navigation the host's latest location, or null when there is none.
  */
 public interface ILocationChangedListener {
+    GpsLocation getLastKnownLocation();
 }

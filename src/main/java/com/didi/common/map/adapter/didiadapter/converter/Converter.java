@@ -61,6 +61,15 @@ public final class Converter {
                 new com.didi.common.map.adapter.didiadapter.MarkerDelegate(marker, marker.getOptions(), marker.getMap()), null);
     }
 
+    /** The engine's arrival info as the common navigation's (it carries no fields yet). */
+    public static com.didi.common.navigation.data.NavArrivedEventBackInfo convertFromNavArrivedEventBackInfo(
+            com.didi.navi.core.model.NavArrivedEventBackInfo info) {
+        if (info == null) {
+            return null;
+        }
+        return new com.didi.common.navigation.data.NavArrivedEventBackInfo();
+    }
+
     public static PointF convertToPointF(Point point) {
         return point == null ? null : new PointF(point.x, point.y);
     }

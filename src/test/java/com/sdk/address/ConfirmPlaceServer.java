@@ -1,0 +1,146 @@
+package com.sdk.address;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sdk.poibase.PoiBaseApiFactory;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The place server of the confirm-page tests: a MockWebServer on loopback that the place API's own
+ * base-URL setting points at (the API built earlier in the process is dropped first). Replies are
+ * set per path; other paths answer 404.
+ */
+public final class ConfirmPlaceServer {
+    private static final Map<String, String> REPLIES = new ConcurrentHashMap<>();
+    private static MockWebServer sServer;
+
+    private ConfirmPlaceServer() {
+    }
+
+    public static MockWebServer start() throws Exception {
+        REPLIES.clear();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = REPLIES.get(request.getRequestUrl().encodedPath());
+                return body != null ? new MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        String url = server.url("/").toString();
+        PoiBaseApiFactory.setBaseUrl(url.substring(0, url.length() - 1));
+        Field instance = Class.forName("com.sdk.poibase.PoiBaseApiImpl").getDeclaredField("sPoiBaseApiImpl");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        sServer = server;
+        return server;
+    }
+
+    public static void reply(String path, String json) {
+        REPLIES.put(path, json);
+    }
+
+    /** The next request to path, waiting up to 5 s. */
+    public static RecordedRequest request(String path) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            RecordedRequest r = sServer.takeRequest(100, TimeUnit.MILLISECONDS);
+            if (r != null && path.equals(r.getRequestUrl().encodedPath())) {
+                return r;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    /** Runs the main looper (delayed posts included) until done holds or 10 s pass. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown text view under root whose text is text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gives the page's map view a new size, as a device screen would on its first layout; the
+     * pages place their pin when the map surface changes.
+     */
+    public static void resizeMap(View root) {
+        com.didi.common.map.MapView mapView = findMap(root);
+        if (mapView != null) {
+            mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            mapView.layout(0, 0, 1080, 1920);
+            View inner = mapView.getChildCount() > 0 ? mapView.getChildAt(0) : null;
+            if (inner != null) {
+                inner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                inner.layout(0, 0, 1080, 1920);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static com.didi.common.map.MapView findMap(View root) {
+        if (root instanceof com.didi.common.map.MapView) {
+            return (com.didi.common.map.MapView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                com.didi.common.map.MapView found = findMap(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks view, or its nearest ancestor that has a click listener. */
+    public static void click(View view) {
+        View v = view;
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        (v != null ? v : view).performClick();
+    }
+}
