@@ -67,7 +67,7 @@ public final class ConfirmPlaceServer {
             if (r != null && path.equals(r.getRequestUrl().encodedPath())) {
                 return r;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return null;
     }
@@ -135,10 +135,19 @@ public final class ConfirmPlaceServer {
         return null;
     }
 
-    /** Clicks view, or its nearest ancestor that has a click listener. */
+    /**
+     * Clicks view, or its nearest ancestor that has a click listener; a list row (a SweepView,
+     * which reads taps from touches) gets a tap instead.
+     */
     public static void click(View view) {
         View v = view;
         while (v != null && !v.hasOnClickListeners()) {
+            if (v instanceof com.sdk.address.address.widget.SweepView) {
+                long now = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+                return;
+            }
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         (v != null ? v : view).performClick();

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sdk.poibase.homecompany.AddressRepository;
+
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.Map;
@@ -56,13 +58,19 @@ public final class PoiServer {
 
     /**
      * Points the place API at {@code baseUrl} through its own base-URL setting. The API is built
-     * once per process with the URL and the Application of that moment, so the built one is
-     * dropped: the next {@code PoiBaseApiFactory.createDidiApi} builds it for this test. Every test
-     * that serves the place API calls this before its first request.
+     * once per process with the URL and the Application of that moment, and the home/company
+     * repository keeps the API it was built with, so both built ones are dropped: the next
+     * {@code PoiBaseApiFactory.createDidiApi} builds them for this test. Every test that serves the
+     * place API calls this before its first request.
      */
     public static void pointPlaceApiAt(String baseUrl) throws Exception {
         PoiBaseApiFactory.setBaseUrl(baseUrl);
-        Field instance = PoiBaseApiImpl.class.getDeclaredField("sPoiBaseApiImpl");
+        drop(PoiBaseApiImpl.class, "sPoiBaseApiImpl");
+        drop(AddressRepository.class, "instance");
+    }
+
+    private static void drop(Class<?> clazz, String singleton) throws Exception {
+        Field instance = clazz.getDeclaredField(singleton);
         instance.setAccessible(true);
         instance.set(null, null);
     }

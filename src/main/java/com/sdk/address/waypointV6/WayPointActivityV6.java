@@ -13,6 +13,7 @@ import com.didi.sdk.util.ToastHelper;
 import com.sdk.address.R;
 import com.sdk.address.address.bottom.BottomAddressRvContainer;
 import com.sdk.address.address.bottom.OnAddressSelectedListener;
+import com.sdk.address.address.bottom.PoiSelectType;
 import com.sdk.address.address.view.IAddressView;
 import com.sdk.address.city.view.CityFragment;
 import com.sdk.address.fastframe.BaseActivity;
@@ -99,6 +100,7 @@ public class WayPointActivityV6 extends BaseActivity implements IAddressView {
             }
         });
 
+        mBottomAddressListContainer.setPoiSelectType(PoiSelectType.WAY_POINT);
         mBottomAddressListContainer.init(hashCode(), mPoiSelectParam, null, this, getSupportFragmentManager());
         mBottomAddressListContainer.setAddressPresenter(mPresenter);
         mBottomAddressListContainer.setAddressSelectedListener(mOnAddressSelectedListener);

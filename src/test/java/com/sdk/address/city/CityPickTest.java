@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.sdk.address.DidiAddressApiFactory;
+import com.sdk.address.DidiAddressApiImpl;
 import com.sdk.address.R;
 import com.sdk.address.city.view.CityActivity;
 import com.sdk.poibase.model.city.RpcCity;
@@ -48,9 +50,7 @@ public class CityPickTest {
         param.setCities(cities);
         param.currentCity = cities.get(0);
 
-        // As DidiAddressApiImpl.selectCity(caller, param, 9) starts it.
-        param.requestCode = 9;
-        caller.startActivityForResult(new Intent(caller, CityActivity.class).putExtra("ExtraCityParam", param), 9);
+        ((DidiAddressApiImpl) DidiAddressApiFactory.createDidiAddress(caller)).selectCity(caller, param, 9);
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         CityActivity page = Robolectric.buildActivity(CityActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

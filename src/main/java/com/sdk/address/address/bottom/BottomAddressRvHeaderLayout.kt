@@ -322,15 +322,12 @@ class BottomAddressRvHeaderLayout : LinearLayout {
     }
 
     /**
-     * With a non-null poiSelectParam, passing true throws NullPointerException and passing false
-     * clears isShowSearchRecord; with a null param the call does nothing.
+     * With a non-null poiSelectParam this sets isShowSearchRecord; with a null param the call does
+     * nothing.
      */
     fun setSearchRecordView(isShow: Boolean) {
         if (poiSelectParam != null) {
-            if (isShow) {
-                throw NullPointerException()
-            }
-            isShowSearchRecord = false
+            isShowSearchRecord = isShow
         }
     }
 

@@ -15,6 +15,7 @@ import com.didi.common.map.MapVendor;
 import com.didi.map.element.draw.model.MapElementDrawInputConfig;
 import com.didi.map.outer.map.DidiMap;
 import com.sdk.poibase.PoiBaseApiFactory;
+import com.sdk.poibase.PoiServer;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.model.parkline.ParkLineParam;
 
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -53,9 +53,7 @@ public class ParkingSceneRulesTest {
     public void setUp() throws Exception {
         server.start();
         oldBaseUrl = PoiBaseApiFactory.getBaseUrl();
-        PoiBaseApiFactory.setBaseUrl(server.url("/").toString().replaceAll("/$", ""));
-        // The place API is built once per process with the base URL of that time: drop it.
-        ReflectionHelpers.setStaticField(Class.forName("com.sdk.poibase.PoiBaseApiImpl"), "sPoiBaseApiImpl", null);
+        PoiServer.pointPlaceApiAt(server.url("/").toString().replaceAll("/$", ""));
         MapView mapView = new MapView(RuntimeEnvironment.getApplication());
         mapView.init(MapVendor.DIDI);
         vendorMap = ((com.didi.map.outer.map.MapView) mapView.getChildAt(0)).getMap();
@@ -64,8 +62,7 @@ public class ParkingSceneRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        PoiBaseApiFactory.setBaseUrl(oldBaseUrl);
-        ReflectionHelpers.setStaticField(Class.forName("com.sdk.poibase.PoiBaseApiImpl"), "sPoiBaseApiImpl", null);
+        PoiServer.pointPlaceApiAt(oldBaseUrl);
         server.shutdown();
     }
 

@@ -15,6 +15,7 @@ import com.didi.common.map.MapVendor;
 import com.didi.map.element.draw.model.MapElementDrawInputConfig;
 import com.didi.map.outer.map.DidiMap;
 import com.sdk.poibase.PoiBaseApiFactory;
+import com.sdk.poibase.PoiServer;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.model.parkline.ParkLineParam;
 
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -44,15 +44,12 @@ public class ParkingSceneTest {
     public void setUp() throws Exception {
         server.start();
         oldBaseUrl = PoiBaseApiFactory.getBaseUrl();
-        PoiBaseApiFactory.setBaseUrl(server.url("/").toString().replaceAll("/$", ""));
-        // The place API is built once per process with the base URL of that time: drop it.
-        ReflectionHelpers.setStaticField(Class.forName("com.sdk.poibase.PoiBaseApiImpl"), "sPoiBaseApiImpl", null);
+        PoiServer.pointPlaceApiAt(server.url("/").toString().replaceAll("/$", ""));
     }
 
     @After
     public void tearDown() throws Exception {
-        PoiBaseApiFactory.setBaseUrl(oldBaseUrl);
-        ReflectionHelpers.setStaticField(Class.forName("com.sdk.poibase.PoiBaseApiImpl"), "sPoiBaseApiImpl", null);
+        PoiServer.pointPlaceApiAt(oldBaseUrl);
         server.shutdown();
     }
 

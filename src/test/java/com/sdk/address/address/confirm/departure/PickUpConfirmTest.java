@@ -40,7 +40,7 @@ public class PickUpConfirmTest {
 
     @Test
     public void pickUpConfirm() throws Exception {
-        ConfirmPlaceServer.reply("/mapapi/startinfo", "{\"errno\":0,\"search_id\":\"s1\",\"city_id\":1,\"city\":\"Beijing\","
+        ConfirmPlaceServer.reply("/mapapi/startinfo", "{\"errno\":0,\"search_id\":\"s1\",\"city_id\":1,\"city\":\"Beijing\",\"rec_start_points\":[],"
                 + "\"rgeo_result\":[{\"base_info\":{\"poi_id\":\"g1\",\"displayname\":\"Gate 1\",\"lat\":39.9087,"
                 + "\"lng\":116.3975,\"city_id\":1,\"city_name\":\"Beijing\",\"coordinate_type\":\"gcj02\"}}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -50,6 +50,7 @@ public class PickUpConfirmTest {
         DidiAddressApiFactory.createDidiAddress(host).selectDepartureConfirm(host, param, 11136);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
         DepartureConfirmActivity activity = Robolectric.buildActivity(DepartureConfirmActivity.class, intent).setup().get();
+        ConfirmPlaceServer.resizeMap(activity.getWindow().getDecorView());
         assertNotNull(ConfirmPlaceServer.request("/mapapi/startinfo"));
         ConfirmPlaceServer.await(() -> ConfirmPlaceServer.findText(activity.getWindow().getDecorView(), "Gate 1") != null);
 
@@ -68,6 +69,7 @@ public class PickUpConfirmTest {
         DidiAddressApiFactory.createDidiAddress(host).selectDepartureConfirm(host, param(), 11136);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
         DepartureConfirmActivity activity = Robolectric.buildActivity(DepartureConfirmActivity.class, intent).setup().get();
+        ConfirmPlaceServer.resizeMap(activity.getWindow().getDecorView());
         String noLocation = activity.getString(R.string.poi_one_address_no_location_permission);
         ConfirmPlaceServer.await(() -> ConfirmPlaceServer.findText(activity.getWindow().getDecorView(), noLocation) != null);
 
