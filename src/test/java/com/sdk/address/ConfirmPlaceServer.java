@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sdk.poibase.PoiBaseApiFactory;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -47,10 +46,23 @@ public final class ConfirmPlaceServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         String url = server.url("/").toString();
-        PoiBaseApiFactory.setBaseUrl(url.substring(0, url.length() - 1));
-        Field instance = Class.forName("com.sdk.poibase.PoiBaseApiImpl").getDeclaredField("sPoiBaseApiImpl");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        com.sdk.poibase.PoiServer.pointPlaceApiAt(url.substring(0, url.length() - 1));
+        // The local place history keeps the context and database of the first test that opened it:
+        // places picked in an earlier test would be merged into this test's lists.
+        Object history = com.sdk.poibase.data.storage.PoiBaseLibDataManger.getInstance();
+        for (String name : new String[] {"mDaoSession", "context"}) {
+            Field field = history.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(history) instanceof org.greenrobot.greendao.AbstractDaoSession) {
+                ((org.greenrobot.greendao.AbstractDaoSession) field.get(history)).getDatabase().close();
+            }
+            field.set(history, null);
+        }
+        // The one-second guard against fast repeated taps is kept statically: a tap made by the
+        // test before would swallow this test's first tap.
+        Field lastClick = com.sdk.address.util.PoiSelectorCommonUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         sServer = server;
         return server;
     }
