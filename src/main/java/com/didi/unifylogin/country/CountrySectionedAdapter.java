@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.one.unifylogin.login.R;
-import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.net.pojo.response.CountryListResponse;
 
 import java.util.ArrayList;

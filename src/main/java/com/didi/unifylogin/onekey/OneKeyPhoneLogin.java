@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.didi.one.unifylogin.login.R;
-import com.didi.one.unifylogin.login.R;
 import com.didi.thirdpartylogin.base.AbsThirdPartyLoginBase;
 import com.didi.thirdpartylogin.base.ThirdPartyLoginListener;
 import com.didi.thirdpartylogin.base.onekey.AbsOneKeyLogin;

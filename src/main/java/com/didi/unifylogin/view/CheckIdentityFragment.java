@@ -10,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.one.unifylogin.login.R;
-import com.didi.one.unifylogin.login.R;
-import com.didi.one.unifylogin.login.R;
-import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.view.AbsLoginBaseFragment;
 import com.didi.unifylogin.base.view.BaseViewUtil;
 import com.didi.unifylogin.base.view.FragmentBgStyle;

@@ -8,9 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.didi.one.unifylogin.login.R;
-import com.didi.one.unifylogin.login.R;
-import com.didi.one.unifylogin.login.R;
-import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.UiThreadHandler;
 import com.didi.sdk.view.dialog.FreeDialog;
 import com.didi.sdk.view.dialog.FreeDialogParam;

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.one.unifylogin.login.R;
-import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.view.AbsLoginHomeFragment;
 import com.didi.unifylogin.callback.CallbackManager;
 import com.didi.unifylogin.component.ThirdPartLoginView;

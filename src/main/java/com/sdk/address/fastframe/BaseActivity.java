@@ -29,9 +29,6 @@ import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationListener;
 import com.didichuxing.bigdata.dp.locsdk.ErrInfo;
 import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.address.confirm.search.util.SearchCommonUtil;
 import com.sdk.address.util.PoiSelectApollo;
 import com.sdk.address.util.PoiSelectUtils;
@@ -522,7 +519,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
     private boolean isTranslucentOrFloating() {
         boolean isTranslucentOrFloating = false;
         try {
-            int[] styleableRes = (int[]) Class.forName("com.android.internal.R.styleable").getField("Window").get(null);
+            int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);

@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
 
 /**
  * Loading dialog with an optional message; every dismissal is reported through the cancel

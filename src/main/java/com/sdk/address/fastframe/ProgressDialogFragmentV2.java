@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
 
 /**
  * Second loading dialog style: separate layout, no background dimming and a transparent window.

@@ -8,9 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
 
 import java.util.List;
 

@@ -14,7 +14,6 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.fastframe.CollectionUtil;
 import com.sdk.address.util.UiUtils;
 import com.sdk.poibase.model.city.RpcCity;

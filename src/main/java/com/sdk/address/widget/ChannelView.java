@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
 
 /**
  * 承载控制不同投放渠道视图的容器

@@ -13,10 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.address.AddressTrack;
 
 import java.util.ArrayList;

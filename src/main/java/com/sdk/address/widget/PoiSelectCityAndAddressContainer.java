@@ -17,9 +17,6 @@ import androidx.core.content.ContextCompat;
 
 import com.didi.sdk.util.TextUtil;
 import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.util.PoiSelectorAddressTrack;
 import com.sdk.address.util.UiUtils;

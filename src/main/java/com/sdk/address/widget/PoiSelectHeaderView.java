@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sdk.address.IHeaderViewListener;
 import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectApollo;
 import com.sdk.address.util.PoiSelectorAddressTrack;
 import com.sdk.poibase.PoiSelectParam;

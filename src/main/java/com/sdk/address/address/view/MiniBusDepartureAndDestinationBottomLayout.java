@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.address.widget.SkeletonLoadingView;
 
 /**

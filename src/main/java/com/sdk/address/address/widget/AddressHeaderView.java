@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.didichuxing.omega.sdk.common.safe.SafetyEditTextSDK;
 import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectUtils;
 
 /**

@@ -9,9 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
 
 /**
  * mSwitchOn and mAble record state only; the switch image and enabled look are driven by their

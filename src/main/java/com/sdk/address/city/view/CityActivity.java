@@ -14,8 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.address.AddressTrack;
 import com.sdk.address.address.DidiAddressTheme;
 import com.sdk.address.city.CityParam;

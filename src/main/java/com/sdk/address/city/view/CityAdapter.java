@@ -9,8 +9,6 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.fastframe.CommonAdapter;
 import com.sdk.address.util.CityUtil;
 import com.sdk.address.widget.PinnedHeaderListView;

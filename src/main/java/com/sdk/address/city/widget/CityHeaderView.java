@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
 
 /**
  * 城市检索头部：搜索框、取消与返回按钮

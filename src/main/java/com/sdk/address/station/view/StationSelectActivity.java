@@ -375,7 +375,7 @@ public class StationSelectActivity extends FragmentActivity implements IStationS
         try {
             // Reads the hidden Window styleable through reflection; on any failure this returns
             // false and the fix is skipped.
-            int[] styleableRes = (int[]) Class.forName("com.android.internal.R.styleable")
+            int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",

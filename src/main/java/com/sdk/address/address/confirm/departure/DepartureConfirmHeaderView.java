@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sdk.address.IHeaderItemListener;
 import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.util.DepartureConfirmTrack;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.widget.DepartureConfirmCityAndAddressItem;

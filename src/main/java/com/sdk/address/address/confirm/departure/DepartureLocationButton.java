@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectUtils;
 
 /**

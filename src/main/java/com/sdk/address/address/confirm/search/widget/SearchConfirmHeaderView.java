@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sdk.address.IHeaderItemListener;
 import com.sdk.address.R;
-import com.sdk.address.R;
 import com.sdk.address.address.confirm.search.DestinationConfirmTrack;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.widget.PoiSelectEditTextErasable;
