@@ -503,12 +503,11 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 } else {
                     markerOptions.anchor(0.5f, 1f);
                 }
-                // MarkerOptions exposes no public setter for the info-window type, so it is set
-                // through reflection. If the method is missing, the marker just keeps its default
-                // type.
+                // The callout's info window takes type 2 (under the route lines), set through
+                // reflection.
                 try {
                     Class<MarkerOptions> cls = MarkerOptions.class;
-                    Method show = cls.getDeclaredMethod("setInfoWindowType", Integer.class);
+                    Method show = cls.getDeclaredMethod("setInfoWindowType", int.class);
                     show.setAccessible(true);
                     show.invoke(markerOptions, 2);
                 } catch (Exception e) {

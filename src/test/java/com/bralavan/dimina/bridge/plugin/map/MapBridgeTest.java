@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bralavan.dimina.plugin.bridge.map.R;
+import com.didi.common.map.Map;
+import com.didi.common.map.MapView;
+import com.didi.common.map.model.Marker;
 import com.didi.common.sensor.OrientationManager;
 import com.didi.dimina.container.MinaTestHost;
 
@@ -43,6 +48,22 @@ public class MapBridgeTest {
         return new JSONObject().put("latitude", lat).put("longitude", lng);
     }
 
+    /** The map the page's map component shows. */
+    private static Map pageMap(View view) {
+        if (view instanceof MapView) {
+            return ((MapView) view).getMap();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Map map = pageMap(((ViewGroup) view).getChildAt(i));
+                if (map != null) {
+                    return map;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void mapBridge() throws Exception {
         MinaTestHost host = MinaTestHost.open("/pages/map/map");
@@ -50,11 +71,18 @@ public class MapBridgeTest {
 
         JSONObject marker = point(39.91, 116.41).put("id", 7).put("iconPath", ICON).put("width", 20).put("height", 20);
         assertTrue(host.call("addMarkers", new JSONObject().put("markers", new JSONArray().put(marker))).getBoolean("success"));
+        Map map = pageMap(host.activity.getWindow().getDecorView());
+        assertEquals(1, map.getElementGroupByTag("7").size());
+        Marker placed = (Marker) map.getElementGroupByTag("7").get(0);
+        assertEquals(39.91, placed.getPosition().latitude, 1e-6);
+        assertEquals(116.41, placed.getPosition().longitude, 1e-6);
+        assertEquals(2, placed.getOptions().getInfoWindowType());
         JSONObject moved = host.call("translateMarker", new JSONObject().put("markerId", "7")
                 .put("destination", point(39.92, 116.42)).put("duration", 100), 500);
         assertTrue(moved.toString(), moved.getBoolean("success"));
         assertEquals(7, host.serviceEvents("bindanimationend").get(0).getJSONObject("data").getInt("markerId"));
         assertTrue(host.call("removeMarkers", new JSONObject().put("markerIds", new JSONArray().put(7))).getBoolean("success"));
+        assertTrue(map.getElementGroupByTag("7").isEmpty());
         assertFalse(host.call("translateMarker", new JSONObject().put("markerId", "7")
                 .put("destination", point(39.92, 116.42))).getBoolean("success"));
 
