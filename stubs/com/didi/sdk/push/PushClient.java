@@ -5,6 +5,11 @@
  */
 package com.didi.sdk.push;
 
+import android.content.Context;
+
+import com.didi.sdk.component.protocol.IPushDispatcher;
+import com.didichuxing.foundation.spi.ServiceLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The push connection. connect() and disconnect() change the state and tell the connection
- * listeners (code 0 on connect); receive() hands a fed message to the listeners of its key.
+ * listeners (code 0 on connect); receive() hands a fed message to the listeners of its key,
+ * receiveExternal() a fed vendor message to the host's IPushDispatcher.
  */
 public final class PushClient {
 
@@ -94,6 +100,14 @@ public final class PushClient {
         }
         for (PushReceiveListener l : list) {
             l.onReceive(response);
+        }
+    }
+
+    /** Hands a vendor-channel message to the host's dispatchers, as a vendor receiver would. */
+    public void receiveExternal(Context context, String pushType, String title, String content, String body,
+                                boolean passThrough, boolean clicked) {
+        for (IPushDispatcher d : ServiceLoader.load(IPushDispatcher.class)) {
+            d.dispatchExternal(context, pushType, title, content, body, passThrough, clicked);
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the security SDK's device-info collector (com.didichuxing.security.safecollector),
-// which no registry serves. It hands back what Android's Build and the Context report; it collects
-// nothing of its own. Owner: helper "location" (the lead may reassign).
+// which no registry serves. It hands back what Android's Build and the Context report (the running
+// Application until a caller hands it a Context); it collects nothing of its own. Owner: helper
+// "location" (the lead may reassign).
 package com.didichuxing.security.safecollector;
 
 import android.content.Context;
@@ -14,7 +15,7 @@ public class WsgSecInfo {
         if (context != null) {
             sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
-        return sContext;
+        return sContext != null ? sContext : android.app.ActivityThread.currentApplication();
     }
 
     public static String model() { return Build.MODEL; }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
-import com.didi.sdk.component.protocol.IPushDispatcher;
 import com.didi.sdk.messagecenter.manager.MsgGatePushManager;
 import com.didi.sdk.messagecenter.model.pb.UnifyReq;
 import com.didi.sdk.protobuf.MsgType;
@@ -22,7 +21,6 @@ import com.didi.sdk.protobuf.PushMsg;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.push.PushKey;
 import com.didi.sdk.push.PushMsgResponse;
-import com.didichuxing.foundation.spi.ServiceLoader;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -137,8 +135,7 @@ public class MessageCenterModuleTest {
     public void externalMessageClickOpensOutPushActivity() {
         MMKV.defaultMMKV().encode("IS_PRIVACY_ALLOW", true);
         new MessageCenterInit().onCreate(app);
-        IPushDispatcher dispatcher = ServiceLoader.load(IPushDispatcher.class).get();
-        dispatcher.dispatchExternal(app, "xiaomi", "t", "c", "{\"order\":1}", false, true);
+        PushClient.getClient().receiveExternal(app, "xiaomi", "t", "c", "{\"order\":1}", false, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -171,6 +171,15 @@ public class UpgradeSDKTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.staff.zuche.saas.mas.upgrade.fileProvider", install.getData().getAuthority());
         assertEquals(4, server.getRequestCount());
+
+        // The upgrade request names the app and its version, as the manifest gives them.
+        RecordedRequest upgrade = server.takeRequest(1, java.util.concurrent.TimeUnit.SECONDS);
+        while (!upgrade.getRequestUrl().encodedPath().equals("/api/v2/upgrade")) {
+            upgrade = server.takeRequest(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        assertEquals("com.staff.zuche.saas", upgrade.getRequestUrl().queryParameter("app_name"));
+        assertEquals("1.3.9", upgrade.getRequestUrl().queryParameter("version"));
+        assertEquals("1201030901", upgrade.getRequestUrl().queryParameter("version_code"));
     }
 
     @Test
