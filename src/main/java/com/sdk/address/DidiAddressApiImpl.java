@@ -102,6 +102,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
                 cityParam.fontScale = param.fontScale;
             }
             cityParam.isDisplayTopCityTab = false;
+            cityParam.setCities(param.getCities());
             // selectCity overwrites requestCode with 1112 again. The result arrives through the
             // broadcast, not the caller's request code.
             cityParam.requestCode = 1112;

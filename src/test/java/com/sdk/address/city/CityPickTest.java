@@ -17,40 +17,45 @@ import android.widget.ListView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sdk.address.DidiAddressApiFactory;
-import com.sdk.address.DidiAddressApiImpl;
 import com.sdk.address.R;
+import com.sdk.address.address.view.AddressActivity;
 import com.sdk.address.city.view.CityActivity;
+import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.model.city.RpcCity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the city page lists the caller's cities, filters them by the search text and returns the city picked. */
+/**
+ * Job 3: the city page that selectAddress forces without a city lists the caller's cities, filters them by the
+ * search text, returns the city picked and opens the address page of that city.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickTest {
     private final List<Intent> broadcasts = new ArrayList<>();
 
-    private CityActivity openCityPage(Activity caller) {
+    /** The city page that selectAddress forces first when the caller's param has no city. */
+    private CityActivity openCityPage(Activity caller) throws Exception {
         LocalBroadcastManager.getInstance(caller).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 broadcasts.add(intent);
             }
         }, filter());
-        CityParam param = new CityParam();
+        AddressParam<?, RpcCity> param = new AddressParam<>();
         ArrayList<RpcCity> cities = new ArrayList<>();
         cities.add(city(1, "Beijing", "B"));
         cities.add(city(4, "Shanghai", "S"));
         cities.add(city(5, "Shenzhen", "S"));
         param.setCities(cities);
-        param.currentCity = cities.get(0);
 
-        ((DidiAddressApiImpl) DidiAddressApiFactory.createDidiAddress(caller)).selectCity(caller, param, 9);
+        DidiAddressApiFactory.createDidiAddress(caller).selectAddress(caller, param, 9, false);
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         CityActivity page = Robolectric.buildActivity(CityActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +63,7 @@ public class CityPickTest {
     }
 
     @Test
-    public void cityPick() {
+    public void cityPick() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CityActivity page = openCityPage(caller);
         ListView list = page.findViewById(R.id.search_city_list);
@@ -76,12 +81,17 @@ public class CityPickTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         CityResult result = (CityResult) shadowOf(page).getResultIntent().getSerializableExtra("ExtraCityResult");
         assertEquals(4, result.city.cityId);
-        assertEquals("sdk_address_city_selected_action", broadcasts.get(0).getAction());
+        assertEquals("sdk_address_city_selected_action_for_inner", broadcasts.get(0).getAction());
         assertEquals("Shanghai", ((RpcCity) broadcasts.get(0).getSerializableExtra("city")).name);
+        // The address page of the city picked opens.
+        ShadowActivity.IntentForResult address = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(AddressActivity.class.getName(), address.intent.getComponent().getClassName());
+        assertEquals(9, address.requestCode);
+        assertEquals(4, ((AddressParam<?, ?>) address.intent.getSerializableExtra("ExtraAddressParam")).city_id);
     }
 
     @Test
-    public void backReturnsNoCity() {
+    public void backReturnsNoCity() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CityActivity page = openCityPage(caller);
 
