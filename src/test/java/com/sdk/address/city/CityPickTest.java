@@ -17,6 +17,7 @@ import android.widget.ListView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sdk.address.DidiAddressApiFactory;
+import com.sdk.address.DidiAddressApiImpl;
 import com.sdk.address.R;
 import com.sdk.address.address.view.AddressActivity;
 import com.sdk.address.city.view.CityActivity;
@@ -32,30 +33,33 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Job 3: the city page that selectAddress forces without a city lists the caller's cities, filters them by the
- * search text, returns the city picked and opens the address page of that city.
- */
+/** Job 3: the city page lists the caller's cities, filters them by the search text and returns the city picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickTest {
     private final List<Intent> broadcasts = new ArrayList<>();
 
-    /** The city page that selectAddress forces first when the caller's param has no city. */
-    private CityActivity openCityPage(Activity caller) throws Exception {
+    /** The city page, from selectCity, or forced by selectAddress when the caller's param has no city. */
+    private CityActivity openCityPage(Activity caller, boolean forced) throws Exception {
         LocalBroadcastManager.getInstance(caller).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 broadcasts.add(intent);
             }
         }, filter());
-        AddressParam<?, RpcCity> param = new AddressParam<>();
         ArrayList<RpcCity> cities = new ArrayList<>();
         cities.add(city(1, "Beijing", "B"));
         cities.add(city(4, "Shanghai", "S"));
         cities.add(city(5, "Shenzhen", "S"));
-        param.setCities(cities);
-
-        DidiAddressApiFactory.createDidiAddress(caller).selectAddress(caller, param, 9, false);
+        if (forced) {
+            AddressParam<?, RpcCity> param = new AddressParam<>();
+            param.setCities(cities);
+            DidiAddressApiFactory.createDidiAddress(caller).selectAddress(caller, param, 9, false);
+        } else {
+            CityParam param = new CityParam();
+            param.setCities(cities);
+            param.currentCity = cities.get(0);
+            ((DidiAddressApiImpl) DidiAddressApiFactory.createDidiAddress(caller)).selectCity(caller, param, 9);
+        }
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         CityActivity page = Robolectric.buildActivity(CityActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +69,7 @@ public class CityPickTest {
     @Test
     public void cityPick() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CityActivity page = openCityPage(caller);
+        CityActivity page = openCityPage(caller, false);
         ListView list = page.findViewById(R.id.search_city_list);
         assertEquals(3, list.getAdapter().getCount());
 
@@ -81,9 +85,23 @@ public class CityPickTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         CityResult result = (CityResult) shadowOf(page).getResultIntent().getSerializableExtra("ExtraCityResult");
         assertEquals(4, result.city.cityId);
-        assertEquals("sdk_address_city_selected_action_for_inner", broadcasts.get(0).getAction());
+        assertEquals("sdk_address_city_selected_action", broadcasts.get(0).getAction());
         assertEquals("Shanghai", ((RpcCity) broadcasts.get(0).getSerializableExtra("city")).name);
-        // The address page of the city picked opens.
+    }
+
+    /** selectAddress without a city forces the city page first; the city picked there opens its address page. */
+    @Test
+    public void forcedCityPageOpensTheAddressPage() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CityActivity page = openCityPage(caller, true);
+        ListView list = page.findViewById(R.id.search_city_list);
+        assertEquals(3, list.getAdapter().getCount());
+        ((EditText) page.findViewById(R.id.edit_search_city)).setText("Shang");
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("sdk_address_city_selected_action_for_inner", broadcasts.get(0).getAction());
         ShadowActivity.IntentForResult address = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(AddressActivity.class.getName(), address.intent.getComponent().getClassName());
         assertEquals(9, address.requestCode);
@@ -93,7 +111,7 @@ public class CityPickTest {
     @Test
     public void backReturnsNoCity() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CityActivity page = openCityPage(caller);
+        CityActivity page = openCityPage(caller, false);
 
         page.findViewById(R.id.city_back_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
