@@ -4,6 +4,7 @@ import static com.garmetro.rnlogin.PassportServer.type;
 import static com.garmetro.rnlogin.PassportServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -114,6 +118,25 @@ public class LoginRulesTest {
 
         waitFor(() -> app.getString(R.string.login_unify_net_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(activity.findViewById(R.id.code_input_view));
+    }
+
+    @Test
+    public void codePageCountsDownToRetry() throws Exception {
+        passport.reply("gatekeeper", "{\"errno\":0,\"roles\":[{\"id\":1,\"login_type\":1}]}");
+        OneLoginActivity activity = open(null, null);
+        submitPhone(activity, "13800138000");
+        waitFor(() -> activity.findViewById(R.id.code_input_view) != null);
+        TextView count = activity.findViewById(R.id.tv_count_down);
+        View retry = activity.findViewById(R.id.tv_retry_code);
+        assertEquals(app.getString(R.string.login_unify_count_down, 60), count.getText().toString());
+
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertNotEquals(app.getString(R.string.login_unify_count_down, 60), count.getText().toString());
+        assertEquals(View.GONE, retry.getVisibility());
+
+        ShadowLooper.idleMainLooper(32, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, count.getVisibility());
     }
 
     @Test

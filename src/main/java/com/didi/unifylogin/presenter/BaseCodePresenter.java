@@ -1,6 +1,8 @@
 package com.didi.unifylogin.presenter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.didi.unifylogin.base.presenter.LoginBasePresenter;
 import com.didi.unifylogin.presenter.ability.IVerifyCodePresenter;
@@ -18,6 +20,20 @@ public abstract class BaseCodePresenter extends LoginBasePresenter<IVerifyCodeVi
     /** Seconds before another code may be asked for. */
     protected static final int COUNT_DOWN_SECONDS = 60;
     protected List<LoginChoicePopUtil.ChoiceItem> choiceItems;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int countDown;
+    /** One second of the countdown; at 0 a new code may be asked for. */
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (--countDown > 0) {
+                view.setCountDownTime(countDown);
+                handler.postDelayed(this, 1000);
+            } else {
+                view.showRetryGetCode();
+            }
+        }
+    };
 
     public BaseCodePresenter(IVerifyCodeView view, Context context) {
         super(view, context);
@@ -31,7 +47,15 @@ public abstract class BaseCodePresenter extends LoginBasePresenter<IVerifyCodeVi
 
     @Override
     public void startCountDown() {
-        view.setCountDownTime(COUNT_DOWN_SECONDS);
+        handler.removeCallbacks(tick);
+        countDown = COUNT_DOWN_SECONDS;
+        view.setCountDownTime(countDown);
+        handler.postDelayed(tick, 1000);
+    }
+
+    @Override
+    public void stopCountDown() {
+        handler.removeCallbacks(tick);
     }
 
     /** The other code channels; none unless a subclass adds them. */

@@ -68,6 +68,12 @@ public class VerifyCodeFragment extends AbsLoginBaseFragment<IVerifyCodePresente
     }
 
     @Override
+    public void onDestroyView() {
+        presenter.stopCountDown();
+        super.onDestroyView();
+    }
+
+    @Override
     public void initListener() {
         codeInputView.setInputCompleteListener(text -> presenter.nextOperate());
         notReceiveCodeTv.setOnClickListener(v -> presenter.notReceiveCode());

@@ -19,4 +19,6 @@ public interface IVerifyCodePresenter extends ILoginBasePresenter {
     void setCodeType(int codeType);
 
     void startCountDown();
+
+    void stopCountDown();
 }
