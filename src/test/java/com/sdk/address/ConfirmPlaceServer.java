@@ -84,7 +84,7 @@ public final class ConfirmPlaceServer {
         return null;
     }
 
-    /** Runs the main looper (delayed posts included) until done holds or 10 s pass. */
+    /** Runs the main looper (delayed posts included) until done holds; fails if 10 s pass first. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -92,6 +92,7 @@ public final class ConfirmPlaceServer {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue("not seen within 10 s", done.getAsBoolean());
     }
 
     /** The shown text view under root whose text is text, or null. */

@@ -2,10 +2,10 @@ package com.sdk.address.address.confirm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.sdk.address.ConfirmPlaceServer;
 import com.sdk.address.DidiAddressApiFactory;
@@ -43,9 +43,10 @@ public class MiniBusConfirmTest {
 
     @Test
     public void minibusConfirm() throws Exception {
-        ConfirmPlaceServer.reply("/mapapi/startinfo", "{\"errno\":0,\"search_id\":\"s1\",\"city_id\":1,\"rec_start_points\":[],"
+        // The replies echo the request's lang (empty here) as the server does; without it the page looks the point up again.
+        ConfirmPlaceServer.reply("/mapapi/startinfo", "{\"errno\":0,\"lang\":\"\",\"search_id\":\"s1\",\"city_id\":1,\"rec_start_points\":[],"
                 + "\"rgeo_result\":[" + poi("p1", "Gate 1", 39.9087, 116.3975) + "]," + STATION + "}");
-        ConfirmPlaceServer.reply("/mapapi/endinfo", "{\"errno\":0,\"search_id\":\"s2\",\"city_id\":1,"
+        ConfirmPlaceServer.reply("/mapapi/endinfo", "{\"errno\":0,\"lang\":\"\",\"search_id\":\"s2\",\"city_id\":1,"
                 + "\"rgeo_result\":[" + poi("d1", "Gate 9", 39.9088, 116.4600) + "]," + STATION + "}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -70,11 +71,10 @@ public class MiniBusConfirmTest {
     private static AddressResult confirm(Class<? extends Activity> page, Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(page, intent).setup().get();
         ConfirmPlaceServer.resizeMap(activity.getWindow().getDecorView());
-        ConfirmPlaceServer.await(() -> {
-            activity.findViewById(R.id.btn_minibus_bottom_confirm).performClick();
-            return activity.isFinishing();
-        });
-        assertTrue(activity.isFinishing());
+        View confirm = activity.findViewById(R.id.btn_minibus_bottom_confirm);
+        ConfirmPlaceServer.await(() -> confirm.isShown() && confirm.isEnabled());
+        confirm.performClick();
+        ConfirmPlaceServer.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         return (AddressResult) Shadows.shadowOf(activity).getResultIntent().getSerializableExtra("ExtraAddressResult");
     }

@@ -69,7 +69,7 @@ public class HistoryTest {
         assertNull(shown("Old Place"));
 
         shown(page.getString(R.string.search_record_clear_history_title)).performClick();
-        ConfirmPlaceServer.await(() -> false);
+        ConfirmPlaceServer.await(() -> page.getSupportFragmentManager().findFragmentByTag("search_record_clear_history_tag") != null);
         AlertDialogFragment confirm = (AlertDialogFragment) page.getSupportFragmentManager()
                 .findFragmentByTag("search_record_clear_history_tag");
         confirm.getPositiveButton().performClick();

@@ -42,7 +42,8 @@ public class PickUpConfirmTest {
     public void pickUpConfirm() throws Exception {
         ConfirmPlaceServer.reply("/mapapi/startinfo", "{\"errno\":0,\"search_id\":\"s1\",\"city_id\":1,\"city\":\"Beijing\",\"rec_start_points\":[],"
                 + "\"rgeo_result\":[{\"base_info\":{\"poi_id\":\"g1\",\"displayname\":\"Gate 1\",\"lat\":39.9087,"
-                + "\"lng\":116.3975,\"city_id\":1,\"city_name\":\"Beijing\",\"coordinate_type\":\"gcj02\"}}]}");
+                + "\"lng\":116.3975,\"city_id\":1,\"city_name\":\"Beijing\",\"coordinate_type\":\"gcj02\"},"
+                + "\"extend_info\":{\"start_bottom_card_info\":{\"card_top\":{\"content\":\"Gate 1\"}}}}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PoiSelectParam<?, ?> param = param();
         param.startPoiAddressPair = pair("s0", "Tiananmen", 39.9087, 116.3975);
