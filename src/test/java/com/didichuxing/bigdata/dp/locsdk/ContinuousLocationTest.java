@@ -93,6 +93,39 @@ public class ContinuousLocationTest {
         assertFalse(manager.isRunning());
     }
 
+    /** Job: with setUseFlp(true) the fixes come from the fused provider, to the listener and the store. */
+    @Test
+    public void fusedLocation() throws Exception {
+        DIDILocationManager manager = DIDILocationManager.getInstance(app);
+        manager.setUseFlp(true);
+        try {
+            RecordingListener listener = new RecordingListener();
+            manager.requestLocationUpdates(listener, manager.getDefaultLocationUpdateOption());
+            assertTrue(LocSdkTestSupport.waitFor(() -> {
+                shadowLm.simulateLocation(LocSdkTestSupport.gpsFix(116.397428, 39.909230));
+                return !listener.locations.isEmpty() && DIDILocation.SOURCE_FLP_FLP.equals(
+                        listener.locations.get(listener.locations.size() - 1).getSource());
+            }, 10000));
+            DIDILocation loc = listener.locations.get(listener.locations.size() - 1);
+            assertEquals(116.403672, loc.getLongitude(), 0.0001);
+            assertEquals(39.910634, loc.getLatitude(), 0.0001);
+
+            // from then on the raw GPS fixes reach neither the listener nor the store
+            int from = listener.locations.size();
+            LocSdkTestSupport.waitFor(() -> {
+                shadowLm.simulateLocation(LocSdkTestSupport.gpsFix(116.397428, 39.909230));
+                return false;
+            }, 1500);
+            for (DIDILocation later : listener.locations.subList(from, listener.locations.size())) {
+                assertEquals(DIDILocation.SOURCE_FLP_FLP, later.getSource());
+            }
+            assertEquals(DIDILocation.SOURCE_FLP_FLP, manager.getLastKnownLocation().getSource());
+            manager.removeLocationUpdates(listener);
+        } finally {
+            manager.setUseFlp(false);
+        }
+    }
+
     /** Job: the last known location is null before any fix, then the last fix handed out. */
     @Test
     public void lastKnownLocation() throws Exception {

@@ -73,6 +73,27 @@ public class LocationRulesTest {
     }
 
     @Test
+    public void aFixInsideTheErrorDelayCancelsTheError() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DIDILocationManager manager = DIDILocationManager.getInstance(app);
+        DIDILocationUpdateOption option = manager.getDefaultLocationUpdateOption();
+        option.setInterval(DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY);
+        ContinuousLocationTest.RecordingListener listener = new ContinuousLocationTest.RecordingListener();
+        manager.requestLocationUpdates(listener, option);
+
+        // without a fix, wifi or cell every 1 s tick ends in an error delivered 1.5 s later
+        assertTrue(LocSdkTestSupport.waitFor(() -> !listener.errors.isEmpty(), 10000));
+        assertTrue(LocSdkTestSupport.waitFor(() -> {
+            shadowLm.simulateLocation(LocSdkTestSupport.gpsFix(116.397428, 39.909230));
+            return !listener.locations.isEmpty();
+        }, 10000));
+        int errors = listener.errors.size();
+        LocSdkTestSupport.waitFor(() -> false, 2000);
+        assertEquals(errors, listener.errors.size());
+        manager.removeLocationUpdates(listener);
+    }
+
+    @Test
     public void getInstanceWithoutContextIsNull() {
         assertNull(DIDILocationManager.getInstance(null));
     }

@@ -81,6 +81,26 @@ public class NetworkLocationTest {
     }
 
     @Test
+    public void theSetUserGoesWithTheRequest() throws Exception {
+        for (int i = 0; i < 5; i++) server.enqueue(new MockResponse().setBody(reply("android_didi_wifi")));
+        DIDILocationManager manager = DIDILocationManager.getInstance(app);
+        manager.setUid("281474976710656");
+        manager.setPhonenum("13800138000");
+        manager.setAppid("com.staff.zuche.saas");
+        manager.setProductId("260");
+        ContinuousLocationTest.RecordingListener listener = new ContinuousLocationTest.RecordingListener();
+        manager.requestLocationUpdates(listener, manager.getDefaultLocationUpdateOption());
+
+        assertTrue(LocSdkTestSupport.waitFor(() -> server.getRequestCount() > 0, 10000));
+        String body = server.takeRequest().getBody().readUtf8();
+        assertTrue(body, body.contains("\"app_id\":\"com.staff.zuche.saas\""));
+        assertTrue(body, body.contains("\"uid\":\"281474976710656\""));
+        assertTrue(body, body.contains("\"phone\":\"13800138000\""));
+        assertTrue(body, body.contains("\"product_id\":\"260\""));
+        manager.removeLocationUpdates(listener);
+    }
+
+    @Test
     public void aServerPositionWithoutTheAndroidPrefixIsDropped() throws Exception {
         for (int i = 0; i < 10; i++) server.enqueue(new MockResponse().setBody(reply("didi_wifi")));
         DIDILocationManager manager = DIDILocationManager.getInstance(app);

@@ -374,6 +374,14 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
         LocBizManager.getInstance().setProductId(productId);
     }
 
+    /** The set user goes along with each request to the location server. */
+    void fillUser(LocationServiceRequest request) {
+        request.app_id = mAppid;
+        request.uid = mUid;
+        request.phone = mPhonenum;
+        request.product_id = mProductId;
+    }
+
     @Override
     public void enableLocDrift(boolean enable) {
         enableLocDrift = enable;

@@ -47,6 +47,7 @@ public class DIDINLPRequester {
     public DIDINLPRequester(Context context, int requestType) {
         mRequest.request_type = requestType;
         mRequest.coordinate_type = Utils.getCoordinateType();
+        DIDILocationManagerImpl.getInstance(context).fillUser(mRequest);
         collectWifis(context);
         collectCells(context);
         boolean hasWifi = !mRequest.wifis.isEmpty();

@@ -2,6 +2,7 @@ package com.didichuxing.bigdata.dp.locsdk.impl.v3;
 
 import android.content.Context;
 
+import com.didi.flp.data_structure.FLPLocation;
 import com.didichuxing.bigdata.dp.locsdk.Config;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.GPSFLPLocationWrapper;
@@ -15,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * One stream of GPS fixes for the strategies: Android's GPS fixes, as DIDILocation in the SDK's
  * coordinate type, are pushed at once to the direct listeners and kept as the newest valid fix.
+ * While FLP is used and there are listeners, the fused provider's fixes take their place.
  */
 public class GPSFLPUnifier {
     /** A GPS fix older than this no longer counts as valid (ms). */
@@ -29,6 +31,7 @@ public class GPSFLPUnifier {
     private volatile GPSFLPLocationWrapper mLastLocation;
     private volatile long mListenStartTime;
     private volatile boolean mUseFlp;
+    private volatile boolean mFlpListening;
     private volatile Config.LocateMode mLocateMode = Config.LocateMode.HIGH_ACCURACY;
 
     public static GPSFLPUnifier getInstance() {
@@ -53,7 +56,7 @@ public class GPSFLPUnifier {
     private final GpsManager.GPSListener mGpsListener = new GpsManager.GPSListener() {
         @Override
         public void onLocationChanged(OSLocationWrapper wrapper) {
-            if (!Utils.locCorrect(wrapper.getLocation())) {
+            if (mFlpListening || !Utils.locCorrect(wrapper.getLocation())) {
                 return;
             }
             DIDILocation location = DIDILocation.loadFromSystemLoc(wrapper, ETraceSource.gps, Utils.getCoordinateType());
@@ -67,6 +70,62 @@ public class GPSFLPUnifier {
         }
     };
 
+    private final FLPManager.FLPListener mFlpListener = new FLPManager.FLPListener() {
+        @Override
+        public void onLocationChanged(FLPLocation flpLocation) {
+            DIDILocation location = loadFromFLPLoc(flpLocation);
+            mLastLocation = new GPSFLPLocationWrapper(location, location.getLocalTime());
+            for (LocationUpdateInternalListener listener : mListeners) {
+                listener.onLocationUpdate(location, location.getElapsedRealtime());
+            }
+        }
+
+        @Override
+        public void onLocationErr(int errno) {
+        }
+    };
+
+    /**
+     * A fused fix (GCJ-02) as a DIDILocation: the GPS passed through, dead reckoning (sources
+     * 4/5/7), inertial (6) or any other fused output.
+     */
+    private static DIDILocation loadFromFLPLoc(FLPLocation flpLocation) {
+        DIDILocation location = new DIDILocation();
+        location.setLongitude(flpLocation.getLongitude());
+        location.setLatitude(flpLocation.getLatitude());
+        location.setAltitude(flpLocation.getAltitude());
+        location.setAccuracy(flpLocation.getAccuracy());
+        location.setBearing(flpLocation.getBearing());
+        location.setSpeed(flpLocation.getSpeed());
+        location.setTime(flpLocation.getTimestamp());
+        location.setElapsedRealtime(flpLocation.getElapsedRealtime());
+        location.setCoordinateType(flpLocation.getCoordinateType());
+        location.setProvider("gps");
+        int source = flpLocation.getSource();
+        if (FLPLocation.PROVIDER_GPS.equals(flpLocation.getProvider())) {
+            location.setSource(DIDILocation.SOURCE_FLP_GPS);
+        } else if (source == 4 || source == 5 || source == 7) {
+            location.setSource(DIDILocation.SOURCE_FLP_VDR);
+        } else if (source == 6) {
+            location.setSource(DIDILocation.SOURCE_FLP_INERTIAL);
+        } else {
+            location.setSource(DIDILocation.SOURCE_FLP_FLP);
+        }
+        return location;
+    }
+
+    /** Listens to the fused provider exactly while FLP is used and there are listeners. */
+    private void updateFlpListening() {
+        boolean listen = mUseFlp && !mListeners.isEmpty();
+        if (listen && !mFlpListening) {
+            FLPManager.getInstance().init(mContext);
+            FLPManager.getInstance().requestListenFLP(mFlpListener);
+        } else if (!listen && mFlpListening) {
+            FLPManager.getInstance().removeListenFLP(mFlpListener);
+        }
+        mFlpListening = listen;
+    }
+
     public synchronized void requestListenLoc(LocationUpdateInternalListener listener) {
         if (listener == null || mListeners.contains(listener)) {
             return;
@@ -76,6 +135,7 @@ public class GPSFLPUnifier {
             mListenStartTime = System.currentTimeMillis();
             GpsManager.getInstance().requestListenGps(mGpsListener);
         }
+        updateFlpListening();
     }
 
     public synchronized void removeListenLoc(LocationUpdateInternalListener listener) {
@@ -86,6 +146,7 @@ public class GPSFLPUnifier {
             GpsManager.getInstance().removeListenGps(mGpsListener);
             mLastLocation = null;
         }
+        updateFlpListening();
     }
 
     /**
@@ -112,8 +173,9 @@ public class GPSFLPUnifier {
         }
     }
 
-    public void applyUseFlp(boolean useFlp) {
+    public synchronized void applyUseFlp(boolean useFlp) {
         mUseFlp = useFlp;
+        updateFlpListening();
     }
 
     public void applyLocateMode(Config.LocateMode locateMode, long interval) {

@@ -3,7 +3,7 @@ package com.didichuxing.bigdata.dp.locsdk.impl.v3;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.os.Message;
 
 import com.didichuxing.bigdata.dp.locsdk.LogHelper;
 import com.didichuxing.bigdata.dp.locsdk.common.utils.DLocationThreadDispatcherManager;
@@ -108,7 +108,11 @@ public class ThreadDispatcher {
 
         @Override
         public void postDelayed(int what, Runnable runnable, long delayMillis) {
-            if (runnable != null) mHandler.postAtTime(runnable, what, SystemClock.uptimeMillis() + delayMillis);
+            if (runnable != null) {
+                Message message = Message.obtain(mHandler, runnable);
+                message.what = what;
+                mHandler.sendMessageDelayed(message, delayMillis);
+            }
         }
 
         @Override
@@ -132,7 +136,7 @@ public class ThreadDispatcher {
 
         @Override
         public void removeCallbacks(int what) {
-            mHandler.removeCallbacksAndMessages(what);
+            mHandler.removeMessages(what);
         }
     }
 }
