@@ -132,7 +132,8 @@ public final class ConfirmPlaceServer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static com.didi.common.map.MapView findMap(View root) {
+    /** The first map view under root, or null. */
+    public static com.didi.common.map.MapView findMap(View root) {
         if (root instanceof com.didi.common.map.MapView) {
             return (com.didi.common.map.MapView) root;
         }

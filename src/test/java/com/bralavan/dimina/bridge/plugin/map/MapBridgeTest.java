@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.bralavan.dimina.plugin.bridge.map.R;
 import com.didi.common.map.Map;
-import com.didi.common.map.MapView;
 import com.didi.common.map.model.Marker;
 import com.didi.common.sensor.OrientationManager;
 import com.didi.dimina.container.MinaTestHost;
+import com.sdk.address.ConfirmPlaceServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,22 +46,6 @@ public class MapBridgeTest {
         return new JSONObject().put("latitude", lat).put("longitude", lng);
     }
 
-    /** The map the page's map component shows. */
-    private static Map pageMap(View view) {
-        if (view instanceof MapView) {
-            return ((MapView) view).getMap();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Map map = pageMap(((ViewGroup) view).getChildAt(i));
-                if (map != null) {
-                    return map;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void mapBridge() throws Exception {
         MinaTestHost host = MinaTestHost.open("/pages/map/map");
@@ -71,7 +53,7 @@ public class MapBridgeTest {
 
         JSONObject marker = point(39.91, 116.41).put("id", 7).put("iconPath", ICON).put("width", 20).put("height", 20);
         assertTrue(host.call("addMarkers", new JSONObject().put("markers", new JSONArray().put(marker))).getBoolean("success"));
-        Map map = pageMap(host.activity.getWindow().getDecorView());
+        Map map = ConfirmPlaceServer.findMap(host.activity.getWindow().getDecorView()).getMap();
         assertEquals(1, map.getElementGroupByTag("7").size());
         Marker placed = (Marker) map.getElementGroupByTag("7").get(0);
         assertEquals(39.91, placed.getPosition().latitude, 1e-6);
