@@ -413,7 +413,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         BluetoothGatt bleGatt = getBluetoothGatt(deviceId);
 
         if (bleGatt != null && pinArray != null) {
-            bleGatt.getDevice().setPin(BLEUtil.hexToByte(pinArray.toString()));
+            bleGatt.getDevice().setPin(toPinBytes(pinArray));
             if (mAdapter.isDiscovering()) {
                 mAdapter.cancelDiscovery();
             }
@@ -423,6 +423,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 CallBackUtil.onSuccess(jsonObject, callback);
             } catch (Exception e) {
                 e.printStackTrace();
+                CallBackUtil.onFail(jsonObject, "配对失败", callback);
             }
         } else {
             JSONUtil.put(jsonObject, "errCode", 10004);
@@ -477,7 +478,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                                         ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
                                         : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                             }
-                            if (!BLEUtil.isGattBusy(bleGatt) && !bleGatt.writeDescriptor(descriptor)) {
+                            if (BLEUtil.isGattBusy(bleGatt) || !bleGatt.writeDescriptor(descriptor)) {
                                 log("notifyBLECharacteristicValueChange", "writeDescriptor fail");
                             } else {
                                 CallBackUtil.onSuccess(jsonObject, callback);
@@ -697,6 +698,14 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             }
 
             @Override
+            public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                log(TAG, "call onCharacteristicRead,status=" + status);
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    onCharacteristicChanged(gatt, characteristic);
+                }
+            }
+
+            @Override
             public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
                 log(TAG, "call onReadRemoteRssi");
                 // An RSSI result with no stored callback is dropped.
@@ -725,6 +734,15 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         BluetoothGatt bluetoothGatt = mBleConnected.remove(deviceId);
         BLEUtil.closeGatt(bluetoothGatt);
 
+    }
+
+
+    private static byte[] toPinBytes(JSONArray pinArray) {
+        byte[] pin = new byte[pinArray.length()];
+        for (int i = 0; i < pin.length; i++) {
+            pin[i] = (byte) pinArray.optInt(i);
+        }
+        return pin;
     }
 
 
