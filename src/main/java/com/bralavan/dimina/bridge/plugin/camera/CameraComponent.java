@@ -105,6 +105,8 @@ public class CameraComponent extends CustomComponent implements LifecycleEventOb
 
     @Override
     public void onDestroyed() {
+        mDMPage.getHost().getLifecycle().removeObserver(this);
+        mCameraView.stop();
         View view = mCameraView.getView();
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
