@@ -185,8 +185,12 @@ public class CameraNormalView extends CameraView implements CameraInterface {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            this.mediaRecorder = null;
+            mCamera.lock();
+            return false;
         }
-        // start runs even if prepare threw; the flag is set only after start returns.
+        // start runs only after prepare succeeded; the flag is set only after start returns.
         mediaRecorder.start();
         isRecording = true;
         return true;
@@ -200,6 +204,10 @@ public class CameraNormalView extends CameraView implements CameraInterface {
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                LogUtil.e("stopRecord e:"+e.getMessage());
+            }
+            try {
                 mediaRecorder.release();
                 mediaRecorder = null;
                 // Returns camera ownership to this process after MediaRecorder used it;
@@ -219,9 +227,7 @@ public class CameraNormalView extends CameraView implements CameraInterface {
 
     private MediaRecorder createMediaRecorder(String cameraFilePath) {
         mediaRecorder = new MediaRecorder();
-        if (mCamera == null){
-            mCamera = getCamera(this);
-        }
+        mCamera = getCamera(this);
         // MediaRecorder can use the camera only after this process unlocks it.
         mCamera.unlock();
         CamcorderProfile cpHigh = CamcorderProfile
