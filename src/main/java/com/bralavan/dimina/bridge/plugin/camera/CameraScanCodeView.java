@@ -128,6 +128,7 @@ public class CameraScanCodeView extends FrameLayout implements CameraInterface {
     }
 
     public void stop() {
+        mHandler.removeCallbacksAndMessages(null);
         mCaptureManager.onDestroy();
     }
 
