@@ -230,11 +230,15 @@ public class MapComponent extends CustomComponent implements LifecycleEventObser
 
     @Override
     public void onDestroyed() {
+        if (mDMPage != null && mDMPage.getHost() != null) {
+            mDMPage.getHost().getLifecycle().removeObserver(this);
+        }
         if (mWebView != null) {
             // 取消滑动监听
             mWebView.removeScrollChangedCallback(this);
         }
         if (mDMPage != null) {
+            mDMPage.unregisterHiddenChangedListener(mDMPageLifecycleListener);
             // 移除地图JSBridge
             MapSubJSBridgeV2.removeJSBridge(mDMPage);
         }
