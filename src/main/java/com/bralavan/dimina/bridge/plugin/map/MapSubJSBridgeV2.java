@@ -143,10 +143,11 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     private Map.OnMapGestureListener mOnMapGestureListener;
     private Map.OnZoomChangeListener mOnZoomChangeListener;
     private boolean isAddSensorListeners = false;
+    private boolean mKeepUnlistedMarkers = false;
 
     /**
      * Mutated in place rather than replaced. A value of 0/0 means no center has been set, so
-     * restoreMap only replays it when both coordinates are positive.
+     * restoreMap only replays it when both coordinates are non-zero.
      */
     private final LatLng mCenterLatLng = new LatLng(0, 0);
 
@@ -398,7 +399,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
         LogUtil.d("MapSubJSBridgeV2, mapPlugin", "showMarkers:" + markerArray.length());
-        List<String> displayIds = new ArrayList<>(mMarkerCacheMap.keySet());
+        List<String> displayIds = mKeepUnlistedMarkers ? new ArrayList<>() : new ArrayList<>(mMarkerCacheMap.keySet());
         for (int i = 0; i < markerArray.length(); i++) {
             JSONObject mark = markerArray.optJSONObject(i);
             if (mark == null) {
@@ -735,7 +736,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
      */
     private void showCollisionMarkersIfNeed(final Map map, final JSONArray array) {
         LogUtil.iRelease("MapSubJSBridgeV2, mapPlugin", "showCollisionMarkersIfNeed(), paras:" + array);
-        java.util.List<String> displayIds = new ArrayList<>(mCollisionMarkerCacheMap.keySet());
+        java.util.List<String> displayIds = mKeepUnlistedMarkers ? new ArrayList<>() : new ArrayList<>(mCollisionMarkerCacheMap.keySet());
         for (int i = 0; i < array.length(); i++) {
             JSONObject mark = array.optJSONObject(i);
             if (mark == null) {
@@ -755,9 +756,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             double angle = mark.optDouble("angle", -1);
             int zIndex = mark.optInt("zIndex", 0);
             String cloutPropName = mark.has("customCallout") ? "customCallout" : "callout";
-            // "customCallout" takes precedence over "callout". The code assumes toJSONObject
-            // returns an object; a null here throws and stops the loop for the remaining markers.
+            // "customCallout" takes precedence over "callout". A missing or unparsable callout
+            // is treated as an empty one.
             JSONObject callout = JSONUtil.toJSONObject(mark.optString(cloutPropName));
+            if (callout == null) {
+                callout = new JSONObject();
+            }
             JSONObject calloutData = null;
             int style = 0;  // 样式，0：普通样式，2：大头针样式
             if (callout.has("data") && callout.optJSONObject("data") != null) {
@@ -988,8 +992,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     @Override
     public void addMarkers(JSONObject params, CallbackFunction callbackFunction) {
         try {
-            // With "clear", all markers go before the redraw. mHistoryMarkers is not reset, so
-            // passing the same markers text again redraws nothing.
+            // With "clear", all markers go before the redraw and mHistoryMarkers is reset, so
+            // the same markers text is drawn again.
             final boolean clearMarks = params.optBoolean("clear", false);
             requireMap(map -> {
                 if (map == null || mDiminaWebView == null || mDiminaWebView.getDmPage() == null) {
@@ -997,8 +1001,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 }
                 if (clearMarks) {
                     removeAllMarkers(map);
+                    mHistoryMarkers = null;
                 }
-                showMarkersOrCollisionMarkerIfNeed(map, params);
+                mKeepUnlistedMarkers = !clearMarks;
+                try {
+                    showMarkersOrCollisionMarkerIfNeed(map, params);
+                } finally {
+                    mKeepUnlistedMarkers = false;
+                }
             });
             CallBackUtil.onSuccess(callbackFunction);
         } catch (Exception e) {
@@ -1135,16 +1145,15 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     /**
-     * Moves the camera to the center, the scale and the includePoints. Coordinates <= 0 count as
-     * "not given", so points in the western or southern hemisphere are never used as the center
-     * here.
+     * Moves the camera to the center, the scale and the includePoints. A coordinate of 0 counts
+     * as "not given" for the center.
      */
     private void animateCenterIfNeed(Map map, JSONObject params) {
         LogUtil.iRelease("最佳视野", "animateCenterIfNeed(), params:" + params);
         double latitude = params.optDouble("latitude", 0);
         double longitude = params.optDouble("longitude", 0);
         LatLng target = null;
-        if (latitude > 0 && longitude > 0) {
+        if (latitude != 0 && longitude != 0) {
             target = new LatLng(latitude, longitude);
             mCenterLatLng.latitude = latitude;
             mCenterLatLng.longitude = longitude;
@@ -1185,7 +1194,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
         // Returns without moving when there are no points, no valid center and the zoom is the
         // same. An unchanged center with an unchanged zoom therefore causes no camera move.
-        if (includePoints.isEmpty() && ((longitude <= 0 || latitude <= 0) && finalZoom == mLastZoomLevel)) {
+        if (includePoints.isEmpty() && (target == null && finalZoom == mLastZoomLevel)) {
             return;
         }
         LogUtil.iRelease("最佳视野", "animateCenterIfNeed(), 开始计算cameraUpdate, sacle=" + finalZoom + ", includePoints=" + includePoints);
@@ -1634,6 +1643,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     opts.outHeight = height;
                     qualifiedPath = qualifiedPath.replace("file://", "");
                     bitmap = BitmapFactory.decodeFile(qualifiedPath, opts);
+                    if (bitmap != null && width > 0 && height > 0) {
+                        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+                    }
                     listener.onBitmapDescriptorParsed(bitmap);
                 }
             } catch (final Exception ex) {
@@ -1715,7 +1727,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
         double longitude = destination.optDouble("longitude");
         double latitude = destination.optDouble("latitude");
-        if (longitude <= 0.0d || latitude <= 0.0d) {
+        if (Double.isNaN(longitude) || Double.isNaN(latitude)) {
             CallBackUtil.onFail("参数错误,必须指定有效的destination", callbackFunction);
             return;
         }
@@ -2027,7 +2039,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     /**
      * Replays the saved properties. The history strings are reset first, because unchanged text
-     * would otherwise be skipped as a repeat. Circles are not replayed.
+     * would otherwise be skipped as a repeat.
      */
     @Override
     public void restoreMap() {
@@ -2045,7 +2057,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         if (!TextUtils.isEmpty(mHistoryPolylines) && !TextUtils.equals(mHistoryPolylines, "[]")) {
             JSONUtil.put(paras, "polyline", mHistoryPolylines);
         }
-        if (mCenterLatLng.latitude > 0 && mCenterLatLng.longitude > 0) {
+        if (!TextUtils.isEmpty(mHistoryCircles) && !TextUtils.equals(mHistoryCircles, "[]")) {
+            JSONUtil.put(paras, "circles", mHistoryCircles);
+        }
+        if (mCenterLatLng.latitude != 0 && mCenterLatLng.longitude != 0) {
             JSONUtil.put(paras, "latitude", mCenterLatLng.latitude);
             JSONUtil.put(paras, "longitude", mCenterLatLng.longitude);
         }
@@ -2057,6 +2072,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             mHistoryPolylines = null;
             mHistoryPolygons = null;
             mHistoryMarkers = null;
+            mHistoryCircles = null;
             // Passing a null callback is fine here, since setMapProperties never uses it.
             setMapProperties(paras, null);
         }
