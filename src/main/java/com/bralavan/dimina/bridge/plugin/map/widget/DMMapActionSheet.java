@@ -81,9 +81,9 @@ public class DMMapActionSheet extends BottomSheetDialog {
 
         // 4.跳转百度
         findViewById(R.id.dimina_open_baidu).setOnClickListener(v -> {
-            // Coordinates are labelled as bd09ll for this app, while the same latitude and
+            // Coordinates are labelled as gcj02 for this app, the same system in which latitude and
             // longitude are passed to the other two apps unchanged.
-            String uri = String.format("baidumap://map/direction?latlng:%s,%s&destination=%s&coord_type=bd09ll&mode=riding", latitude, longitude, destination);
+            String uri = String.format("baidumap://map/direction?destination=latlng:%s,%s|name:%s&coord_type=gcj02&mode=riding", latitude, longitude, destination);
             if(!PackageUtil.isInstallApk(getContext(), uri)) {
                 Toast.makeText(getContext(),
                         "手机未安装百度地图，请安装后使用", Toast.LENGTH_SHORT).show();
