@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's SimpleExoPlayer (an AAR Maven cannot use): a player over Android's
 // MediaPlayer that keeps the state callers set and read (media source with its clip, play-when-ready,
-// playback state, position, duration, buffered position, repeat mode, mute) and tells its listeners
+// playback state, position, duration, buffered position, repeat mode, volume) and tells its listeners
 // of state, timeline, video size, first frame and errors.
 package com.google.android.exoplayer2;
 
@@ -36,7 +36,7 @@ public class SimpleExoPlayer implements Player {
     private boolean mPlayWhenReady;
     private int mState = STATE_IDLE;
     private int mRepeatMode = REPEAT_MODE_OFF;
-    private boolean mMuted;
+    private float mVolume = 1f;
     private int mBufferedPercent;
     private long mPendingSeekMs;
 
@@ -245,6 +245,10 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
+    public boolean getPlayWhenReady() {
+        return mPlayWhenReady;
+    }
+
     public boolean isPlaying() {
         return mState == STATE_READY && mPlayWhenReady;
     }
@@ -299,15 +303,14 @@ public class SimpleExoPlayer implements Player {
         seekTo(0);
     }
 
-    public void setDeviceMuted(boolean muted) {
-        mMuted = muted;
+    public void setVolume(float volume) {
+        mVolume = volume;
         applyVolume();
     }
 
     private void applyVolume() {
         if (mMediaPlayer != null) {
-            float v = mMuted ? 0f : 1f;
-            mMediaPlayer.setVolume(v, v);
+            mMediaPlayer.setVolume(mVolume, mVolume);
         }
     }
 

@@ -246,7 +246,7 @@ public class ExoVideoView extends FrameLayout {
                 }
             } else if (state == Player.STATE_READY) {
                 mPosterView.setVisibility(View.INVISIBLE);
-                mPlayPauseButton.setPlayed(true);
+                mPlayPauseButton.setPlayed(mPlayer.getPlayWhenReady());
             }
             LogUtil.d("ExoVideoView", "onPlaybackStateChanged:state:" + state);
         }
@@ -287,7 +287,7 @@ public class ExoVideoView extends FrameLayout {
                 mListener.onPrepared();
             }
             mPosterView.setVisibility(View.INVISIBLE);
-            mPlayPauseButton.setPlayed(true);
+            mPlayPauseButton.setPlayed(mPlayer.getPlayWhenReady());
             LogUtil.d("ExoVideoView", "onRenderedFirstFrame");
         }
     };
@@ -401,7 +401,9 @@ public class ExoVideoView extends FrameLayout {
         if (drawable == null || mPosterView == null) {
             return;
         }
-        updatePosterViewSize(mPosterView.getMeasuredWidth(), mPosterView.getMeasuredHeight(), drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        if (mPosterView.getMeasuredWidth() > 0) {
+            updatePosterViewSize(mPosterView.getMeasuredWidth(), mPosterView.getMeasuredHeight(), drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        }
         mPosterView.setBackgroundDrawable(drawable);
     }
 
@@ -443,8 +445,8 @@ public class ExoVideoView extends FrameLayout {
     }
 
     public void setMuted(boolean isMuted) {
-        // This mutes the device volume, not only this player.
-        mPlayer.setDeviceMuted(isMuted);
+        // This mutes only this player, not the device volume.
+        mPlayer.setVolume(isMuted ? 0f : 1f);
     }
 
     public void showControls(boolean isShow) {
