@@ -41,6 +41,7 @@ public class VideoComponent extends CustomComponent implements LifecycleEventObs
     private int endTime;
     private int initialTime;
     private String title;
+    private Lifecycle mHostLifecycle;
 
     @Override
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
@@ -76,7 +77,8 @@ public class VideoComponent extends CustomComponent implements LifecycleEventObs
     public View onMounted(@NonNull Context context, @Nullable JSONObject attrs) {
         // Registers for host lifecycle events so playback pauses, resumes and releases with the
         // page.
-        mDMPage.getHost().getViewLifecycleOwner().getLifecycle().addObserver(this);
+        mHostLifecycle = mDMPage.getHost().getViewLifecycleOwner().getLifecycle();
+        mHostLifecycle.addObserver(this);
         videoPath = new DMSandboxHelper(mDMPage.getDMMina().getConfig()).url2filepath(attrs.optString("src"));
         poster = attrs.optString("poster");
         // "duration" and "initial-time" come in seconds and stay whole seconds; they are scaled to
@@ -155,10 +157,10 @@ public class VideoComponent extends CustomComponent implements LifecycleEventObs
         if (src.startsWith("difile://")) {
             DMSandboxHelper helper = new DMSandboxHelper(mDMPage.getDMMina().getConfig());
             videoPath = helper.url2filepath(src);
-        } else {
+        } else if (!TextUtils.isEmpty(src)) {
             videoPath = src;
         }
-        if (!TextUtils.isEmpty(videoPath)) {
+        if (!TextUtils.isEmpty(src)) {
             mVideoView.setVideoPath(videoPath);
         }
     }
@@ -167,6 +169,13 @@ public class VideoComponent extends CustomComponent implements LifecycleEventObs
     public void onDestroyed() {
         if (mWebView != null) {
             mWebView.removeScrollChangedCallback(this);
+        }
+        if (mHostLifecycle != null) {
+            mHostLifecycle.removeObserver(this);
+        }
+        if (mVideoView != null) {
+            mPausedByUser = false;
+            mVideoView.release();
         }
     }
 
