@@ -173,7 +173,10 @@ public class VideoJSBridgeModule extends BaseServiceModule {
             }
             String childFileName = System.currentTimeMillis() + ".mp4";
             File newFile = new File(outFileDirectory, childFileName);
-            FileUtil.copyFile(filePath, new File(outFileDirectory, childFileName).getAbsolutePath());
+            if (!FileUtil.copyFile(filePath, new File(outFileDirectory, childFileName).getAbsolutePath())) {
+                CallBackUtil.onFail("保存失败", callback);
+                return;
+            }
             // notify gallery
             MediaScannerConnection.scanFile(mDimina.getActivity(),
                     new String[]{newFile.toString()},
@@ -315,11 +318,11 @@ public class VideoJSBridgeModule extends BaseServiceModule {
     }
 
     private String getOrientation(String orientation) {
-        if (orientation.equals("90")) {
+        if ("90".equals(orientation)) {
             return "right";
-        } else if (orientation.equals("270")) {
+        } else if ("270".equals(orientation)) {
             return "left";
-        } else if (orientation.equals("180")) {
+        } else if ("180".equals(orientation)) {
             return "down";
         } else {
             return "up";
@@ -337,7 +340,7 @@ public class VideoJSBridgeModule extends BaseServiceModule {
                         singleResp.data.tempFilePaths != null &&
                         singleResp.data.tempFilePaths.length > 0) {
                     String[] sourcePaths = singleResp.data.tempFilePaths;
-                    // only copied bundle images are kept in the result
+                    // bundle images are copied, other paths are kept as they are
                     tempFilePaths = new String[sourcePaths.length];
 
                     for (int i = 0; i < sourcePaths.length; i++) {
@@ -351,6 +354,8 @@ public class VideoJSBridgeModule extends BaseServiceModule {
                             } else {
                                 code = 1003;
                             }
+                        } else {
+                            tempFilePaths[i] = onePath;
                         }
                     }
                 }
