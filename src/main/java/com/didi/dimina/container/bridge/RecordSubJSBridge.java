@@ -39,6 +39,10 @@ public class RecordSubJSBridge {
             recordFile = mSandboxHelper.getSandboxTmpDir() + File.separator + System.currentTimeMillis() + ".amr";
             // MediaRecorder setters must run in this order: source, then output format, then file
             // and encoder, then prepare before start, or they throw IllegalStateException.
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -69,15 +73,17 @@ public class RecordSubJSBridge {
         CallBackUtil.onSuccess(function);
         if (mRecorder != null && recordCallback != null) {
             try {
-                // stop throws IllegalStateException if no valid data was recorded; that failure is
+                // stop throws a RuntimeException if no valid data was recorded; that failure is
                 // reported to the start callback.
                 mRecorder.stop();
-                mRecorder.release();
                 Map<String, Object> map = new HashMap<>();
                 map.put("tempFilePath", mSandboxHelper.filepath2url(recordFile));
                 CallBackUtil.onSuccess(map, recordCallback);
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 CallBackUtil.onFail(e.getMessage(), recordCallback);
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
             }
         }
     }
