@@ -69,7 +69,12 @@ public class DMMessageTransfer {
         if (mV8 == null) {
             return;
         }
-        mV8.executeVoidFunction(function, new V8Array(mV8).push(first).push(second));
+        V8Array args = new V8Array(mV8).push(first).push(second);
+        try {
+            mV8.executeVoidFunction(function, args);
+        } finally {
+            args.release();
+        }
     }
 
     /**
