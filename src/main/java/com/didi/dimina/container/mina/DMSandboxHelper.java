@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.didi.dimina.container.DMConfig;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The mini program's own folders, and the "difile://" urls by which its JS names files in them.
@@ -44,7 +45,18 @@ public class DMSandboxHelper {
         if (url == null || !url.startsWith(SCHEME)) {
             return url;
         }
-        return new File(getRootDir(), url.substring(SCHEME.length())).getAbsolutePath();
+        File root = getRootDir();
+        File file = new File(root, url.substring(SCHEME.length()));
+        try {
+            String rootPath = root.getCanonicalPath();
+            String filePath = file.getCanonicalPath();
+            if (!filePath.equals(rootPath) && !filePath.startsWith(rootPath + File.separator)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return file.getAbsolutePath();
     }
 
     /**
@@ -63,7 +75,11 @@ public class DMSandboxHelper {
     }
 
     public long getFileSize(String filepath) {
-        File file = new File(url2filepath(filepath));
+        String path = url2filepath(filepath);
+        if (path == null) {
+            return 0;
+        }
+        File file = new File(path);
         return file.exists() ? file.length() : 0;
     }
 }

@@ -152,7 +152,8 @@ public class VideoComponent extends CustomComponent implements LifecycleEventObs
         }
 
         // Runs on every update. optString returns "" when "src" is absent, which is caught by the
-        // empty check below so the current source keeps playing.
+        // empty check below so the current source keeps playing; so does a "difile://" src that
+        // leaves the sandbox (no path).
         String src = changes.optString("src");
         if (src.startsWith("difile://")) {
             DMSandboxHelper helper = new DMSandboxHelper(mDMPage.getDMMina().getConfig());
@@ -160,7 +161,7 @@ public class VideoComponent extends CustomComponent implements LifecycleEventObs
         } else if (!TextUtils.isEmpty(src)) {
             videoPath = src;
         }
-        if (!TextUtils.isEmpty(src)) {
+        if (!TextUtils.isEmpty(src) && videoPath != null) {
             mVideoView.setVideoPath(videoPath);
         }
     }
