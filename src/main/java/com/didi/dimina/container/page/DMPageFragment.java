@@ -29,6 +29,9 @@ public class DMPageFragment extends Fragment implements IPageHost {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mPage == null) {
+            return new View(inflater.getContext());
+        }
         View view = mPage.getWebViewContainer();
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
@@ -39,12 +42,16 @@ public class DMPageFragment extends Fragment implements IPageHost {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        mPage.onHiddenChanged(hidden);
+        if (mPage != null) {
+            mPage.onHiddenChanged(hidden);
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ComponentManager.removeAll(mPage);
+        if (mPage != null) {
+            ComponentManager.removeAll(mPage);
+        }
     }
 }
