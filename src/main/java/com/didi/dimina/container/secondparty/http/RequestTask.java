@@ -247,9 +247,8 @@ class RequestTask {
     private RequestBody getFormRequestBody(NetworkService.NetworkTaskModel.Request model) {
         FormBody.Builder builder = new FormBody.Builder();
 
-        // Calls model.data without a null check, so a form request with data set to null throws
-        // here.
-        if (model.data.entrySet().size() > 0) {
+        // A form request with data set to null or empty falls through to the data2 body below.
+        if (model.data != null && model.data.entrySet().size() > 0) {
             Iterator<Map.Entry<String, Object>> iterator = model.data.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
