@@ -110,6 +110,7 @@ class UploadTask {
                         callback.onFailure(e);
                     }
                 }else {
+                    response.close();
                     JSONUtil.put(info,"data",new JSONObject());
                     JSONUtil.put(info,"statusCode",response.code());
                     callback.onSuccess(info);
