@@ -182,13 +182,14 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
             return;
         }
 
-        // Only successful downloads call the listener, which is used without a null check even
-        // though it is marked Nullable.
+        // Only successful downloads call the listener, when one is given.
         Glide.with(context).load(new GlideUrl(url))
                 .downloadOnly(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
-                        listener.onFileFinish(resource);
+                        if (listener != null) {
+                            listener.onFileFinish(resource);
+                        }
                     }
                 });
     }
