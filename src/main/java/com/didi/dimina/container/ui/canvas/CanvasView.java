@@ -22,6 +22,7 @@ import com.didi.dimina.container.util.PixUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,6 +122,10 @@ public class CanvasView extends AppCompatImageView {
     * setTransform 重置变换用的空矩阵
     * */
     private final Matrix mBlankMatrix;
+    /*
+    * save 时的画笔快照栈
+    * */
+    private final ArrayDeque<Paint[]> mPaintStack = new ArrayDeque<>();
 
     public CanvasView(Context context, int width, int height) {
         super(context);
@@ -219,8 +224,6 @@ public class CanvasView extends AppCompatImageView {
     * 清空一个矩形内的画布。
     * */
     public void clearRect(int x, int y, int width, int height) {
-        x *= mScale;
-        y *= mScale;
         // A fully transparent bitmap drawn with DST_IN clears the destination pixels it covers.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
@@ -359,6 +362,15 @@ public class CanvasView extends AppCompatImageView {
         return String.format("#%06X", (0xFFFFFF & colorInt));
     }
 
+    private int parseHexColor(String value) {
+        // Expands the short "#RGB" form to "#RRGGBB".
+        if (value.length() == 4) {
+            value = "#" + value.charAt(1) + value.charAt(1) + value.charAt(2) + value.charAt(2)
+                    + value.charAt(3) + value.charAt(3);
+        }
+        return Color.parseColor(value);
+    }
+
     /*
     * 填充颜色
     * */
@@ -366,7 +378,7 @@ public class CanvasView extends AppCompatImageView {
         // Only "#" colors are applied. An empty string throws here because there is no first
         // character.
         if (value.charAt(0) == '#') {
-            mFillPaint.setColor(Color.parseColor(value));
+            mFillPaint.setColor(parseHexColor(value));
         }
         return colorInt2Color(mFillPaint.getColor());
     }
@@ -376,7 +388,7 @@ public class CanvasView extends AppCompatImageView {
     * */
     public String strokeStyle(String value) {
         if (value.charAt(0) == '#') {
-            mStrokePaint.setColor(Color.parseColor(value));
+            mStrokePaint.setColor(parseHexColor(value));
         }
         return colorInt2Color(mStrokePaint.getColor());
     }
@@ -386,7 +398,7 @@ public class CanvasView extends AppCompatImageView {
     * */
     public String shadowColor(String value) {
         if (value.charAt(0) == '#') {
-            mShadowLayerColor = Color.parseColor(value);
+            mShadowLayerColor = parseHexColor(value);
             setShadow();
         }
         // The reported shadow color comes from the fill paint, which setShadow keeps equal to the
@@ -510,7 +522,7 @@ public class CanvasView extends AppCompatImageView {
         if (counterclockwise) {
             // addArc opens a new contour, so the arc is not joined to the previous point of the
             // path.
-            mPath.addArc(x - r, y - r, x + r, y + r, radianToDegree(eAngle), radianToDegree((float) (2 * Math.PI) - eAngle + sAngle));
+            mPath.addArc(x - r, y - r, x + r, y + r, radianToDegree(eAngle), radianToDegree(sAngle > eAngle ? sAngle - eAngle : (float) (2 * Math.PI) - eAngle + sAngle));
         } else {
             mPath.addArc(x - r, y - r, x + r, y + r, radianToDegree(sAngle), radianToDegree(eAngle - sAngle));
         }
@@ -601,8 +613,9 @@ public class CanvasView extends AppCompatImageView {
     public void setTransform(float scaleX, float rotateSkewX, float rotateSkewY, float scaleY, float translateX, float translateY) {
         translateX *= mScale;
         translateY *= mScale;
-        // Resetting to an identity matrix also discards the density scale set by width or height.
+        // The matrix is reset to identity and the scale set by width or height is applied again.
         mCanvas.setMatrix(mBlankMatrix);
+        mCanvas.scale(mBitmap.getWidth() / mCanvasWidth, mBitmap.getHeight() / mCanvasHeight);
         mCanvas.skew(-rotateSkewX, -rotateSkewY);
         mCanvas.translate(translateX, translateY);
         mCanvas.scale(scaleX, scaleY);
@@ -614,6 +627,9 @@ public class CanvasView extends AppCompatImageView {
     public void drawImage(String imageUrl, int dx, int dy, int dWidth, int dHeight) {
         // decodeFile reads from a local file path, and a new bitmap is decoded on every call.
         Bitmap img = BitmapFactory.decodeFile(imageUrl);
+        if (img == null) {
+            return;
+        }
         // Image coordinates are in logical units, so the canvas is scaled by density for the draw
         // only and then scaled back.
         mCanvas.scale(mScale, mScale);
@@ -628,6 +644,9 @@ public class CanvasView extends AppCompatImageView {
      * */
     public void drawImage(String imageUrl, int dx, int dy) {
         Bitmap img = BitmapFactory.decodeFile(imageUrl);
+        if (img == null) {
+            return;
+        }
         mCanvas.scale(mScale, mScale);
         mCanvas.drawBitmap(img, dx, dy, mFillPaint);
         mCanvas.scale(1 / mScale, 1 / mScale);
@@ -638,6 +657,9 @@ public class CanvasView extends AppCompatImageView {
     * */
     public void drawImage(String imageUrl, int sx, int sy, int sWidth, int sHeight, int dx, int dy, int dWidth, int dHeight) {
         Bitmap img = BitmapFactory.decodeFile(imageUrl);
+        if (img == null) {
+            return;
+        }
         Rect src = new Rect(sx, sy, sx + sWidth, sy + sHeight);
         RectF dst = new RectF(dx, dy, dx + dWidth, dy + dHeight);
         mCanvas.scale(mScale, mScale);
@@ -652,10 +674,10 @@ public class CanvasView extends AppCompatImageView {
     public void save() {
         mSaveSize += 1; // record save size
         mCanvas.save();
-        // Paint state is copied after the canvas save, and later saves overwrite this single
-        // snapshot.
+        // Paint state is copied after the canvas save and kept on a stack, one snapshot per save.
         mOldStrokePaint.set(mStrokePaint);
         mOldFillPaint.set(mFillPaint);
+        mPaintStack.push(new Paint[]{new Paint(mFillPaint), new Paint(mStrokePaint)});
     }
 
     /*
@@ -663,16 +685,17 @@ public class CanvasView extends AppCompatImageView {
      * */
     public void restore() {
         mRestoreSize += 1; // record restore size
-        // Each restore without a matching save is counted but ignored, so the canvas stack is
+        // Each restore without a matching save is ignored and not counted, so the canvas stack is
         // never popped below its base.
         if (mRestoreSize > mSaveSize) {
+            mRestoreSize -= 1;
             return; // stop invoke Canvas restore method
         }
-        // Only one paint snapshot exists. A restore brings back the paints from the most recent
-        // save, not from the save it pairs with.
+        // A restore brings back the paints from the save it pairs with.
         mCanvas.restore();
-        mFillPaint.set(mOldFillPaint);
-        mStrokePaint.set(mOldStrokePaint);
+        Paint[] saved = mPaintStack.pop();
+        mFillPaint.set(saved[0]);
+        mStrokePaint.set(saved[1]);
     }
 
     /*
@@ -724,9 +747,9 @@ public class CanvasView extends AppCompatImageView {
                 Bitmap.CompressFormat compressFormat;
                 String prefix;
                 int quality = 92;
-                // encoderOptions is read as a fraction, so 0.8 gives quality 80. Values outside
-                // the open range keep the default of 92.
-                if (encoderOptions > 0 && encoderOptions < 100) {
+                // encoderOptions is read as a fraction, so 0.8 gives quality 80. Values not above
+                // 0 or above 1 keep the default of 92.
+                if (encoderOptions > 0 && encoderOptions <= 1) {
                     quality = (int) (encoderOptions * 100);
                 }
                 // Unknown types fall back to PNG, and the prefix then always names image/png
