@@ -59,6 +59,9 @@ public class DiminaBridgeSheetActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.setType("video/*");
         startActivityForResult(pick, REQUEST_VIDEO);
