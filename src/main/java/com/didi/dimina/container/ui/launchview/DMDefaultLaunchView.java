@@ -50,8 +50,10 @@ public class DMDefaultLaunchView extends DMBaseLaunchView {
                 && dmMina.getConfig().getLaunchConfig().getEntryPath().startsWith("/subpackages")) {
             return;
         }
-        // The return value is ignored here.
-        dmMina.getConfig().getLaunchFailConfig();
+        // The fail config decides which refresh button is set up.
+        DMConfig.LaunchFailConfig launchFailConfig = dmMina.getConfig().getLaunchFailConfig();
+        setHeadBtn(launchFailConfig);
+        setTailBtn(launchFailConfig);
         resetView();
     }
 
