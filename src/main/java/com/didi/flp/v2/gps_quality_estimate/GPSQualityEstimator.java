@@ -67,6 +67,9 @@ public class GPSQualityEstimator {
 
 	public void updateNetworkLocation(NetLocation nl) {
 		mNLBuffer.add(new QualityNL(nl));
+		while (mNLBuffer.size() > mDefaultWindowSize) {
+			mNLBuffer.remove(0);
+		}
 
 		calcWifiFeatures();
 	}
