@@ -941,7 +941,12 @@ public class BadGPSFusion {
                     }
                 }
 
-                smooth(lastGps1, lastLocationGps, projPoint);
+                if (lastLocationGps != null) {
+                    smooth(lastGps1, lastLocationGps, projPoint);
+                } else {
+                    lastGps1.fusion_lon = lastGps1.fused ? projPoint[0] : lastGps1.lon;
+                    lastGps1.fusion_lat = lastGps1.fused ? projPoint[1] : lastGps1.lat;
+                }
             }
 
             double projDist = CoordinateUtils.calcdistance(lastGps1.lon, lastGps1.lat,
@@ -963,8 +968,8 @@ public class BadGPSFusion {
     }
 
     /**
-     * lastLoc must be non-null here. The caller passes null when the buffer holds one point, and
-     * this method then throws.
+     * lastLoc must be non-null here. The caller does not call this method when the buffer holds
+     * one point.
      */
     private void smooth(GPSInternalWrapper lastGps, GPSInternalWrapper lastLoc, double[] projPoint) {
         VirtualLink matchLink = lastGps.matchLink;
