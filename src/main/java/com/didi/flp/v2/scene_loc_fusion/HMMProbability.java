@@ -289,9 +289,9 @@ public class HMMProbability {
 				coff = 0.8;
 			double locAngle = 0;
 			if(wrappers.size()>1){
-				// This reads index - 1 whenever the list has several points. Index 0 with a speed
-				// above 2 throws IndexOutOfBoundsException.
-				if(wrappers.get(index).speed > 2)
+				// This reads index - 1 when the point moves faster than 2 and has a predecessor.
+				// Index 0 uses lastIndex instead.
+				if(index > 0 && wrappers.get(index).speed > 2)
 					locAngle = CoordinateUtils.computeLocAngle(wrappers.get(index - 1).lon, wrappers.get(index - 1).lat, wrappers.get(index).lon, wrappers.get(index).lat);
 				else
 					locAngle = CoordinateUtils.computeLocAngle(wrappers.get(lastIndex).lon, wrappers.get(lastIndex).lat, wrappers.get(index).lon, wrappers.get(index).lat);
