@@ -28,8 +28,13 @@ object VDRLocationPlugin : DLocationPlugin {
      */
     override fun destroy() {
         super.destroy()
-        // Only clears the flag; the IMU listener and native VDR are left as they are.
-        isRunning.set(false)
+        // If running, stops the IMU listener and native VDR and clears the flag.
+        if (isRunning.getAndSet(false)) {
+            eskfWorkThreadDispatcher.post {
+                LocationDataCenter.stopIMUListener()
+                JniUtils.stopVDR()
+            }
+        }
     }
 
     /**
