@@ -29,6 +29,7 @@ public class GLAnimator extends ValueAnimator implements ValueAnimator.AnimatorU
     @Override
     public void addUpdateListener(AnimatorUpdateListener listener) {
         // Only the latest listener is kept; this animator forwards updates to it.
+        super.removeUpdateListener(this);
         super.addUpdateListener(this);
         originListener = listener;
     }
