@@ -151,7 +151,7 @@ public class AccessibilityBridge extends AccessibilityNodeProvider {
                 sendAccessibilityEvent(newObj.getAccessNodeId(), AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
                 // Cancels a queued focus refresh so it cannot move focus back to the previously
                 // focused element after the user hovers onto a new one.
-                uiHandler.removeCallbacksAndMessages(null);
+                uiHandler.removeCallbacks(runnable);
                 // Hold off focus refreshes for a while after a new element is hovered
                 lastUpdateTime = SystemClock.uptimeMillis() + 1000;
             }
