@@ -14,8 +14,11 @@ public class StorageUtils {
      * Returns "" until init has supplied a context.
      */
     public synchronized static String getSDRootPath() {
-        return mContext == null ? "" :
-                mContext.getExternalFilesDir("hawaii").getAbsolutePath();
+        if (mContext == null) {
+            return "";
+        }
+        java.io.File dir = mContext.getExternalFilesDir("hawaii");
+        return dir == null ? "" : dir.getAbsolutePath();
     }
 
     /**
