@@ -485,9 +485,8 @@ public class NavigationPlannerJson {
         if (driverRouteParamReq != null) {
             builder1 = builder1.setBizType(driverRouteParamReq.bizType);
         }
-        // driverRouteParamReq is dereferenced here and below without the null check above, so a
-        // null value throws.
-        if (driverRouteParamReq.bizType == 1000) {
+        // A null driverRouteParamReq leaves the biz-dependent fields unset.
+        if (driverRouteParamReq != null && driverRouteParamReq.bizType == 1000) {
             builder1 = builder1.setNeedMission(ApolloHawaii.isNeedMission);
         }
         builder1 = builder1.setNgVersion(CarModelConfig.ngVersion)
@@ -538,7 +537,7 @@ public class NavigationPlannerJson {
 
         builder2.setNeedMjo(addReq);
 
-        int parkVersion = resolveParkVersion(driverRouteParamReq.bizType, driverRouteParamReq.orderId);
+        int parkVersion = driverRouteParamReq != null ? resolveParkVersion(driverRouteParamReq.bizType, driverRouteParamReq.orderId) : resolveParkVersion(0, null);
         builder2.setParkVersion(parkVersion);
         builder2.setDidiVersion(navigationFlag.getClientVersion() != null ? navigationFlag.getClientVersion() : "");
 
@@ -550,7 +549,9 @@ public class NavigationPlannerJson {
             builder2 = builder2.setPassengerId(Long.valueOf(driverRouteParamReq.driverId));
         } catch (Exception e) {
         }
-        HWLog.i("park_v", "NavigationPlannerJson--getTraffic--:" + driverRouteParamReq.bizType + " source:" + driverRouteParamReq.source + " parkVersion:" + parkVersion);
+        if (driverRouteParamReq != null) {
+            HWLog.i("park_v", "NavigationPlannerJson--getTraffic--:" + driverRouteParamReq.bizType + " source:" + driverRouteParamReq.source + " parkVersion:" + parkVersion);
+        }
         return builder2.build().toByteArray();
     }
 
