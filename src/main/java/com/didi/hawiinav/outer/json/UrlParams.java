@@ -3,6 +3,8 @@ package com.didi.hawiinav.outer.json;
 import com.didi.hawiinav.request.PoiWrapper;
 import com.didi.hawiinav.route.data.Poi;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -26,10 +28,18 @@ class UrlParams {
             sb.append('&').append(name).append('=').append(poi.point.longitude).append(',').append(poi.point.latitude);
         }
         if (poi.name != null && poi.name.length() > 0) {
-            sb.append('&').append(name).append("_name=").append(poi.name);
+            sb.append('&').append(name).append("_name=").append(encode(poi.name));
         }
         if (poi.uid != null && poi.uid.length() > 0) {
             sb.append('&').append(name).append("_uid=").append(poi.uid);
+        }
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
         }
     }
 
