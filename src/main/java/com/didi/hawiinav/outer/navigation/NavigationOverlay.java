@@ -141,11 +141,12 @@ public class NavigationOverlay {
 
     private void drawLine(NavRoute route) {
         removeLineFromMap();
-        if (didiMap == null || !overlayVisible) {
+        if (didiMap == null) {
             return;
         }
         routeLine = didiMap.addPolyline(new PolylineOptions().addAll(route.getRoutePoints())
                 .width(lineWidth).color(lineColor));
+        routeLine.setVisible(overlayVisible);
     }
 
     /**
