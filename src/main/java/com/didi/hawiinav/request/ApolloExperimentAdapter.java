@@ -36,8 +36,7 @@ public class ApolloExperimentAdapter extends ApolloExperiment {
             String tmpName = new String(name);
             return this.experiment.getParam(tmpName, defaultValue);
         }
-        // A null name or experiment gives null rather than defaultValue; the int and float
-        // overloads then throw on unboxing.
-        return null;
+        // A null name or experiment gives defaultValue.
+        return defaultValue;
     }
 }
