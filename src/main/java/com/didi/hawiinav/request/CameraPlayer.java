@@ -43,7 +43,7 @@ public class CameraPlayer {
 
     public void stopPlayback() {
         playing = false;
-        handler.removeCallbacks(playNext);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void clear() {
