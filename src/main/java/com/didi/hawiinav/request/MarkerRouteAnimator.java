@@ -102,8 +102,8 @@ public class MarkerRouteAnimator {
                 if (currentIndex == lastBindIndex) {
                     iStart = startPoint;
                 }
-                // When currentIndex is the last element, currentIndex + 1 is outside the list.
-                LatLng iEnd = trackPoints.get(currentIndex + 1);
+                // The segment at index ends on the attached point, so no point after index is read.
+                LatLng iEnd = currentIndex == index ? endPoint : trackPoints.get(currentIndex + 1);
                 float[] results = new float[2];
                 Location.distanceBetween(iStart.latitude, iStart.longitude, iEnd.latitude, iEnd.longitude, results);
                 float sA = startAngle;
