@@ -31,6 +31,8 @@ public class NavAccidentBubbleManager extends BaseBubbleManager {
      */
     private TrafficEventRoutePoint accidentPoint = null;
 
+    private int loadGeneration = 0;
+
     public NavAccidentBubbleManager(Context context, DidiMap map) {
         super(context, map);
     }
@@ -82,12 +84,13 @@ public class NavAccidentBubbleManager extends BaseBubbleManager {
         String thumbnailBitmapUrl = pickThumbnailUrl(point);
 
         if (thumbnailBitmap == null) {
+            final int generation = ++loadGeneration;
             thumbnailBitmap = HwImageLoader.getInstance().loadBitmapFromUrl(thumbnailBitmapUrl, new HwImageLoader.Callback() {
                 @Override
                 public void onLoadBitmap(Bitmap bitmap, String s) {
                     // The callback can fire after clearBubble or after a newer bubble has been
-                    // shown; it applies to whatever marker is current at that time.
-                    if (curMarker != null) {
+                    // shown; only the most recent load is applied to the current marker.
+                    if (curMarker != null && generation == loadGeneration) {
                         if (bitmap == null) {
                             HWLog.i("NavAccidentDelegate", "async addBubble load bitmap failed.");
                             return;
@@ -168,6 +171,7 @@ public class NavAccidentBubbleManager extends BaseBubbleManager {
             return;
         }
 
+        accidentPoint = point;
         List<AnchorBitmapDescriptor> list = createAnchorBitmaps(point, null, isNight);
         curMarker.setAnchorBitmap(list);
     }
