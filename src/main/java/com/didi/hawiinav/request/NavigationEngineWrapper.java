@@ -266,10 +266,11 @@ public class NavigationEngineWrapper implements NavigationController {
     }
 
     /**
-     * Stores the given route as current instead of clearing it.
+     * Clears the current route when it is the given route.
      */
     @Override
     public void removeRoute(Route route) {
-        this.route = route;
+        if (this.route == route)
+            this.route = null;
     }
 }
