@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.hawaii.utils.StorageUtils;
-import com.didi.hawaii.utils.StringUtil;
 import com.didi.hawiinav.core.engine.car.CarEngineConfig;
 
 import java.io.File;
@@ -39,9 +38,6 @@ public class NavigationHelper {
         if (!file.exists()) {
             file.mkdirs();
         }
-        // The data source is kept only when a storage path was resolved; otherwise isReady and the
-        // getters throw NullPointerException.
-        if (StringUtil.isEmpty(storagePath)) return;
         this.dataSource = dataSource;
     }
 
@@ -68,9 +64,8 @@ public class NavigationHelper {
     private String resolveStoragePath(Context context) {
         if (context == null) return null;
         String path = StorageUtils.getSDRootPath();
-        // The subfolder is appended only when the root path is empty, giving "null/hawii/nv" for a
-        // null root.
-        if (TextUtils.isEmpty(path)) {
+        // The subfolder is appended only when the root path is not empty.
+        if (!TextUtils.isEmpty(path)) {
             path = path + "/hawii/nv";
         }
         return path;
