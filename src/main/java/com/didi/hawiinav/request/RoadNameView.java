@@ -94,7 +94,7 @@ public class RoadNameView {
         this.roadName = roadName;
         // An empty or unnamed road hides the label. A real name does not show it again; that is
         // left to setRoadNameVisible.
-        if (isUnnamedRoad(roadName)) {
+        if (isUnnamedRoad(roadName) && !toastShowing) {
             container.setVisibility(View.GONE);
         }
         // While a toast is showing, the name is only stored, and it is restored when the toast
