@@ -292,9 +292,9 @@ public abstract class RouteRequester {
             if (passPoints.size() != rPassPoints.size()) {
                 HWLog.i("navpass", "route parser error pass=" + passPoints.size() + ",target size=" + rPassPoints.size());
             }
-            for (int i = 0; i < rPassPoints.size(); i++) {
-                // If the route has more pass points than the request, get(i) throws
-                // IndexOutOfBoundsException.
+            for (int i = 0; i < Math.min(passPoints.size(), rPassPoints.size()); i++) {
+                // Only indexes present in both lists are copied; extra route pass points keep
+                // their parsed values.
                 NaviPoi naviPoi = passPoints.get(i);
                 rPassPoints.get(i).uid = naviPoi.uid;
                 rPassPoints.get(i).name = naviPoi.name;
