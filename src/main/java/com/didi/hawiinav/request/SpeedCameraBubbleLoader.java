@@ -325,9 +325,19 @@ public class SpeedCameraBubbleLoader extends BaseBubbleBitmapLoader {
                     return; // 直接放弃绘制~~~~~
                 }
 
-                // rightIcon is null when the tree was first built without a right icon, and adding
-                // one later throws here.
+                // The tree may have been built without a right icon, so add one to the row here.
+                LinearLayout row = (LinearLayout) cache.label.getParent();
+                if (cache.rightIcon == null || cache.rightIcon.getParent() != row) {
+                    ImageView rightIcon = new ImageView(context);
+                    LinearLayout.LayoutParams rightIconLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    rightIcon.setLayoutParams(rightIconLayoutParams);
+                    row.addView(rightIcon);
+                    cache.rightIcon = rightIcon;
+                }
                 cache.rightIcon.setImageBitmap(bitmap);
+            } else if (cache.rightIcon != null) {
+                ((ViewGroup) cache.rightIcon.getParent()).removeView(cache.rightIcon);
+                cache.rightIcon = null;
             }
 
             // The key is stored only after every part has loaded, so a failure above forces a full
