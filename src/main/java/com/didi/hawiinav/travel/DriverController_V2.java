@@ -524,9 +524,9 @@ public class DriverController_V2 implements CarEngineListener, DriverController 
         if (didiMap != null) {
             didiMap.setOnCompassClickedListener(null);
         }
-        // The old view is passed to updateOverlayView only when both it and an overlay exist.
+        // The overlay is moved to the new view when both an old view and an overlay exist.
         if (!(this.mapView == null || !hasOverlay())) {
-            updateOverlayView(this.mapView);
+            updateOverlayView(mapView);
             this.mapView = null;
         }
         this.mapView = mapView;
@@ -633,8 +633,10 @@ public class DriverController_V2 implements CarEngineListener, DriverController 
                 if (naviRoute != null) {
                     DriverController_V2.this.routeCurrrent = naviRoute;
                     naviManager.setRoute(naviRoute, false);
-                    naviOverlay.clearNaviRoute();
-                    naviOverlay.showRoute(naviRoute, true, false);
+                    if (naviOverlay != null) {
+                        naviOverlay.clearNaviRoute();
+                        naviOverlay.showRoute(naviRoute, true, false);
+                    }
                 }
             }
         }
