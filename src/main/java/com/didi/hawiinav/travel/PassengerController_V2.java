@@ -185,10 +185,9 @@ public class PassengerController_V2 implements PassengerController {
             map.setOnCompassClickedListener(null);
         }
 
-        // The overlay is moved to the outgoing view, not the new one. After this, mapView is
-        // reassigned right away.
+        // The overlay is moved to the new view. After this, mapView is reassigned right away.
         if (mapView != null && hasOverlay()) {
-            updateOverlayView(mapView);
+            updateOverlayView(mapViewNew);
             mapView = null;
         }
 
