@@ -1,7 +1,8 @@
 // Stand-in for Glide's RequestBuilder (an AAR Maven cannot use): loads its model (a URL or GlideUrl
 // through okhttp3 on a background thread, a File or a resource id decoded on the spot) into an
 // ImageView or a Target, with placeholder, error drawable, size override and bitmap transformation.
-// Results of a remote load are delivered on the main thread; a newer load into the same view wins.
+// Results of a remote load are delivered on the main thread; a newer load into the same view wins,
+// and a cleared target gets no result.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -31,7 +32,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,6 +49,7 @@ public class RequestBuilder<TranscodeType> {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<View, Object> VIEW_REQUESTS = new WeakHashMap<>();
+    private static final Set<Target<?>> CLEARED_TARGETS = Collections.newSetFromMap(new WeakHashMap<>());
     private static final BitmapPool POOL = new BitmapPool() {
     };
 
@@ -142,6 +146,13 @@ public class RequestBuilder<TranscodeType> {
         if (view instanceof ImageView) {
             ((ImageView) view).setImageDrawable(null);
         }
+    }
+
+    static void clear(Target<?> target) {
+        synchronized (CLEARED_TARGETS) {
+            CLEARED_TARGETS.add(target);
+        }
+        target.onLoadCleared(null);
     }
 
     public void into(@NonNull final ImageView view) {
@@ -284,6 +295,11 @@ public class RequestBuilder<TranscodeType> {
 
     @SuppressWarnings("unchecked")
     private void deliver(Target<TranscodeType> target, @Nullable Bitmap bitmap, int viewWidth, int viewHeight) {
+        synchronized (CLEARED_TARGETS) {
+            if (CLEARED_TARGETS.contains(target)) {
+                return;
+            }
+        }
         if (bitmap == null) {
             target.onLoadFailed(drawable(mErrorId));
             return;

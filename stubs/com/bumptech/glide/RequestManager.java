@@ -1,5 +1,5 @@
 // Stand-in for Glide's RequestManager (an AAR Maven cannot use): starts a RequestBuilder for a model,
-// as a Drawable or as a Bitmap, and clears a view's load.
+// as a Drawable or as a Bitmap, and clears a view's or a target's load.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -49,5 +51,9 @@ public class RequestManager {
 
     public void clear(@NonNull View view) {
         RequestBuilder.clear(view);
+    }
+
+    public void clear(@NonNull Target<?> target) {
+        RequestBuilder.clear(target);
     }
 }

@@ -376,6 +376,7 @@ class DepartureLiveGalleryView : FrameLayout {
         private var onItemClickedListener: OnItemClickedListener? = null
         private val imageView: ImageView = itemView.findViewById(R.id.departure_live_gallery_item_image)
         private val loadingView = itemView.findViewById<LoadingView>(R.id.departure_live_gallery_item_loading)
+        private var currentTarget: SimpleTarget<Bitmap>? = null
 
         fun bind(picsInfo: PicsInfo) {
             // Retrying a failed picture also scrolls to that item, so a tap on a neighbour's retry
@@ -413,7 +414,8 @@ class DepartureLiveGalleryView : FrameLayout {
             if (itemView.context != null && itemView.context is Activity && (itemView.context as Activity).isDestroyed) {
                 return
             }
-            Glide.with(itemView.context).asBitmap().load(picUrl).into(object :
+            currentTarget?.let { Glide.with(itemView.context).clear(it) }
+            currentTarget = Glide.with(itemView.context).asBitmap().load(picUrl).into(object :
                 SimpleTarget<Bitmap>() {
                 // On failure the image is hidden so the loading view's failed state with its retry
                 // action is what the user sees.
