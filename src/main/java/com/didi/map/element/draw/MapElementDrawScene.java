@@ -217,7 +217,7 @@ public class MapElementDrawScene implements Map.OnZoomChangeListener {
      * icon width.
      */
     private void addImgAndTextMarker(LatLng markelatLng, String iconText, BitmapDescriptor markBitmapDesc) {
-        if (markBitmapDesc == null) {
+        if (markBitmapDesc == null || isDestroy) {
             return;
         }
         //添加Marker,icon
