@@ -204,6 +204,10 @@ public class MiniBusMapElementController {
             });
             circleAnimatorIn.start();
         } else {
+            if (circleAnimatorIn != null && (circleAnimatorIn.isStarted() || circleAnimatorIn.isRunning())) {
+                circleAnimatorIn.cancel();
+                circle.setRadius(radius);
+            }
             circle.setVisible(true);
         }
 
