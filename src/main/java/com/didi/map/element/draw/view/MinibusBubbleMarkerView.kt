@@ -64,6 +64,7 @@ class MinibusBubbleMarkerView constructor(context: Context, attrs: AttributeSet?
             } else {
                 this@MinibusBubbleMarkerView.addressDes?.let { it.visibility = View.GONE }
             }
+            this@MinibusBubbleMarkerView.content?.let { it.visibility = View.VISIBLE }
             when (type) {
                 MinibusAddressMarkerData.ContentDisplayType.CONTENT_NONE -> {
                     this@MinibusBubbleMarkerView.content?.let { it.visibility = View.GONE }
