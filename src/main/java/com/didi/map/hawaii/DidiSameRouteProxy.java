@@ -100,6 +100,7 @@ public class DidiSameRouteProxy implements SameRouteAdapter {
 
                     // Missing driver data or order id become empty strings rather than nulls in
                     // the request.
+                    DriverProperty driverProperty = DidiSameRouteProxy.this.driverProperty;
                     DriverRouteParamReq.Builder builder = new DriverRouteParamReq.Builder()
                             .phoneNum(driverProperty != null ? driverProperty.driverPhoneNumber : "")
                             .traverId(driverProperty != null ? driverProperty.traverId : "")
