@@ -255,7 +255,10 @@ public class CarSlidingRenderImpl implements CarSlidingRender {
 
             SlidingMeta slidingMeta = new SlidingMeta(c, isAngle, angle, slidingTime);
 
-            animator.updatePosition(slidingMeta, false);
+            if (animator != null) {
+
+                animator.updatePosition(slidingMeta, false);
+            }
         }
     }
 }
