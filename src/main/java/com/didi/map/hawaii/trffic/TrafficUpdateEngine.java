@@ -43,14 +43,15 @@ public class TrafficUpdateEngine {
     }
 
     /**
-     * Stop only ends the loop; the thread field is not cleared, so a later start does not launch a
-     * new thread.
+     * Stop ends the loop and clears the thread field, so a later start launches a new thread.
      */
     public void stop() {
         isRelease = true;
         isRunning = false;
-        if (null != mLooperThread) {
-            mLooperThread.stopThread();
+        LooperThread thread = mLooperThread;
+        if (null != thread) {
+            mLooperThread = null;
+            thread.stopThread();
         }
     }
 
