@@ -23,8 +23,8 @@ public class RoundImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The path is built lazily from the measured size, and it is not rebuilt when only the
-        // size changes.
+        // The path is built lazily from the measured size, and it is rebuilt after the size
+        // changes.
         if (clipPath == null) {
             clipPath = new Path();
             clipPath.addRoundRect(0, 0, getMeasuredWidth(), getMeasuredHeight(), radius, radius, Path.Direction.CW);
@@ -32,6 +32,12 @@ public class RoundImageView extends AppCompatImageView {
         // The clip must come before super.onDraw, or the image would draw with square corners.
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        clipPath = null;
     }
 
     public void setRadius(float radius) {
