@@ -65,6 +65,15 @@ public class NavigationCameraDescriptor {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = eyeType;
+        result = 31 * result + speed;
+        result = 31 * result + weight;
+        result = 31 * result + (mapPoint != null ? mapPoint.hashCode() : 0);
+        return result;
+    }
+
     /**
      * isUpdate and distanceString are not printed.
      */
