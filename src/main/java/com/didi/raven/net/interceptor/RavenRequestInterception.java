@@ -41,7 +41,8 @@ public abstract class RavenRequestInterception implements RpcInterceptor<HttpRpc
     public HttpRpcResponse intercept(RpcInterceptor.RpcChain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
         HttpRpcRequest request = chain.getRequest();
         String URL = request.getUrl();
-        String bodyStr = StringUtils.inputStreamToString(request.getEntity().getContent());
+        HttpEntity requestEntity = request.getEntity();
+        String bodyStr = requestEntity == null ? null : StringUtils.inputStreamToString(requestEntity.getContent());
 
         Map<String, Object> bodyMap = jsonToMap(bodyStr);
         RavenRequestTrack requestTrack = new RavenRequestTrack(URL, bodyMap);
