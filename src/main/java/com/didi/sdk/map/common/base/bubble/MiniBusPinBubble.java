@@ -255,9 +255,8 @@ public class MiniBusPinBubble extends BaseBubble {
 
         //名称图标
         if (!TextUtils.isEmpty(mTitleImageUrl)) {
-            // The downloaded bitmap is stored and the bubble rebuilt, so the image shows through
-            // the bitmap branch only if the URL is empty by then; with the URL still set, the
-            // rebuild starts another download.
+            // The downloaded bitmap is stored, the URL cleared and the bubble rebuilt, so the
+            // image shows through the bitmap branch without starting another download.
             Glide
                     .with(mParent.getContext().getApplicationContext())
                     .asBitmap()
@@ -266,6 +265,7 @@ public class MiniBusPinBubble extends BaseBubble {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             mTitleImageBitmap = resource;
+                            mTitleImageUrl = null;
                             remeasure();
                         }
 
