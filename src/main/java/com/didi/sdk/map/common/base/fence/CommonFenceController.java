@@ -116,9 +116,12 @@ public class CommonFenceController {
                 }
             }
             if (!TextUtils.isEmpty(info.fenceStyle.fenceStrokeWidth)) {
-                // Unlike the color parsing, this is not caught, so a non-numeric width throws out
-                // of setFenceStyle and out of fenceDrawOrRemove.
-                strokeWidth = Integer.parseInt(info.fenceStyle.fenceStrokeWidth);
+                // Like the color parsing, a non-numeric width keeps the default width.
+                try {
+                    strokeWidth = Integer.parseInt(info.fenceStyle.fenceStrokeWidth);
+                } catch (Exception e3) {
+                    // keep the default stroke width
+                }
             }
         }
         options.fillColor(fillColor).strokeColor(strokeColor)
