@@ -93,16 +93,16 @@ public class MyLocationMarker {
         // exist.
         if (mArrowOptions == null)
             return;
-        if (mArrowBase != null)
+        if (mArrowBase != null && mAvatarBase != null)
             return;
-        mArrowBase = mMap.addMarker("map_location_tag", mArrowOptions);
+        if (mArrowBase == null)
+            mArrowBase = mMap.addMarker("map_location_tag", mArrowOptions);
 
         if (mAvatarOptions == null)
             return;
 
-        if (mAvatarBase != null)
-            return;
-        mAvatarBase = mMap.addMarker(mAvatarOptions);
+        if (mAvatarBase == null)
+            mAvatarBase = mMap.addMarker(mAvatarOptions);
         setMyLocationMarkerVisibility(mVisibility);
     }
 
@@ -148,8 +148,7 @@ public class MyLocationMarker {
         mArrowOptions.icon(BitmapDescriptorFactory.fromResource(mContext, getMapPointLocationRegularBg()));
         // 修改圆圈的位置
         mCircleOptions.center(latLng);
-        // addSelf returns early once the arrow exists, so both checks are needed to add whichever
-        // marker is still missing.
+        // addSelf adds whichever marker is still missing and returns early once both exist.
         if (mAvatarBase == null) {
             addSelf();
         }
