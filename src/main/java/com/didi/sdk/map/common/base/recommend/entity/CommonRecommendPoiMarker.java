@@ -270,12 +270,12 @@ public class CommonRecommendPoiMarker implements ICommonSquare, Map.OnMarkerClic
                     tvCentered.setTextColor(Color.parseColor(markerPdt.contentColor));
                 }
                 if (CommonPoiSelectUtil.matchColor(markerPdt.backgroundColor)) {
-                    ((GradientDrawable)tv.getBackground()).setColor(Color.parseColor(markerPdt.backgroundColor));
-                    ((GradientDrawable)tvCentered.getBackground()).setColor(Color.parseColor(markerPdt.backgroundColor));
+                    ((GradientDrawable)tv.getBackground().mutate()).setColor(Color.parseColor(markerPdt.backgroundColor));
+                    ((GradientDrawable)tvCentered.getBackground().mutate()).setColor(Color.parseColor(markerPdt.backgroundColor));
                 }
                 if (CommonPoiSelectUtil.matchColor(markerPdt.borderColor)) {
-                    ((GradientDrawable)tv.getBackground()).setStroke(1, Color.parseColor(markerPdt.borderColor));
-                    ((GradientDrawable)tvCentered.getBackground()).setStroke(1, Color.parseColor(markerPdt.borderColor));
+                    ((GradientDrawable)tv.getBackground().mutate()).setStroke(1, Color.parseColor(markerPdt.borderColor));
+                    ((GradientDrawable)tvCentered.getBackground().mutate()).setStroke(1, Color.parseColor(markerPdt.borderColor));
                 }
             } else {
                 tv.setVisibility(View.GONE);
@@ -284,8 +284,8 @@ public class CommonRecommendPoiMarker implements ICommonSquare, Map.OnMarkerClic
 
             if (rl != null) {
                 // This second pass decides the final tag visibility and overrides the choice made
-                // above. With the name hidden, both tags end up gone here, so the centered-tag
-                // check below does not fire on this path.
+                // above. With the name hidden, a matching tag shows centered, so the centered-tag
+                // check below anchors the marker at its middle.
                 rl.setVisibility(visible ? View.VISIBLE : View.GONE);
 
                 if (nameVisible && matchPdt) {
@@ -293,7 +293,7 @@ public class CommonRecommendPoiMarker implements ICommonSquare, Map.OnMarkerClic
                     tv.setVisibility(View.VISIBLE);
                 } else {
                     tv.setVisibility(View.GONE);
-                    tvCentered.setVisibility(View.GONE);
+                    tvCentered.setVisibility(matchPdt ? View.VISIBLE : View.GONE);
                 }
                 // The view changed, so it is drawn again and the icon and size replaced. Width and
                 // height must match the new bitmap, because getX and getY use them for layout.
@@ -419,12 +419,12 @@ public class CommonRecommendPoiMarker implements ICommonSquare, Map.OnMarkerClic
                 tvCentered.setTextColor(Color.parseColor(markerPdt.contentColor));
             }
             if (CommonPoiSelectUtil.matchColor(markerPdt.backgroundColor)) {
-                ((GradientDrawable)tv.getBackground()).setColor(Color.parseColor(markerPdt.backgroundColor));
-                ((GradientDrawable)tvCentered.getBackground()).setColor(Color.parseColor(markerPdt.backgroundColor));
+                ((GradientDrawable)tv.getBackground().mutate()).setColor(Color.parseColor(markerPdt.backgroundColor));
+                ((GradientDrawable)tvCentered.getBackground().mutate()).setColor(Color.parseColor(markerPdt.backgroundColor));
             }
             if (CommonPoiSelectUtil.matchColor(markerPdt.borderColor)) {
-                ((GradientDrawable)tv.getBackground()).setStroke(1, Color.parseColor(markerPdt.borderColor));
-                ((GradientDrawable)tvCentered.getBackground()).setStroke(1, Color.parseColor(markerPdt.borderColor));
+                ((GradientDrawable)tv.getBackground().mutate()).setStroke(1, Color.parseColor(markerPdt.borderColor));
+                ((GradientDrawable)tvCentered.getBackground().mutate()).setStroke(1, Color.parseColor(markerPdt.borderColor));
             }
         } else {
             tv.setVisibility(View.GONE);
