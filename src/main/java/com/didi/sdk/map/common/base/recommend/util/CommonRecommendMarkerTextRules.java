@@ -32,6 +32,7 @@ public class CommonRecommendMarkerTextRules {
         int len = text.length(); // 总体内容
         if (len <= 9) {
             // 小于等于9的情况就显示全部字
+            clipKey[0] = 1;
             return text;
         }
         // Texts of 13 or more characters split after 9; for example 11 characters split as 7 + 4,
