@@ -149,7 +149,9 @@ public class CommonSquareHelper {
                             front.mIsFixed = true;
                         }
                     } else {
-                        front.getTarget().handler(0);
+                        if (!front.mIsFixed) {
+                            front.getTarget().handler(0);
+                        }
                         wrapper.getTarget().handler(1);
                     }
                     flipCount++;
@@ -227,6 +229,7 @@ public class CommonSquareHelper {
                 boolean hit = wrapper.isCollision(tempWrapper, 10.0);
                 if (hit) {
                     wrapper.mHitTarget = tempWrapper;
+                    tempWrapper.mHitTarget = wrapper;
                     subList.add(tempWrapper);
                 }
             }
