@@ -263,6 +263,10 @@ public class MiniBusDestinationLoadingTask {
         }
 
         L.i(TAG, "handleDistanceLlegal.");
+        if (response == null) {
+            dispatchReverseFailed(operation);
+            return;
+        }
         MiniBusDestinationLocationStore.getInstance().setReverseResult(response);
         logRecEnds(response);
         RpcPoi absorbPoint = findAdsorbPoint(response.getRecEndPoints(), response.getRegoList());
