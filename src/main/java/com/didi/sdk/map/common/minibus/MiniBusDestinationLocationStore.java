@@ -154,23 +154,27 @@ public class MiniBusDestinationLocationStore extends BaseStore {
     public void notifyDestinationAddressChanged(RpcPoi curAddress, boolean isSugOrRec, LatLng destinationLatLng, int cityId, boolean isAddroute, String language, String operation, String absorb) {
 
         // The old result is kept before it is replaced. The branch below copies geofence tags and
-        // recommended destinations from it, so it must be non-null when this overload runs, which
-        // means a destination must already have been set once.
+        // recommended destinations from it when a destination has already been set once; otherwise
+        // they are left unset.
         mPreCommonAddressResult = mCommonAddressResult;
         mCommonAddressResult = new CommonAddressResult(curAddress, isSugOrRec, curAddress.base_info.displayname);
         mCommonAddressResult.setLanguage(language);
         mCommonAddressResult.setOperation(operation);
         this.destinationLatLng = destinationLatLng;
         if (mCommonAddressResult != null) {
-            mCommonAddressResult.setGeofenceTags(mPreCommonAddressResult.getGeofenceTags());
-            mCommonAddressResult.setRecommendDestinations(mPreCommonAddressResult.getRecommendDestinations());
+            if (mPreCommonAddressResult != null) {
+                mCommonAddressResult.setGeofenceTags(mPreCommonAddressResult.getGeofenceTags());
+                mCommonAddressResult.setRecommendDestinations(mPreCommonAddressResult.getRecommendDestinations());
+            }
             mCommonAddressResult.setFenceInfo(mCurrentFenceInfo);
             mCommonAddressResult.setAbsorb(absorb);
-            // This needs mDestinationPointInfo from an earlier fetch or reverse result. clear()
-            // sets it to null, so calling this right after clear() throws.
-            mCommonAddressResult.setReGoResult(mDestinationPointInfo.getRegoPoint());
-            mCommonAddressResult.setMiniBusCardInfo(mDestinationPointInfo.miniBusCardInfo);
-            mCommonAddressResult.setMiniBusStationInfo(mDestinationPointInfo.miniBusStationInfo);
+            // This uses mDestinationPointInfo from an earlier fetch or reverse result. clear()
+            // sets it to null, in which case these fields are left unset.
+            if (mDestinationPointInfo != null) {
+                mCommonAddressResult.setReGoResult(mDestinationPointInfo.getRegoPoint());
+                mCommonAddressResult.setMiniBusCardInfo(mDestinationPointInfo.miniBusCardInfo);
+                mCommonAddressResult.setMiniBusStationInfo(mDestinationPointInfo.miniBusStationInfo);
+            }
         }
         Event event = new DefaultEvent("com.didi.passenger.ACTION_MODIFY_DESTINATION_ADDRESS", 1, mCommonAddressResult);
         dispatchEvent(event);
