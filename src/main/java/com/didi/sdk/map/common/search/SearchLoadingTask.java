@@ -258,9 +258,12 @@ public class SearchLoadingTask {
 
     private void moveOrNotifyGeoResult(DestinationPointInfo recend, String operation) {
         // Overwrites the geocoded address's coordinates with the exact pin position, changing the
-        // shared result object, and assumes the address and base_info are non-null.
-        recend.getRecDropOffAddress().base_info.lat = pinLatLng.latLng.latitude;
-        recend.getRecDropOffAddress().base_info.lng = pinLatLng.latLng.longitude;
+        // shared result object, when an address is present; its base_info is assumed non-null.
+        RpcPoi geoAddress = recend.getRecDropOffAddress();
+        if (geoAddress != null) {
+            geoAddress.base_info.lat = pinLatLng.latLng.latitude;
+            geoAddress.base_info.lng = pinLatLng.latLng.longitude;
+        }
         SearchLocationStore.getInstance().
                 notifyDestinationAddressChanged(recend,pinLatLng.latLng,null,
                         bizId,mNeedNotify,operation,"none");
