@@ -64,6 +64,8 @@ public class SearchMapElementController {
     private float iconMinLevel = 16f;
     CollisionGroup collisionGroup = null;//地图上所有精品出口集合
     private final List<CollisionMarker> collisionMarkerArrayList = new ArrayList<>(); //已添加的图标信息
+    private int doorMarkerGeneration = 0;
+    private int parkingMarkerGeneration = 0;
 
     public SearchMapElementController(CommonSelectorParamConfig config) {
         this.context = config.getContext();
@@ -101,8 +103,10 @@ public class SearchMapElementController {
      */
     private void addDoorMarker(){
         // Existing door markers are cleared first so repeated calls do not stack duplicates.
-        // Markers whose image is still loading are added when their callback fires.
+        // Markers whose image is still loading are added when their callback fires, unless the
+        // door markers have been cleared again in the meantime.
         removeDoorMarker();
+        final int generation = doorMarkerGeneration;
         RpcPoi place = SearchLocationStore.getInstance().getRegoReultpoint();
         if(place != null && !CollectionUtil.isEmpty(place.sub_poi_list)) {
             for (RpcPoi rpcPoi : place.sub_poi_list) {
@@ -114,6 +118,9 @@ public class SearchMapElementController {
                         Glide.with(map.getContext().getApplicationContext()).asBitmap().load(rpcPoi.extend_info.poi_icon).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (generation != doorMarkerGeneration) {
+                                    return;
+                                }
                                 if (isUse2X && resource.getWidth() > 0) {
                                     // On devices that do not use 3x assets, the icon is scaled to
                                     // two thirds. For example, 90x60 becomes 60x40. The width
@@ -141,6 +148,7 @@ public class SearchMapElementController {
             }
         }
         collisionMarkerArrayList.clear();
+        doorMarkerGeneration++;
     }
 
     private void addDoorMarkerInner(Bitmap bitmap, RpcPoi rpcPoi){
@@ -193,7 +201,7 @@ public class SearchMapElementController {
             // The background colour is applied only when the layout's background is a
             // GradientDrawable. instanceof also rejects null.
             if(!TextUtils.isEmpty(rpcPoiBaseInfoTag.backgroundColor) && desTV.getBackground() != null && desTV.getBackground() instanceof GradientDrawable){
-                GradientDrawable drawable = (GradientDrawable) desTV.getBackground();
+                GradientDrawable drawable = (GradientDrawable) desTV.getBackground().mutate();
                 try{
                     drawable.setColor(Color.parseColor(rpcPoiBaseInfoTag.backgroundColor));
                 }catch(Exception e){
@@ -205,7 +213,7 @@ public class SearchMapElementController {
             // becomes 0, which draws no stroke.
             int strokeWidth = (int) rpcPoiBaseInfoTag.borderWidth;
             if(!TextUtils.isEmpty(rpcPoiBaseInfoTag.borderColor) && strokeWidth > 0 && desTV.getBackground() != null && desTV.getBackground() instanceof GradientDrawable){
-                GradientDrawable drawable = (GradientDrawable) desTV.getBackground();
+                GradientDrawable drawable = (GradientDrawable) desTV.getBackground().mutate();
                 try{
                     drawable.setStroke(strokeWidth,Color.parseColor(rpcPoiBaseInfoTag.borderColor));
                 }catch(Exception e){
@@ -269,9 +277,13 @@ public class SearchMapElementController {
 
     private void addImgAndTextMarker(final LatLng position, final String text, String iconUrl) {
         if (position != null && map != null && !TextUtils.isEmpty(iconUrl)) {
+            final int generation = parkingMarkerGeneration;
             Glide.with(map.getContext().getApplicationContext()).asBitmap().load(iconUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (generation != parkingMarkerGeneration) {
+                        return;
+                    }
                     BitmapDescriptor bitmapDp = null;
                     if (isUse2X && resource.getWidth() > 0) {
                         resource = MapElementUtil.zoomImage(resource, resource.getWidth()*2/3, resource.getHeight()*2/3);
@@ -284,7 +296,7 @@ public class SearchMapElementController {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    if(SearchMapElementController.this.map != null && SearchMapElementController.this.map.getContext() != null) {
+                    if(generation == parkingMarkerGeneration && SearchMapElementController.this.map != null && SearchMapElementController.this.map.getContext() != null) {
                         BitmapDescriptor bitmapDp = null;
                         // If the icon fails to load, a bundled default image is used so the marker
                         // and its text still appear.
@@ -375,6 +387,7 @@ public class SearchMapElementController {
      * Both references are nulled after removal so later visibility updates ignore them.
      */
     public void  removeTipMarker() {
+        parkingMarkerGeneration++;
         if (map != null && parkingTipMarker != null) {
             map.remove(parkingTipMarker);
             parkingTipMarker = null;
