@@ -512,7 +512,7 @@ public class DepartureLoadingTask {
             return null;
         }
         for (RpcPoi poi : list) {
-            if (LatLngUtil.isSameLatLng(new LatLng(poi.base_info.lat, poi.base_info.lng), latLng)) {
+            if (poi != null && LatLngUtil.isSameLatLng(new LatLng(poi.base_info.lat, poi.base_info.lng), latLng)) {
                 return poi;
             }
         }
