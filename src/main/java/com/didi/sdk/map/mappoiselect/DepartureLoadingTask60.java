@@ -169,7 +169,7 @@ public class DepartureLoadingTask60 {
     }
 
     private void traceMarkerPrick(int type, RpcPoi rpcPoi) {
-        if (rpcPoi == null) {
+        if (rpcPoi == null || rpcPoi.base_info == null) {
             return;
         }
         mPrickModel.lat = rpcPoi.base_info.lat;
