@@ -1032,9 +1032,10 @@ public class DepartureLocationStore extends BaseStore {
             }
 
             mCurrentRecommendPoi.clear();
-            // addAll throws NullPointerException if recStartPoints is null; only fenceList above
-            // is null-checked before copying.
-            mCurrentRecommendPoi.addAll(mReverseStationsInfo.recStartPoints);
+            // recStartPoints is copied only when present, like fenceList above.
+            if (!CollectionUtil.isEmpty(mReverseStationsInfo.recStartPoints)) {
+                mCurrentRecommendPoi.addAll(mReverseStationsInfo.recStartPoints);
+            }
         }
     }
 
