@@ -32,7 +32,7 @@ public class DepartureUtil {
      * are ignored.
      */
     public static boolean isSameAddress(RpcPoi address1, RpcPoi address2) {
-        if (address1 == null || address2 == null || address1.base_info.lat != address2.base_info.lat || address1.base_info.lng != address2.base_info.lng) {
+        if (address1 == null || address2 == null || address1.base_info == null || address2.base_info == null || address1.base_info.lat != address2.base_info.lat || address1.base_info.lng != address2.base_info.lng) {
             return false;
         }
         return true;
