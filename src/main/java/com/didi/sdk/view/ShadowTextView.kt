@@ -37,6 +37,10 @@ class ShadowTextView protected constructor() : AppCompatTextView(null) {
     private var defaultPaddingTop: Int = 0
     private var defaultPaddingBottom: Int = 0
 
+    init {
+        getInitPadding()
+    }
+
     var cornerRadius: Float
         get() = mCornerRadius
         set(corner) {
@@ -45,7 +49,7 @@ class ShadowTextView protected constructor() : AppCompatTextView(null) {
 
     private lateinit var mContentRf: RectF
     private var mBorderRf: RectF? = null
-    private lateinit var mPaint: Paint
+    private var mPaint: Paint = Paint()
     private var mLinearGradient: LinearGradient? = null
 
     /**
