@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -269,8 +270,9 @@ public abstract class AbsLoginBaseFragment<P extends ILoginBasePresenter> extend
             return;
         }
         view.postDelayed(() -> {
-            if (selectAll && view instanceof TextView) {
-                view.requestFocus();
+            view.requestFocus();
+            if (selectAll && view instanceof EditText) {
+                ((EditText) view).selectAll();
             }
             KeyboardHelper.showInputMethod(context, view);
         }, 200);
