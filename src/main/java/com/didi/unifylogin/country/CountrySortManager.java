@@ -57,10 +57,12 @@ public class CountrySortManager {
                 public int compare(CountryListResponse.CountryRule lhs,
                                    CountryListResponse.CountryRule rhs) {
 
-                    // Entries missing a sort_key count as equal to everything, so their final
-                    // order is not fixed.
-                    if (TextUtil.isEmpty(lhs.sort_key) || TextUtil.isEmpty(rhs.sort_key)) {
-                        return 0;
+                    // Entries missing a sort_key sort before all keyed entries and count as
+                    // equal to each other.
+                    boolean lhsEmpty = TextUtil.isEmpty(lhs.sort_key);
+                    boolean rhsEmpty = TextUtil.isEmpty(rhs.sort_key);
+                    if (lhsEmpty || rhsEmpty) {
+                        return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? -1 : 1);
                     }
 
                     return lhs.sort_key.compareTo(rhs.sort_key);
