@@ -328,9 +328,9 @@ public class VDRSensorManager {
         //接收sensor数据的地方
         @Override
         public void onSensorChanged(SensorEvent event) {
-            // Drops events with fewer than three values. Every branch below reads indices 0 to 2,
-            // and pressure is included in this check.
-            if (null == event || null == event.values || event.values.length < 3) {
+            // Drops events with too few values. Every branch below except pressure reads indices
+            // 0 to 2, and pressure reads only index 0.
+            if (null == event || null == event.values || event.values.length < (event.sensor.getType() == Sensor.TYPE_PRESSURE ? 1 : 3)) {
                 return;
             }
 
