@@ -140,6 +140,16 @@ public class VDRSensorTraceManager {
 
             mIsRunning = true;
         } catch (Throwable t) {
+            if (mVDRSensorManager != null) {
+                mVDRSensorManager.removeListenSensor(sensorListener);
+            }
+            removeNmeaInfoListener();
+            resetNmeaInfo();
+            if (mVDRTraceManager != null && mVDRTraceManager.isTracing()) {
+                mVDRTraceManager.stopTrace();
+                mVDRTraceManager = null;
+            }
+            mLocationManager = null;
             mIsRunning = false;
         }
     }
