@@ -439,16 +439,17 @@ public class DIDINLPUnionManager {
         }
 
         /**
-         * Each task delivers at most one result: the posted runnable clears mCallback after use,
-         * so later notify calls that run after it see null and are skipped.
+         * Each task delivers at most one result: the first notify call clears mCallback before
+         * posting, so later notify calls see null and are skipped.
          */
         private synchronized void notifyLocationSucc(final DIDILocation location) {
             if (mCallback != null) {
+                final DIDINLPLocationCallback callback = mCallback;
+                mCallback = null;
                 ThreadDispatcher.getWorkThread().post(new Runnable() {
                     @Override
                     public void run() {
-                        mCallback.onDIDINLPLocationSucc(location);
-                        mCallback = null;
+                        callback.onDIDINLPLocationSucc(location);
                     }
                 });
             }
@@ -456,11 +457,12 @@ public class DIDINLPUnionManager {
 
         private synchronized void notifyLocationFail(final ErrInfo errInfo) {
             if (mCallback != null) {
+                final DIDINLPLocationCallback callback = mCallback;
+                mCallback = null;
                 ThreadDispatcher.getWorkThread().post(new Runnable() {
                     @Override
                     public void run() {
-                        mCallback.onDIDINLPLocationFail(errInfo);
-                        mCallback = null;
+                        callback.onDIDINLPLocationFail(errInfo);
                     }
                 });
             }
