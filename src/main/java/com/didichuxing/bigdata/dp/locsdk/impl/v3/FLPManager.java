@@ -223,14 +223,14 @@ public class FLPManager implements BizStateListener {
             return;
         }
 
-        // The result is delivered on the main thread with mRequestTimeTag, the tag set by the
-        // latest requestNLPAsync; if a newer request has already overwritten it, this result
-        // carries the newer tag.
+        // The result is delivered on the main thread with the tag of the request that produced
+        // it, captured here before a newer request can overwrite mRequestTimeTag.
+        final long requestTimeTag = mRequestTimeTag;
         ThreadDispatcher.getMainThread().post(new Runnable() {
             @Override
             public void run() {
                 if (null != mNLPResultListener) {
-                    mNLPResultListener.onNLPResult(mRequestTimeTag, retLocations);
+                    mNLPResultListener.onNLPResult(requestTimeTag, retLocations);
                 }
             }
         });
