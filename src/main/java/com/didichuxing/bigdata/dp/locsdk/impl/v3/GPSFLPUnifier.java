@@ -165,7 +165,7 @@ public class GPSFLPUnifier {
      */
     public void tryRebootGPS() {
         GPSFLPLocationWrapper last = mLastLocation;
-        long since = last != null ? last.getLocalTime() : mListenStartTime;
+        long since = last != null ? Math.max(last.getLocalTime(), mListenStartTime) : mListenStartTime;
         if (!mListeners.isEmpty() && since > 0 && System.currentTimeMillis() - since > REBOOT_TIME) {
             LogHelper.logBamai("GPSFLPUnifier reboot gps");
             mListenStartTime = System.currentTimeMillis();
