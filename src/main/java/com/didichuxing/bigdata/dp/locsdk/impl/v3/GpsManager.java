@@ -102,7 +102,7 @@ public class GpsManager {
         }
     };
 
-    private final GnssStatus.Callback mGnssCallback = new GnssStatus.Callback() {
+    private final GnssStatus.Callback mGnssCallback = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? null : new GnssStatus.Callback() {
         @Override
         public void onSatelliteStatusChanged(GnssStatus status) {
             int used = 0;
@@ -133,7 +133,7 @@ public class GpsManager {
         }
     };
 
-    private final OnNmeaMessageListener mNmeaListener = new OnNmeaMessageListener() {
+    private final OnNmeaMessageListener mNmeaListener = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? null : new OnNmeaMessageListener() {
         @Override
         public void onNmeaMessage(String message, long timestamp) {
             for (GpsExtendInfoListener listener : mExtendInfoListeners) {
