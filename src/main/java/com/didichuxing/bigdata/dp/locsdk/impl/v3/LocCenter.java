@@ -69,9 +69,19 @@ public class LocCenter {
     }
 
 
+    private HashSet<LocationListenerWrapper> snapshotListeners() {
+        Lock lock = listenersLock.readLock();
+        lock.lock();
+        try {
+            return new HashSet<>(locListeners);
+        } finally {
+            lock.unlock();
+        }
+    }
+
     /**
-     * This method iterates locListeners without taking listenersLock, unlike
-     * notifyListenerLocForInterval.
+     * This method iterates a copy of locListeners taken under listenersLock, unlike
+     * notifyListenerLocForInterval, which holds the lock while iterating.
      */
     private void notifyDirectListeners(final DIDILocation didiLoc) {
         trackFirstLocateSuccess(didiLoc);
@@ -84,7 +94,7 @@ public class LocCenter {
         boolean isAnyListennerNotified = false;
         StringBuilder logContent = new StringBuilder();
         logContent.append("didiLoc:").append(didiLoc).append("@direct");
-        for (LocationListenerWrapper locWrapper : locListeners) {
+        for (LocationListenerWrapper locWrapper : snapshotListeners()) {
             // When NLP union is not forbidden, listeners that do not use the default strategy get
             // nothing from this path. The same filter is used in notifyError and
             // notifyListenerLocForInterval.
@@ -156,7 +166,7 @@ public class LocCenter {
         boolean isAnyListennerNotified = false;
         StringBuilder logContent = new StringBuilder();
         logContent.append("NetUnion: didiLoc:").append(didiLoc).append("@nlpunion" + intervalCount);
-        for (LocationListenerWrapper locWrapper : locListeners) {
+        for (LocationListenerWrapper locWrapper : snapshotListeners()) {
             if (!locWrapper.getOption().getUseNlpUnionLocStrategy()) {
                 continue;
             }
@@ -185,7 +195,7 @@ public class LocCenter {
         boolean isAnyListennerNotified = false;
         StringBuilder logContent = new StringBuilder();
         logContent.append("NetUnion:didiLoc:").append(didiLoc).append("@nlpunionRegularLoop" + intervalCount);
-        for (LocationListenerWrapper locWrapper : locListeners) {
+        for (LocationListenerWrapper locWrapper : snapshotListeners()) {
             if (!locWrapper.getOption().getUseNlpUnionLocStrategyWithRegularLoop()) {
                 continue;
             }
