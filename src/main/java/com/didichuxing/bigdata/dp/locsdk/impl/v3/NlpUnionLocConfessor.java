@@ -28,6 +28,8 @@ public class NlpUnionLocConfessor {
 
     private volatile boolean mHasNlpLocListener;//当前是否更新 nlp定位
 
+    private volatile long mListenerInterval = DIDILocationUpdateOption.IntervalMode.NORMAL.getValue();
+
     public void setNlpUnionLocListener(NlpUnionLocListener listener) {
         mNlpUnionLocListener = listener;
     }
@@ -38,6 +40,9 @@ public class NlpUnionLocConfessor {
         } else {
             if (mHasNlpLocListener) {
                 start();
+                if (mListenerInterval != getInterval()) {
+                    setInterval(mListenerInterval);
+                }
             }
         }
     }
@@ -55,6 +60,7 @@ public class NlpUnionLocConfessor {
     protected synchronized void onListenerChanged(long interval, boolean hasNlpLocListener) {
         LogHelper.logBamai(TAG + "onListenerChanged:" + interval + ", " + hasNlpLocListener);
         mHasNlpLocListener = hasNlpLocListener;
+        mListenerInterval = interval;
 
         if (LocBizManager.getInstance().isForbidNlpUnionLoc()) {
             stop();
@@ -110,7 +116,7 @@ public class NlpUnionLocConfessor {
         }
 
         // Resets the interval to NORMAL, so the next start begins from the default unless
-        // onListenerChanged supplies another value.
+        // onListenerChanged or setForbidNlpUnionLoc supplies the listener's value.
         mIntervalCount = 0l;
         mInterval = DIDILocationUpdateOption.IntervalMode.NORMAL.getValue();
 
