@@ -64,10 +64,10 @@ public class Utils {
             return String.valueOf((size / 100)) + "." + String.valueOf((size % 100)) + "MB";
         } else {
             // Two decimal digits are kept: 1536 MB gives 153600 / 1024 = 150, printed "1.50GB"; a
-            // remainder below 10 prints one digit, e.g. "1.5GB" for 105.
+            // remainder below 10 is zero-padded, e.g. "1.05GB" for 105.
             size = size * 100 / 1024;
         }
-        return String.valueOf((size / 100)) + "." + String.valueOf((size % 100)) + "GB";
+        return String.valueOf((size / 100)) + "." + (size % 100 < 10 ? "0" : "") + String.valueOf((size % 100)) + "GB";
     }
 
 }
