@@ -128,15 +128,17 @@ public class DownloadDelivery {
      */
     void onComplete(final DownloadRequest downloadRequest) {
         remove(downloadRequest);
-        count.incrementAndGet();
-        onProgress(100);
+        final boolean last = count.incrementAndGet() == threadSize;
+        if (last) {
+            onProgress(100);
+        }
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // The count is read on the main thread, so several posted checks may see the final
-                // count; any check after the last range completes can rename again.
-                if (count.get() == threadSize) {
+                // Only the range whose completion brought the count to threadSize renames and
+                // reports.
+                if (last) {
                     try {
                         File rename = fileProvider.rename(downloadRequest.getMd5());
                         listener.onComplete(rename);
