@@ -58,6 +58,7 @@ public class DownloadDispatcher extends Thread {
                 request = blockingDeque.take();
                 setName("DownloadDispatcher-downloading");
                 downloadInfo = request.getDownloadInfo();
+                completed = false;
                 UpLogger.d("UpgradeSDK_Download", "thread id is " + downloadInfo.threadId + " 开始工作");
                 delivery = request.getDelivery();
                 execute();
