@@ -30,7 +30,6 @@ public class DownloadFileManager implements DownloadEngine {
     private Handler handler = new Handler(Looper.getMainLooper());
     private DownloadRequest request;
     private Executor executor = Executors.newSingleThreadExecutor();
-    private DownloadDelivery delivery;
     private DownloadFileProvider fileProvider;
 
     public DownloadFileManager(Builder builder) {
@@ -63,8 +62,6 @@ public class DownloadFileManager implements DownloadEngine {
             return;
         }
 
-        // Resetting the delivery gives each new download its own progress and completion state.
-        delivery = null;
         this.request = downloadRequest;
         final File downloadFile;
         File fileCache = fileProvider.exist(downloadRequest.getMd5());
@@ -125,17 +122,17 @@ public class DownloadFileManager implements DownloadEngine {
                 // to spaceEnable first.
                 boolean b = fileProvider.spaceEnable(contentLength);
                 if (!b) {
-                    fail(new IOException("not enough space."), 5);
+                    fail(downloadRequest, new IOException("not enough space."), 5);
                     return;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                fail(e, 1);
+                fail(downloadRequest, e, 1);
                 return;
             }
 
             if (contentLength == -1) {
-                fail(new IllegalArgumentException("content length 返回-1"), 1);
+                fail(downloadRequest, new IllegalArgumentException("content length 返回-1"), 1);
                 UpLogger.d("UpgradeSDK_FileManager", "content length 返回-1");
                 return;
             } else {
@@ -151,13 +148,13 @@ public class DownloadFileManager implements DownloadEngine {
     }
 
     /**
-     * Failures are posted to the main thread and use the request last passed to downloadFile.
+     * Failures are posted to the main thread and use the given request.
      */
-    private void fail(final Throwable throwable, final int code) {
+    private void fail(final DownloadRequest downloadRequest, final Throwable throwable, final int code) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                request.getListener().onFail(throwable, code);
+                downloadRequest.getListener().onFail(throwable, code);
             }
         });
 
@@ -171,6 +168,7 @@ public class DownloadFileManager implements DownloadEngine {
      */
     private void startDownloadFileFromCache(DownloadRequest downloadRequest, final File downloadFile) {
         List<DownloadInfo> infoList = downloadDao.get(downloadRequest.getUrl());
+        DownloadDelivery delivery = null;
         if (infoList == null) {
             downloadRequest.getListener().onFail(new IOException("read cache file failed"), 10);
             return;
@@ -211,6 +209,7 @@ public class DownloadFileManager implements DownloadEngine {
         // The last range takes the remainder, e.g. a length of 10 over 3 threads gives 0-2, 3-5
         // and 6-9.
         long average = contentLength / threadSize;
+        DownloadDelivery delivery = null;
         UpLogger.d("UpgradeSDK_FileManager", "平均长度:" + Utils.getPrintSize(average));
 
         for (int i = 0; i < threadSize; i++) {
