@@ -74,7 +74,15 @@ public class CubeRequester {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
-                String text = body == null ? "" : body.string();
+                String text;
+                try {
+                    text = body == null ? "" : body.string();
+                } catch (IOException e) {
+                    response.close();
+                    UpLogger.e("UpgradeSDK_Cube", "read failed: " + e);
+                    post(callback, ERROR_NETWORK, 0, false);
+                    return;
+                }
                 response.close();
                 if (!response.isSuccessful()) {
                     post(callback, ERROR_NETWORK, 0, false);
