@@ -74,7 +74,15 @@ public class UpgradeRequester {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
-                String text = body == null ? "" : body.string();
+                String text;
+                try {
+                    text = body == null ? "" : body.string();
+                } catch (IOException e) {
+                    UpLogger.e("UpgradeSDK_Request", "read failed: " + e);
+                    response.close();
+                    failed(ERROR_NETWORK);
+                    return;
+                }
                 response.close();
                 if (!response.isSuccessful()) {
                     failed(ERROR_NETWORK);
