@@ -46,6 +46,7 @@ public class UpgradeSDK {
 
     private boolean hasInit = false;
     private boolean isProcessing = false;
+    private Runnable pendingInit;
     private int failedCount = 0;
 
     private static UpgradeSDK instance;
@@ -373,19 +374,22 @@ public class UpgradeSDK {
      * @param delayedInterval 延时的时间
      */
     public void AsyncInit(final Context context, long delayedInterval) {
-        // isProcessing is set in SyncInit and cleared on every request outcome and in onDestroy;
-        // while it is true, further AsyncInit calls are dropped.
+        // isProcessing is set here and in SyncInit and cleared on every request outcome and in
+        // onDestroy; while it is true, further AsyncInit calls are dropped.
         if (isProcessing) {
             UpLogger.d("UpgradeSDK", "initializing --- ");
             return;
         }
+        isProcessing = true;
         initUtils(context);
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        pendingInit = new Runnable() {
             @Override
             public void run() {
+                pendingInit = null;
                 SyncInit(context, false);
             }
-        }, delayedInterval);
+        };
+        handler.postDelayed(pendingInit, delayedInterval);
     }
 
     /**
@@ -397,6 +401,10 @@ public class UpgradeSDK {
         context = null;
         isProcessing = false;
         isForceUpdate = false;
+        if (pendingInit != null) {
+            handler.removeCallbacks(pendingInit);
+            pendingInit = null;
+        }
         DialogHelper.getInstance().hideRequestingDialog();
         DialogHelper.getInstance().hideUpgradeDialog();
         if (service != null) {
@@ -532,16 +540,16 @@ public class UpgradeSDK {
         // MD5.
         return response != null && response.needUpdate && (!TextUtils.isEmpty(response.apkUrl) || !TextUtils.isEmpty(response.patchUrl))
                 && !TextUtils.isEmpty(response.updateBtn) && !TextUtils.isEmpty(response.updateTitle) && !TextUtils.isEmpty(response.updateDesc)
-                && !TextUtils.isEmpty(response.apkMD5) && isVersionAllowInGrey(isManualRequest);
+                && !TextUtils.isEmpty(response.apkMD5) && isVersionAllowInGrey(isManualRequest, response.updateType);
     }
 
-    private boolean isVersionAllowInGrey(boolean isManualRequest) {
+    private boolean isVersionAllowInGrey(boolean isManualRequest, int responseUpdateType) {
         if (isManualRequest) {
             return true;
         }
         // In update type 2, an automatic request shows the dialog at most once per app version
         // name, because onShow stores the version name under key_last_version.
-        if (updateType == 2 && context != null && UpgradeSpManager.getInstance(context).getString("key_last_version", "").equals(SystemUtil.getVersionName())) {
+        if (responseUpdateType == 2 && context != null && UpgradeSpManager.getInstance(context).getString("key_last_version", "").equals(SystemUtil.getVersionName())) {
             UpLogger.d("UpgradeSDK", "The current version has show upgrade dialog in grey-upgrade mode.");
             return false;
         }
