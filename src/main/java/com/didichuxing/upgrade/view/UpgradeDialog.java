@@ -244,8 +244,16 @@ public class UpgradeDialog extends Dialog implements IUpgradeDialog {
         downloadProgress = findViewById(R.id.pb_progress);
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (this.dialogListener != null) {
+            this.dialogListener.onDismiss();
+        }
+    }
+
     /**
-     * onDismiss is sent only from hide(), not from dismiss().
+     * onDismiss is sent from both hide() and dismiss().
      */
     @Override
     public void hide() {
