@@ -1,6 +1,7 @@
 package com.garmetro.dimina;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.didi.dimina.container.Dimina;
 import com.didi.dimina.container.secondparty.route.RouteConfig;
@@ -30,8 +31,7 @@ public class RNDiminaModule extends NativeDiminaSpec {
     super(reactContext);
     this.mContext = reactContext;
     mReactContext = reactContext;
-    // The activity is captured once at construction; if none is current then, openDimina never
-    // opens a screen.
+    // The activity captured here is refreshed on each openDimina call.
     activity = reactContext.getCurrentActivity();
 
   }
@@ -71,8 +71,10 @@ public class RNDiminaModule extends NativeDiminaSpec {
       // Parameters accumulate across calls: keys are added or overwritten, never cleared.
       this.config.extraOptions.putAll(parameters.toHashMap());
     }
-    // Overwrites any appId set by initDiminaSdk, so that value never reaches the open call.
-    this.config.appId = DiminaHelper.getDiminaAppId(mContext.getApplicationContext());
+    // Falls back to the helper's appId only when initDiminaSdk has not set one.
+    if (TextUtils.isEmpty(this.config.appId)) {
+      this.config.appId = DiminaHelper.getDiminaAppId(mContext.getApplicationContext());
+    }
     if (Dimina.isInit()) {
       try {
         Dimina.registerJSModule(DFJSBridgeModule.class);
@@ -84,7 +86,8 @@ public class RNDiminaModule extends NativeDiminaSpec {
       throw new IllegalArgumentException("未初始化 请先执行Dimina.init");
     }
 
-    // With no captured activity the call returns silently after registering the bridge module.
+    // With no current activity the call returns silently after registering the bridge module.
+    activity = mContext.getCurrentActivity();
     if (activity != null) {
       DFDiminaActivity.open(activity, this.config);
     }
