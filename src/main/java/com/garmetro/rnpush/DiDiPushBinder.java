@@ -48,6 +48,7 @@ public class DiDiPushBinder extends IDiDiPush.Stub implements PushReceiveListene
   private PushConnectionListener mPushConnectionListener;
   private PushReceiveListener<PushMsgResponse> mPushReceiveListener;
   private PushKey mPushKey;
+  private PushKey mBackendRspKey;
   private boolean mInited = false;
 
   public DiDiPushBinder(DiDiPushService service) {
@@ -97,10 +98,14 @@ public class DiDiPushBinder extends IDiDiPush.Stub implements PushReceiveListene
           }
       });
       // The binder itself listens both on the caller's region type and on the backend-response key
-      // below; only the region-type registration is tracked and undone by
-      // unregisterMessageListener.
+      // below; the region-type registration is undone by unregisterMessageListener, the
+      // backend-response one in onDestroy.
       registerMessageListener(pushRegionType, this);
+      if (mBackendRspKey != null) {
+          PushClient.getClient().unregisterMessageListener(mBackendRspKey, this);
+      }
       PushKey key = PushKey.Creator.createAppPushMsgKey(PushMessageType.kPushMessageTypeTransBackendRsp.getValue());
+      mBackendRspKey = key;
       PushClient.getClient().registerMessageListener(key, this);
   }
 
@@ -144,6 +149,10 @@ public class DiDiPushBinder extends IDiDiPush.Stub implements PushReceiveListene
     // The callback is cleared last so no event reaches it after the listeners are removed.
     unregisterConnectionListener();
     unregisterMessageListener();
+    if (mBackendRspKey != null) {
+      PushClient.getClient().unregisterMessageListener(mBackendRspKey, this);
+      mBackendRspKey = null;
+    }
     mPushCallback = null;
   }
 
@@ -238,9 +247,9 @@ public class DiDiPushBinder extends IDiDiPush.Stub implements PushReceiveListene
   public void stickNotification(String title, String text, String path) {
     Intent intent = new Intent(mContext, DiDiPushNotificationService.class);
     intent.putExtra(DiDiPushNotificationService.PATH_EXTRA, path);
-    // Shares request code 0 with showNotification, so FLAG_UPDATE_CURRENT makes both
-    // PendingIntents carry the latest path.
-    PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    // Uses request code 1, distinct from showNotification, so each PendingIntent keeps its own
+    // path.
+    PendingIntent pendingIntent = PendingIntent.getService(mContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
