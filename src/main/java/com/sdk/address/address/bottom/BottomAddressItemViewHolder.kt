@@ -155,12 +155,17 @@ class BottomAddressItemViewHolder(itemView: View) :
 
         val baseInfo = address.base_info
         if (baseInfo != null) {
+            var showChannel = false
             if (!isEn && "channel" == baseInfo.type) {
+                channelLayout?.visibility = View.GONE
+                channelImage?.visibility = View.GONE
+                markImage.visibility = View.VISIBLE
                 if (address.extend_info != null && !address.extend_info.tagList.isNullOrEmpty()) {
                     // The last tag in tagList decides the channel type; "6" switches the row to
                     // the channel layout and hides the normal content, tags and sub-POIs.
                     channelType = address.extend_info.tagList[address.extend_info.tagList.size - 1].type
                     if ("6" == channelType) {
+                        showChannel = true
                         tagLinearLayout.visibility = View.GONE
                         subView.fillData(null)
                         channelLayout?.visibility = View.VISIBLE
@@ -226,10 +231,10 @@ class BottomAddressItemViewHolder(itemView: View) :
                     markImage.visibility = View.VISIBLE
                 }
             }
-            // This runs after the channel branch, so the content layout is made visible again even
-            // for a channel row.
-            contentLayout.visibility = View.VISIBLE
-            if (address.extend_info != null && !address.extend_info.tagList.isNullOrEmpty()) {
+            // This runs after the channel branch, so a channel row keeps its content layout
+            // hidden.
+            contentLayout.visibility = if (showChannel) View.GONE else View.VISIBLE
+            if (!showChannel && address.extend_info != null && !address.extend_info.tagList.isNullOrEmpty()) {
                 tagLinearLayout.clearView()
                 tagLinearLayout.visibility = View.VISIBLE
                 tagLinearLayout.fillTagData(address.extend_info.tagList)
@@ -422,7 +427,7 @@ class BottomAddressItemViewHolder(itemView: View) :
             } else {
                 distanceText.visibility = View.GONE
             }
-            subView.fillData(address.sub_poi_list)
+            subView.fillData(if (showChannel) null else address.sub_poi_list)
             subView.setOnItemClickLister(object : SubPoiView.OnItemClickListener {
                 // Before passing a sub-POI on, its display name is replaced with its full name
                 // when one exists. This changes the sub-POI object itself.
@@ -556,7 +561,7 @@ class BottomAddressItemViewHolder(itemView: View) :
                             // The tag background must be a GradientDrawable. Any other drawable,
                             // or a null suggestTagView, makes this cast throw.
                             val gradientDrawable =
-                                suggestTagView?.background as GradientDrawable
+                                suggestTagView?.background?.mutate() as GradientDrawable
                             gradientDrawable.setColor(
                                 parseColor(
                                     poiTag.backgroundColor
@@ -564,7 +569,7 @@ class BottomAddressItemViewHolder(itemView: View) :
                             )
                         } else {
                             val gradientDrawable =
-                                suggestTagView?.background as GradientDrawable
+                                suggestTagView?.background?.mutate() as GradientDrawable
                             gradientDrawable.setColor(
                                 itemView.context.resources.getColor(R.color.poi_confirm_tag_default_color)
                             )
