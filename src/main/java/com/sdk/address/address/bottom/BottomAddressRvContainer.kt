@@ -819,9 +819,8 @@ class BottomAddressRvContainer(context: Context, attributeSet: AttributeSet) :
                     loadData(true, searchId, false)
                 }
                 MSG_SUG_QUERY -> {
-                    // The cast is to a non-null String, so a null query queued by queryDelay
-                    // throws here instead of loading the recommend list.
-                    val queryKeyWord : String = msg.obj as String
+                    // A null query queued by queryDelay loads the recommend list.
+                    val queryKeyWord : String? = msg.obj as String?
                     loadData(true, queryKeyWord, false)
                 }
             }
