@@ -42,6 +42,7 @@ class DepartureHeadViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
      */
     private val walkthroughGuideUrls = HashSet<String>()
     fun setItem(mHeadData: RpcPoi?, isRecommendPoi: Boolean, isOnlyHead: Boolean, lang: String?) {
+        tvBottomContent.visibility = View.GONE
         mHeadData?.extend_info?.apply {
             //添加底卡相关数据填充
             this.startBottonCardInfo?.let {
@@ -95,9 +96,8 @@ class DepartureHeadViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             this.startBottonCardInfo?.let {
                 it.cardBottom?.let { bottom ->
                     if (!bottom.content.isNullOrEmpty()) {
-                        // The bottom text is made visible here but never hidden in this method, so
-                        // after recycling an item without bottom content can still show the old
-                        // text.
+                        // The bottom text is made visible here; it is hidden at the start of each
+                        // bind so an item without bottom content shows none.
                         tvBottomContent.visibility = View.VISIBLE
                         val content: String = bottom.content
                         val contentattribute = bottom.contentattribute
