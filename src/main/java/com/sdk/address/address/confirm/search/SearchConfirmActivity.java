@@ -437,15 +437,22 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
 
         @Override
         public void onAddressSelected(RpcPoi destinationPoi, boolean isRecAddressClicked) {
+            // Before onMapReady mMapPageController is null, so the pick is ignored and the list
+            // stays up.
+            if (null == mMapPageController) {
+                return;
+            }
             enterMapPoiSelectPage();
-            // This runs after enterMapPoiSelectPage and assumes the map is ready; before
-            // onMapReady mMapPageController is null.
             mMapPageController.getSearchMapElementManger().showSelectMarker(true, SearchPoiDataPair.createSearchPoiDataPair(destinationPoi, "second_page_poi_type"));
             mMapPageController.enterSearchPoiPage(mPoiSelectParam, destinationPoi, isRecAddressClicked ? "rec_poi" : "sug_poi", "search_second_page_entrance");
         }
 
         @Override
         public void onTipViewClick(PoiSelectParam newPoiSelectParam) {
+            // Ignored before onMapReady, like a picked address.
+            if (null == mMapPageController) {
+                return;
+            }
             enterMapPoiSelectPage();
             // The new parameter replaces the activity's own, so later back presses restore the
             // city and query from it.
