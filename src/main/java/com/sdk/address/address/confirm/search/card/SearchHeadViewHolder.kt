@@ -43,6 +43,7 @@ class SearchHeadViewHolder constructor(parent: ViewGroup) : RecyclerView.ViewHol
         if (isDrag) {
             selectLayout.visibility = View.GONE
             dragLayout.visibility = View.VISIBLE
+            dragBottomTv.visibility = View.GONE
             /* 填充Top Attribute */
             if (mHeadData?.extend_info != null && mHeadData.extend_info.dropOffCardInfo != null) {
                 val dropOffCardInfo = mHeadData.extend_info.dropOffCardInfo
@@ -91,6 +92,7 @@ class SearchHeadViewHolder constructor(parent: ViewGroup) : RecyclerView.ViewHol
         } else {
             dragLayout.visibility = View.GONE
             selectLayout.visibility = View.VISIBLE
+            selectBottomTv.visibility = View.GONE
             // Built as distance, then two spaces, then address. For example, "1.2km  Main St"; it
             // is empty when both are missing.
             var topAttr: String = ""
