@@ -45,7 +45,10 @@ class SearchMapElementManger(private var mMap: Map?, private var onMapMarkerClic
     private val searchPoiDataPairMap: MutableMap<String, SearchPoiDataPair> = ConcurrentHashMap()
 
     override fun showSelectMarker(isGoneOtherMarkers: Boolean, searchPoiDataPair: SearchPoiDataPair) {
-        if (isGoneOtherMarkers) setAllMarkersVisible(false)
+        if (isGoneOtherMarkers && !(searchPoiDataPair.isSelected &&
+                        TextUtils.equals(searchPoiDataPair.poi_source_type, "search_page_main_poi_type"))) {
+            setAllMarkersVisible(false)
+        }
 
         // With no source type nothing is drawn, but if requested the other markers were already
         // hidden above.
@@ -75,6 +78,15 @@ class SearchMapElementManger(private var mMap: Map?, private var onMapMarkerClic
                 // redrawn in place rather than added. Selecting one that is already selected is a
                 // no-op.
                 if (searchPoiDataPair.isSelected) return
+                getCurrentSearchPoiDataPair()?.run {
+                    if (TextUtils.equals(this.poi_source_type, "search_page_child_poi_type") ||
+                            TextUtils.equals(this.poi_source_type, "second_page_poi_type")) {
+                        removeMarker(currentMarkersTag)
+                    } else {
+                        isSelected = false
+                        updateCollisionIconTextMarker(this)
+                    }
+                }
                 val tag = searchPoiDataPair.tag
                 currentMarkersTag = tag
                 searchPoiDataPair.isSelected = true
