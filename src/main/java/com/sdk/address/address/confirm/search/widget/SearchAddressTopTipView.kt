@@ -55,6 +55,9 @@ class SearchAddressTopTipView constructor(context: Context,attrs: AttributeSet?)
                 // Each attribute colours and weights the range [location, location + length), so
                 // that range must fit inside content or setSpan throws.
                 tipsBarInfo.tips_attribute?.forEach { attribute ->
+                    if (attribute.location < 0 || attribute.length < 0 ||
+                        attribute.location + attribute.length > spannableString.length
+                    ) return@forEach
                     spannableString.setSpan(
                         ForegroundColorSpan(Color.parseColor(safeParseColor(attribute.color))),
                         attribute.location,
