@@ -404,16 +404,25 @@ public class SearchSelectAddressAdapter extends BaseAdapter implements AbsListVi
                         holder.suggestTagView.setText(address.base_info.poi_tag.get(0).name);
 
                         if (!TextUtils.isEmpty(tag.contentColor)) {
-                            // Color.parseColor throws on a malformed color, and nothing catches it
-                            // here, unlike the name highlights.
-                            holder.suggestTagView.setTextColor(Color.parseColor(tag.contentColor));
+                            // Color.parseColor throws on a malformed color; like the name
+                            // highlights, such a color is logged and skipped.
+                            try {
+                                holder.suggestTagView.setTextColor(Color.parseColor(tag.contentColor));
+                            } catch (IllegalArgumentException e) {
+                                PoiBaseBamaiLog.i("PoiSelectAddressAdapter", "poi_tag contentColor Error, color: " + tag.contentColor);
+                            }
                         }
 
                         if(!TextUtils.isEmpty(tag.backgroundColor)){
-                            ((GradientDrawable) holder.suggestTagView.getBackground())
-                                    .setColor(Color.parseColor(tag.backgroundColor));
+                            try {
+                                ((GradientDrawable) holder.suggestTagView.getBackground().mutate())
+                                        .setColor(Color.parseColor(tag.backgroundColor));
+                            } catch (IllegalArgumentException e) {
+                                ((GradientDrawable) holder.suggestTagView.getBackground().mutate())
+                                        .setColor(context.getResources().getColor(R.color.poi_confirm_tag_default_color));
+                            }
                         }else{
-                            ((GradientDrawable) holder.suggestTagView.getBackground())
+                            ((GradientDrawable) holder.suggestTagView.getBackground().mutate())
                                     .setColor(context.getResources().getColor(R.color.poi_confirm_tag_default_color));
                         }
                         holder.suggestTagView.setVisibility(View.VISIBLE);
