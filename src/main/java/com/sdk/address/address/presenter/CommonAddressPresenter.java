@@ -111,10 +111,12 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
         mSelectAddressModel.syncCommonAddress(param, serverSwitch, new com.sdk.poibase.ResultCallback<HttpResultBase>() {
             @Override
             public void success(HttpResultBase decodeResult) {
+                mView.dismissProgressDialog();
                 if (decodeResult == null) {
+                    mView.showToastError(mView.getString(R.string.backup_server_home_company_fail));
+                    mView.showBackupServerLayout(!serverSwitch);
                     return;
                 }
-                mView.dismissProgressDialog();
                 // On errno 0 the layout shows the requested switch state. On a nonzero errno or a
                 // failed request it shows the opposite state, together with the failure toast.
                 if (decodeResult.errno == 0) {
