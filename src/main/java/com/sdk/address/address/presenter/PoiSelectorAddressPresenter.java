@@ -309,17 +309,17 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
                     //根据首条结果做渠道信息的逻辑处理
                     if (TextUtils.equals(rpcAddress.result.get(0).base_info.type, "channel")){//是渠道信息
                         ArrayList<RpcPoiBaseInfoTag> tagList = rpcAddress.result.get(0).extend_info.tagList;
+                        RpcPoi rpcPoi = rpcAddress.result.get(0);
                         // Every tag is visited. A tag of type "6" shows the channel layout and
-                        // removes the first result, so with two "6" tags, two entries would be
-                        // removed. Types "4" and "5" hide the layout again, so the tag that comes
+                        // removes the channel entry itself, so a second "6" tag removes nothing
+                        // more. Types "4" and "5" hide the layout again, so the tag that comes
                         // last wins.
                         for (RpcPoiBaseInfoTag tag: tagList) {
                             if (TextUtils.equals(tag.type, "6")){// type = 6 时显示渠道信息
-                                RpcPoi rpcPoi = rpcAddress.result.get(0);
                                 mView.setChannelLayout(true, rpcPoi);
                                 // The result is removed before updateContentView below, so the
                                 // channel entry never appears in the list itself.
-                                rpcAddress.result.remove(0);// 渠道信息不在列表中显示，所以移除
+                                rpcAddress.result.remove(rpcPoi);// 渠道信息不在列表中显示，所以移除
                             } else if (TextUtils.equals(tag.type, "4") || TextUtils.equals(tag.type, "5")){
                                 mView.setChannelLayout(false, null);
                             }
@@ -581,9 +581,8 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             @Override
             public void success(HttpResultBase httpResultBase) {
                 mView.dismissProgressDialogV2();
-                // A null result would throw here, because httpResultBase is read without a null
-                // check.
-                if (httpResultBase.errno != 0) {
+                // A null result is treated as a failure and shows the error toast.
+                if (httpResultBase == null || httpResultBase.errno != 0) {
                     mView.showToastErrorV2(mView.getString(R.string.rec_delete_error_msg));
                 } else {
                     mView.poiDelete(poi);
