@@ -121,7 +121,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
     private ViewGroup mCityLayout = null;
     private CityFragment mCityFragment = null;
 
-    private static View mCustomEmptyView;
+    private View mCustomEmptyView;
 
     /*
      * Others.
@@ -152,7 +152,8 @@ public class AddressActivity extends BaseActivity implements IAddressView {
             mAddressParam = (AddressParam) intent.getSerializableExtra("ExtraAddressParam");
             if (mAddressParam != null) {
                 // Clone so that later changes to the target address do not alter the current address.
-                if (mAddressParam.currentAddress == mAddressParam.targetAddress) {
+                if (mAddressParam.currentAddress != null
+                        && mAddressParam.currentAddress == mAddressParam.targetAddress) {
                     mAddressParam.targetAddress = mAddressParam.currentAddress.clone();
                 }
 
@@ -455,7 +456,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
     }
 
     /**
-     * mCustomEmptyView is static, so it is shared by every instance. The view is swapped only when
+     * mCustomEmptyView belongs to this instance only. The view is swapped only when
      * the injector returns a different object, which avoids removing and re-adding the same view.
      */
     private void updateCustomEmptyView() {
