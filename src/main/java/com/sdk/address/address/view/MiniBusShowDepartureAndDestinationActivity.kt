@@ -241,13 +241,13 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
         try {
             var latStr = getStringFromBundle(data, FROM_LAT)
             latStr = urlDecode(latStr)
-            if (null != latStr) {
+            if (!latStr.isNullOrEmpty()) {
                 startLat = latStr.toDouble()
             }
 
             var lngStr = getStringFromBundle(data, FROM_LNG)
             lngStr = urlDecode(lngStr)
-            if (null != lngStr) {
+            if (!lngStr.isNullOrEmpty()) {
                 startLng = lngStr.toDouble()
             }
             var startDisplayNameStr = getStringFromBundle(data, FROM_DIAPLAYNAME)
@@ -258,13 +258,13 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
 
             var endLatStr = getStringFromBundle(data, TO_LAT)
             endLatStr = urlDecode(endLatStr)
-            if (null != endLatStr) {
+            if (!endLatStr.isNullOrEmpty()) {
                 endLat = endLatStr.toDouble()
             }
 
             var endLngStr = getStringFromBundle(data, TO_LNG)
             endLngStr = urlDecode(endLngStr)
-            if (null != endLngStr) {
+            if (!endLngStr.isNullOrEmpty()) {
                 endLng = endLngStr.toDouble()
             }
 
