@@ -124,7 +124,7 @@ public class EditTextErasable extends AppCompatEditText
         int deletePaddingRight = getDeletePaddingRight();
         int intrinsicWidth = mClearDrawable.getIntrinsicWidth();
         // 是否在删除范围内
-        return (getRight() - (deletePaddingRight + intrinsicWidth * 3))
+        return (getWidth() - (deletePaddingRight + intrinsicWidth * 3))
                 < event.getX();
     }
 
@@ -134,7 +134,7 @@ public class EditTextErasable extends AppCompatEditText
 
         // A clear needs both DOWN and UP inside the area; mIsPressed records the DOWN so a drag
         // that starts elsewhere does not clear.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && inEraseSpace(event)) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && mClearDrawable.isVisible() && inEraseSpace(event)) {
             mIsPressed = true;
         }
 
@@ -182,6 +182,10 @@ public class EditTextErasable extends AppCompatEditText
                 getCompoundDrawables()[1],
                 right,
                 getCompoundDrawables()[3]);
+        // TextView's constructor sets text, and so calls here, before init() loads the drawable.
+        if (mClearDrawable != null) {
+            mClearDrawable.setVisible(b, false);
+        }
     }
 
     @Override
