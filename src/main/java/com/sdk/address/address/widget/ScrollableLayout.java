@@ -126,6 +126,7 @@ public class ScrollableLayout extends FrameLayout {
                 mDownX = ev.getRawX();
                 mDownY = mLastY = ev.getRawY();
                 mDragging = false;
+                mDisallowIntercept = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getRawY() - mDownY;
