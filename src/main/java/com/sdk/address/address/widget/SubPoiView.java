@@ -227,7 +227,7 @@ public class SubPoiView extends LinearLayout {
 
         // When showSubPoiView is false, the recommendation tag and the reason text are always
         // hidden, whatever the data holds.
-        if (!isDisplaySubPoiView||poi == null || poi.base_info.poi_tag == null || poi.base_info.poi_tag.isEmpty()){
+        if (!isDisplaySubPoiView||poi == null || poi.base_info == null || poi.base_info.poi_tag == null || poi.base_info.poi_tag.isEmpty()){
             tip.setVisibility(GONE);
             suggest.setVisibility(GONE);
         }else {
@@ -243,13 +243,22 @@ public class SubPoiView extends LinearLayout {
 
             if ("3".equals(tag.type)){
                 suggest.setText(tag.name);
-                if (!TextUtils.isEmpty(tag.contentColor))
-                    suggest.setTextColor(Color.parseColor(tag.contentColor));
+                if (!TextUtils.isEmpty(tag.contentColor)) {
+                    try {
+                        suggest.setTextColor(Color.parseColor(tag.contentColor));
+                    } catch (Exception e) {
+                        PoiBaseBamaiLog.i("subpoiView", "new IllegalArgumentException(Unknown colo)");
+                    }
+                }
                 if (!TextUtils.isEmpty(tag.backgroundColor)){
                     // This relies on the suggest view's background being a GradientDrawable, so
                     // its fill colour can be replaced.
-                    GradientDrawable drawable = (GradientDrawable) suggest.getBackground();
-                    drawable.setColor(Color.parseColor(tag.backgroundColor));
+                    GradientDrawable drawable = (GradientDrawable) suggest.getBackground().mutate();
+                    try {
+                        drawable.setColor(Color.parseColor(tag.backgroundColor));
+                    } catch (Exception e) {
+                        PoiBaseBamaiLog.i("subpoiView", "new IllegalArgumentException(Unknown colo)");
+                    }
                 }
                 suggest.setVisibility(VISIBLE);
             }else {
