@@ -53,9 +53,8 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
     public void refreshView(List<T> data, String searchText) {
         this.mData = data;
         this.searchText = searchText;
-        // The type map must be cleared before recounting, or layout ids from the old list would
-        // keep stale type numbers.
-        mTypeMap.clear();
+        // Type numbers already given are kept, so views recycled under one layout id never get a
+        // different layout; only new layout ids get new numbers.
         countTypeInfo(data);
         notifyDataSetChanged();
     }
@@ -89,12 +88,22 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
     @Override
     public int getViewTypeCount() {
         // ListView requires at least one view type, so an empty or null list still reports 1.
-        return Math.max(mTypeMap.size(), 1);
+        mReportedTypeCount = Math.max(mTypeMap.size(), 1);
+        return mReportedTypeCount;
     }
+
+    /**
+     * View type count last handed to the list; types numbered later are not recycled.
+     */
+    private int mReportedTypeCount;
 
     @Override
     public int getItemViewType(int position) {
-        return getItem(position) == null ? BaseAdapter.IGNORE_ITEM_VIEW_TYPE : mTypeMap.get(getItem(position).getLayoutId());
+        if (getItem(position) == null) {
+            return BaseAdapter.IGNORE_ITEM_VIEW_TYPE;
+        }
+        int type = mTypeMap.get(getItem(position).getLayoutId());
+        return mReportedTypeCount > 0 && type >= mReportedTypeCount ? BaseAdapter.IGNORE_ITEM_VIEW_TYPE : type;
     }
 
     public abstract void assemble(T data, int position, String searchText);
@@ -105,19 +114,22 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
 
     /**
      * Gives each distinct layout id a type number from 0 upward; order follows HashSet iteration,
-     * e.g. layouts {A, B, A} yield two types numbered 0 and 1.
+     * e.g. layouts {A, B, A} yield two types numbered 0 and 1. Layout ids already numbered keep
+     * their number.
      */
     private void countTypeInfo(List<T> data) {
         if (data == null) {
             return;
         }
-        int index = 0;
+        int index = mTypeMap.size();
         HashSet<Integer> set = new HashSet<>();
         for (ListItemBase listItemBase : data) {
             set.add(listItemBase.getLayoutId());
         }
         for (Integer integer : set) {
-            mTypeMap.put(integer, index++);
+            if (mTypeMap.indexOfKey(integer) < 0) {
+                mTypeMap.put(integer, index++);
+            }
         }
     }
     
