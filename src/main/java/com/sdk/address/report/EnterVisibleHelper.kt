@@ -125,7 +125,9 @@ class EnterVisibleHelper(private val mTargetView: View) {
 
         val self = Rect()
         val display = Rect()
-        mTargetView.getGlobalVisibleRect(self)
+        if (!mTargetView.getGlobalVisibleRect(self)) {
+            return false
+        }
         mTargetView.getWindowVisibleDisplayFrame(display)
 
         if (DEBUG) {
