@@ -48,15 +48,17 @@ public class StationSelectPresenter implements IStationSelectPresenter {
             public void success(AirportList airportList) {
                 // Null or empty data counts as empty, not as an error.
                 if (airportList != null && airportList.data != null && airportList.data.size() > 0) {
-                    // Wheel positions follow this list only if every airport has a display name;
-                    // blank names are skipped below, which shifts later indexes.
-                    StationSelectPresenter.this.airportList = airportList.data;
+                    // Wheel positions follow this list; airports without a display name
+                    // are left out of both, so indexes stay aligned.
+                    List<Airport> shownAirports = new ArrayList<>();
                     List<String> stationStrings = new ArrayList<>();
                     for (Airport mAirports : airportList.data) {
                         if (!TextUtils.isEmpty(mAirports.displayname)) {
+                            shownAirports.add(mAirports);
                             stationStrings.add(mAirports.displayname);
                         }
                     }
+                    StationSelectPresenter.this.airportList = shownAirports;
                     mView.updateStationsView(stationStrings);
                 } else {
                     // Clears the old list so a stale airport can't be confirmed after an empty
