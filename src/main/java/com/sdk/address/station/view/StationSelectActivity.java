@@ -97,6 +97,7 @@ public class StationSelectActivity extends FragmentActivity implements IStationS
         }
         // Without the param there's nothing to show, so the activity closes before setContentView.
         if (mPoiSelectParam == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
