@@ -197,19 +197,20 @@ public class PoiSelectorAddressTrack {
             params.put("poi_lng", poi.base_info.lng);
             params.put("searchid", poi.searchId);
         }
-        // The checks further down read poi.base_info without a null guard, so a null poi or
-        // missing base info throws before any event is sent.
+        // The checks further down treat a null poi or missing base info as a non-channel POI
+        // without POI fields.
+        boolean hasBaseInfo = poi != null && poi.isBaseInforNotEmpty();
         params.put("query", TextUtils.isEmpty(query) ? "" : query);
         params.put("rank", rank);
         // rank_sub is sent only when the POI type is not "channel".
-        if (!TextUtils.equals("channel", poi.base_info.type)) {
+        if (!hasBaseInfo || !TextUtils.equals("channel", poi.base_info.type)) {
             params.put("rank_sub", rankSub);
         }
         // srctag is always "autocomplete" here, whatever the POI's own srctag is.
         params.put("srctag", "autocomplete");
         params.put("choose_time", chooseTime);
 
-        if (poi.isBaseInforNotEmpty()) {
+        if (hasBaseInfo) {
             if (!CollectionUtil.isEmpty(poi.base_info.poi_tag)) {
                 params.put("tag_name", poi.base_info.poi_tag.get(0).name);
             }
@@ -217,11 +218,13 @@ public class PoiSelectorAddressTrack {
                 params.put("is_dropoff_confirm", poi.extend_info.enableEnterConfirmDropOffPage);
             }
         }
-        boolean isChannel = TextUtils.equals("channel", poi.base_info.type);
+        boolean isChannel = hasBaseInfo && TextUtils.equals("channel", poi.base_info.type);
         // click_type is 1 for a "channel" POI and 0 otherwise; channel_type carries the poi id in
         // both cases.
         params.put("click_type", isChannel ? 1 : 0);
-        params.put("channel_type",poi.base_info.poi_id);//插入频道类别入参
+        if (hasBaseInfo) {
+            params.put("channel_type",poi.base_info.poi_id);//插入频道类别入参
+        }
 
         if (selectParam.addressType == 1) {
             params.put("page_id", "indvpickup");
