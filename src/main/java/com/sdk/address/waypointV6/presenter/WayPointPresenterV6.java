@@ -236,13 +236,13 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
                 // channel layout and takes it out of the list, while types 4 and 5 hide that
                 // layout.
                 if (TextUtils.equals(rpcSug.result.get(0).base_info.type, "channel")) {
-                    for (RpcPoiBaseInfoTag tag : rpcSug.result.get(0).extend_info.tagList) {
+                    RpcPoi channelPoi = rpcSug.result.get(0);
+                    for (RpcPoiBaseInfoTag tag : channelPoi.extend_info.tagList) {
                         if (TextUtils.equals(tag.type, "6")) {
-                            RpcPoi channelPoi = rpcSug.result.get(0);
                             mView.setChannelLayout(true, channelPoi);
-                            // Removing index 0 here changes which entry the next loop pass or
-                            // later calls see as the first.
-                            rpcSug.result.remove(0);
+                            // Only the channel entry itself is removed, so later calls see the
+                            // next entry as the first.
+                            rpcSug.result.remove(channelPoi);
                         } else if (TextUtils.equals(tag.type, "4") || TextUtils.equals(tag.type, "5")) {
                             mView.setChannelLayout(false, null);
                         }
@@ -378,8 +378,8 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
             @Override
             public void success(HttpResultBase rpcDelete) {
                 mView.dismissProgressDialogV2();
-                // The response is read without a null check.
-                if (rpcDelete.errno != 0) {
+                // A null response is treated as an error.
+                if (rpcDelete == null || rpcDelete.errno != 0) {
                     mView.showToastErrorV2(mView.getString(R.string.rec_delete_error_msg));
                 } else {
                     // The item is removed from the view only after the server confirms errno 0.
