@@ -141,9 +141,8 @@ object WayPointTrackV6 {
             omegaParam["query"] = if (TextUtils.isEmpty(query)) "" else query
             omegaParam["rank"] = rank
 
-            // base_info is read without a null check here, so this line expects
-            // selectAddress.base_info to be non-null.
-            if (selectAddress != null && !TextUtils.equals("channel", selectAddress.base_info.type)) {
+            // base_info may be null here; a missing base_info is treated as a non-channel item.
+            if (selectAddress != null && !TextUtils.equals("channel", selectAddress.base_info?.type)) {
                 // 在渠道情况下，不需要上报rank_sub
                 omegaParam["rank_sub"] = rank_sub
             }
@@ -152,11 +151,11 @@ object WayPointTrackV6 {
             omegaParam["page_id"] = "waypoint"
             omegaParam["location_type"] = if (addressSugPoiSelectParam.addressType == 2) 0 else 1
 
-            selectAddress?.let {
+            selectAddress?.base_info?.let {
                 // click_type is 1 for a "channel" item and 0 otherwise; channel_type carries
                 // poi_id for either kind.
-                omegaParam["click_type"] = if (TextUtils.equals("channel", selectAddress.base_info!!.type)) 1 else 0
-                omegaParam["channel_type"] = selectAddress.base_info!!.poi_id
+                omegaParam["click_type"] = if (TextUtils.equals("channel", it.type)) 1 else 0
+                omegaParam["channel_type"] = it.poi_id
             }
             // Logs the full parameter map before sending, so the logcat line matches the tracked
             // payload.
