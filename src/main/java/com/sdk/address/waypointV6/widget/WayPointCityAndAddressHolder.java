@@ -32,6 +32,7 @@ public class WayPointCityAndAddressHolder extends RecyclerView.ViewHolder {
 
     private boolean isDraggingMode = false;
     private boolean isCompleteBtnShowed = false;
+    private boolean isSettingPoiText = false;
 
     private final WayPointCityAndAddressLinerLayoutV6 mContainer;
     private final ImageView mAddressIconView;
@@ -100,7 +101,7 @@ public class WayPointCityAndAddressHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (mCityAndAddressHolderListener != null) {
+                if (mCityAndAddressHolderListener != null && !isSettingPoiText) {
                     mCityAndAddressHolderListener.onAddressEditChanged(s, WayPointCityAndAddressHolder.this);
                 }
             }
@@ -184,10 +185,15 @@ public class WayPointCityAndAddressHolder extends RecyclerView.ViewHolder {
      */
     public void setRpcPoi(RpcPoi originRpcPoi, String op, RpcPoi rpcPoi) {
         RpcPoi shown = rpcPoi != null ? rpcPoi : originRpcPoi;
-        if (shown != null && shown.base_info != null && shown.base_info.displayname != null) {
-            mSearchAddressEditTextErasable.setText(shown.base_info.displayname);
-        } else {
-            mSearchAddressEditTextErasable.setText("");
+        isSettingPoiText = true;
+        try {
+            if (shown != null && shown.base_info != null && shown.base_info.displayname != null) {
+                mSearchAddressEditTextErasable.setText(shown.base_info.displayname);
+            } else {
+                mSearchAddressEditTextErasable.setText("");
+            }
+        } finally {
+            isSettingPoiText = false;
         }
     }
 
