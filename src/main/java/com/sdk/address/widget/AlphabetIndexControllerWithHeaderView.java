@@ -54,7 +54,7 @@ public class AlphabetIndexControllerWithHeaderView extends LinearLayout{
 
     public void setListView(PinnedHeaderListView _list) {
         list = _list;
-        sectionIndexer = (SectionIndexer)_list.getAdapter();
+        sectionIndexer = _list.getAdapter() instanceof SectionIndexer ? (SectionIndexer)_list.getAdapter() : null;
     }
 
 
