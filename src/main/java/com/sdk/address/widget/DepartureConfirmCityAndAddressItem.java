@@ -64,7 +64,9 @@ public class DepartureConfirmCityAndAddressItem extends RelativeLayout {
 
         @Override
         public void onClick(View arg0) {
-            setSearchCity();
+            if(isCanSelectCity) {
+                setSearchCity();
+            }
         }
     };
 
