@@ -173,7 +173,7 @@ class EnglishTextView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             return
         }
         // The tag view's background must be a GradientDrawable, or this cast throws.
-        val mDrawable = tagTV.background as GradientDrawable
+        val mDrawable = tagTV.background.mutate() as GradientDrawable
         if (tagBgColor != null) {
             mDrawable.setColor(tagBgColor!!)
         }
