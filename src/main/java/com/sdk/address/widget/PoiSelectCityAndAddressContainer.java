@@ -97,10 +97,13 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
 		if (searchTargetAddress != null) {
 			rpcCity = PoiSelectUtils.getRpcCityFromBaseInfor(searchTargetAddress);
 			if (rpcCity == null) {
-				// Falls back to the start pair's city when the base info yields none; this reads
-				// startPoiAddressPair directly, so it assumes that pair is set whenever a target
-				// address was found.
-				rpcCity = mPoiSelectParam.startPoiAddressPair.rpcCity;
+				// Falls back to the end pair's city for a destination, otherwise to the start pair's
+				// city, when the base info yields none; the city stays null if that pair is not set.
+				if (mPoiSelectParam.addressType == 2 && mPoiSelectParam.endPoiAddressPair != null) {
+					rpcCity = mPoiSelectParam.endPoiAddressPair.rpcCity;
+				} else if (mPoiSelectParam.startPoiAddressPair != null) {
+					rpcCity = mPoiSelectParam.startPoiAddressPair.rpcCity;
+				}
 			}
 		}
 
