@@ -46,7 +46,7 @@ class TagLinearLayout(context: Context?, attrs: AttributeSet?) : LinearLayout(co
                     )
                 }
                 // The tag_text background in poi_one_address_tag must be a GradientDrawable.
-                val gradientDrawable: GradientDrawable = taxiName.background as GradientDrawable
+                val gradientDrawable: GradientDrawable = taxiName.background.mutate() as GradientDrawable
                 try {
                     if (!TextUtils.isEmpty(tagList[index].backgroundColor)) {
                         gradientDrawable.setColor(Color.parseColor(tagList[index].backgroundColor))
