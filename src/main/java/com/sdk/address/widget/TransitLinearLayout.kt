@@ -54,7 +54,7 @@ class TransitLinearLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
                         "contentColor is unValid... " + transitList[index].contentColor
                     )
                 }
-                val gradientDrawable: GradientDrawable = relativeLayout.background as GradientDrawable
+                val gradientDrawable: GradientDrawable = relativeLayout.background.mutate() as GradientDrawable
                 try {
                     if (!TextUtils.isEmpty(transitList[index].backgroundColor)) {
                         gradientDrawable.setColor(Color.parseColor(transitList[index].backgroundColor))
@@ -80,7 +80,7 @@ class TransitLinearLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
                     if (!TextUtils.isEmpty(transitList[index].underLineColor)) {
                         // The cast is inside the try, so an under_line background that is not a
                         // GradientDrawable is logged like a bad colour.
-                        val lineDrawable = underLine.background as GradientDrawable
+                        val lineDrawable = underLine.background.mutate() as GradientDrawable
                         lineDrawable.setColor(Color.parseColor(transitList[index].underLineColor))
                     }
                 } catch (ex: Exception) {
