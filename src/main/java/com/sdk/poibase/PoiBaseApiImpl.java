@@ -947,7 +947,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
         deleteParam.lang = addressParam.lang;
 
         //本地删除
-        PoiBaseLibDataManger.getInstance().deletePoiListForRecByKey(poi.base_info, deleteParam.userId, addressParam.addressType, "car_hailing");
+        PoiBaseLibDataManger.getInstance().deletePoiListForRecByKey(poi.base_info, addressParam.getUid(), addressParam.addressType, "car_hailing");
 
         // With history off, type 1 still reaches the server; other types succeed locally with an
         // empty result.
