@@ -81,7 +81,7 @@ public class SceneInfoParam extends CommonParam {
         }
         // A zero or negative departureTime is replaced with the current time before sending.
         if (departureTime <= 0) {
-            departureTime = (int) (System.currentTimeMillis());
+            departureTime = System.currentTimeMillis();
         }
         if (departureTime > 0) {
             map.put("departure_time", departureTime);
