@@ -17,13 +17,12 @@ public class TabHandleEndPoi {
     public boolean isTriggerEndPoint;
 
     /**
-     * Throws NullPointerException if either list is null, for example when the response omits that
-     * key.
+     * A list that is null, for example when the response omits that key, is shown as "null".
      */
     @Override
     public String toString() {
-        return "rec_end_points:" + recEndPoints.toString() +"——————" +
-                "rgeo_result:" + rgeoResult.toString() +"——————" +
+        return "rec_end_points:" + recEndPoints +"——————" +
+                "rgeo_result:" + rgeoResult +"——————" +
                 "is_trigger_end_point:" + isTriggerEndPoint;
     }
 }
