@@ -227,7 +227,7 @@ public class ReflectCellAPI {
     }
 
     /**
-     * Returns -1 when the method is missing or fails, while NumberFormatException or a null result
+     * Returns -1 when the method is missing, fails or returns null, while NumberFormatException
      * propagates to the caller.
      */
     public static int invokeStringMethod(Object src, String methodName) {
@@ -236,8 +236,11 @@ public class ReflectCellAPI {
         try {
             Method method = clazz.getDeclaredMethod(methodName);
             method.setAccessible(true);
-            String data = method.invoke(src).toString();
-            ret = Integer.parseInt(data);
+            Object result = method.invoke(src);
+            if (result != null) {
+                String data = result.toString();
+                ret = Integer.parseInt(data);
+            }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
         }
         return ret;
