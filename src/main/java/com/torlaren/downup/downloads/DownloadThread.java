@@ -217,8 +217,8 @@ public class DownloadThread extends TransThread{
             headerTransferEncoding = header.second;
         }
         // Content-Length is read only without Transfer-Encoding, and the total is taken from it
-        // only while still 0. Such a response must also carry Content-Range, or the stored ETag is
-        // dropped and the download stops with 412.
+        // only while still 0. A resumed response must also carry Content-Range, or the stored ETag
+        // is dropped and the download stops with 412.
         if (headerTransferEncoding == null) {
             header = resp.getFirstHeader("Content-Length");
             if (header != null) {
@@ -230,7 +230,7 @@ public class DownloadThread extends TransThread{
             }
             
             header = resp.getFirstHeader("Content-Range");
-            if(null == header)
+            if(null == header && innerState.mContinuingDownload)
             {
             	mRequest.mETag = null;
             	throw new StopRequestException(412, "resume from break point is not support");
