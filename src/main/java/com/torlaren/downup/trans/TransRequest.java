@@ -173,7 +173,7 @@ public class TransRequest {
         }
         // 10485760 bytes is 10 MiB; a file of exactly that size is still allowed over mobile.
         long maxBytesOverMobile = 10485760;
-        if (mTotalBytes <= maxBytesOverMobile) {
+        if (mTransLargeFileMobile || mTotalBytes <= maxBytesOverMobile) {
             return 1;
         }
         return 4;
