@@ -3,6 +3,7 @@ package fensalia;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
@@ -55,9 +56,42 @@ public class FensaLiaClient implements Call.Factory, WebSocket.Factory {
     @Override
     public WebSocket newWebSocket(final Request request, final WebSocketListener listener) {
         final WebSocket[] holder = new WebSocket[1];
-        final okhttp3.WebSocket socket = delegate.newWebSocket(request.toOkHttp(), new okhttp3.WebSocketListener() {
+        final AtomicReference<okhttp3.WebSocket> socket = new AtomicReference<okhttp3.WebSocket>();
+        holder[0] = new WebSocket() {
+            @Override
+            public Request request() {
+                return request;
+            }
+
+            @Override
+            public long queueSize() {
+                return socket.get().queueSize();
+            }
+
+            @Override
+            public boolean send(String text) {
+                return socket.get().send(text);
+            }
+
+            @Override
+            public boolean send(ByteString bytes) {
+                return socket.get().send(bytes);
+            }
+
+            @Override
+            public boolean close(int code, String reason) {
+                return socket.get().close(code, reason);
+            }
+
+            @Override
+            public void cancel() {
+                socket.get().cancel();
+            }
+        };
+        socket.set(delegate.newWebSocket(request.toOkHttp(), new okhttp3.WebSocketListener() {
             @Override
             public void onOpen(okhttp3.WebSocket webSocket, okhttp3.Response response) {
+                socket.set(webSocket);
                 listener.onOpen(holder[0], Response.of(request, response));
             }
 
@@ -83,40 +117,10 @@ public class FensaLiaClient implements Call.Factory, WebSocket.Factory {
 
             @Override
             public void onFailure(okhttp3.WebSocket webSocket, Throwable t, okhttp3.Response response) {
+                socket.set(webSocket);
                 listener.onFailure(holder[0], t, response == null ? null : Response.of(request, response));
             }
-        });
-        holder[0] = new WebSocket() {
-            @Override
-            public Request request() {
-                return request;
-            }
-
-            @Override
-            public long queueSize() {
-                return socket.queueSize();
-            }
-
-            @Override
-            public boolean send(String text) {
-                return socket.send(text);
-            }
-
-            @Override
-            public boolean send(ByteString bytes) {
-                return socket.send(bytes);
-            }
-
-            @Override
-            public boolean close(int code, String reason) {
-                return socket.close(code, reason);
-            }
-
-            @Override
-            public void cancel() {
-                socket.cancel();
-            }
-        };
+        }));
         RequestNotice.getInstance().onRequest(request);
         return holder[0];
     }
