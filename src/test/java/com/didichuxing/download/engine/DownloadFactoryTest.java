@@ -71,6 +71,9 @@ public class DownloadFactoryTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/missing")) {
+                    return new MockResponse().setResponseCode(404);
+                }
                 if ("HEAD".equals(request.getMethod())) {
                     return new MockResponse().setHeader("Content-Length", APK.length);
                 }
@@ -189,6 +192,27 @@ public class DownloadFactoryTest {
         assertEquals("bytes=999-" + (APK.length - 1), ranges.get(0));
         assertArrayEquals(APK, Files.readAllBytes(recorder.file.toPath()));
         assertEquals(0, dao.get(url).size());
+    }
+
+    @Test
+    public void backToBackDownloadsEachReachTheirOwnListener() throws Exception {
+        // Submitted together on one engine: the first fails its length probe, the others complete.
+        Recorder missing = new Recorder();
+        Recorder one = new Recorder();
+        Recorder two = new Recorder();
+        DownloadEngine engine = new DownloadFactory(app).create();
+        engine.downloadFile(request(server.url("/missing.apk").toString(), "missing", missing));
+        engine.downloadFile(request(server.url("/one.apk").toString(), "one", one));
+        engine.downloadFile(request(server.url("/two.apk").toString(), "two", two));
+        missing.await();
+        one.await();
+        two.await();
+        engine.release();
+
+        assertEquals(Integer.valueOf(1), missing.failCode);
+        assertNotNull("failed with " + one.failCode, one.file);
+        assertNotNull("failed with " + two.failCode, two.file);
+        assertArrayEquals(APK, Files.readAllBytes(two.file.toPath()));
     }
 
     @Test
