@@ -203,6 +203,27 @@ public class UpgradeSDKTest {
     }
 
     @Test
+    public void greyUpdateDialogShowsOncePerVersion() throws Exception {
+        upgradeBody = upgradeBody.replace("\"update_type\":1", "\"update_type\":2");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpgradeSDK.getInstance().AsyncInit(activity, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        // The next app start, a fresh SDK, asks again and shows no dialog for this version.
+        UpgradeSDK.getInstance().onDestroy();
+        ShadowDialog.reset();
+        Field instance = UpgradeSDK.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UpgradeSDK.getInstance().AsyncInit(activity, 0);
+        waitFor(() -> server.getRequestCount() >= 4);
+        settle();
+        assertEquals(4, server.getRequestCount());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void parseToUpdateResponse() {
         UpdateResponse ok = ResponseUtils.parseToUpdateResponse(
                 "{\"err_no\":0,\"data\":{\"need_update\":\"true\",\"abn_title\":\"T\",\"package_md5\":\"m\"}}");
