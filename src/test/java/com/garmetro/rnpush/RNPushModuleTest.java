@@ -200,6 +200,12 @@ public class RNPushModuleTest {
         Notification shown = shadowOf(nm).getNotification(DiDiPushNotificationService.MESSAGE_NOTIFICATION_ID);
         assertNotNull(shown);
         assertEquals("Order", shadowOf(shown).getContentTitle().toString());
+        // The message and the sticky service notification each open their own path.
+        assertEquals("/orders/1", shadowOf(shown.contentIntent).getSavedIntent()
+                .getStringExtra(DiDiPushNotificationService.PATH_EXTRA));
+        Notification sticky = shadowOf(pushService.get()).getLastForegroundNotification();
+        assertEquals("/home", shadowOf(sticky.contentIntent).getSavedIntent()
+                .getStringExtra(DiDiPushNotificationService.PATH_EXTRA));
         module.cancelNotification();
         assertEquals(null, shadowOf(nm).getNotification(DiDiPushNotificationService.MESSAGE_NOTIFICATION_ID));
 
