@@ -6,6 +6,7 @@ import com.didi.hawiinav.swig.RGNaviGuideInfo_t;
 import com.didi.hawiinav.swig.RGNaviGuidePbData_t;
 import com.didi.hawiinav.swig.RGNaviGuidePbData_tArray;
 import com.didi.hawiinav.swig.RGOrderPbData_t;
+import com.didi.hawiinav.swig.RGPassingPoint_tArray;
 import com.didi.hawiinav.swig.RGPbData_t;
 import com.didi.hawiinav.swig.swig_hawiinav_didi;
 
@@ -24,6 +25,13 @@ public final class EngineReplies {
      * (39.95, 116.45).
      */
     public static void putOneRoute(byte[] body) {
+        putOneRoute(body, 0);
+    }
+
+    /**
+     * As putOneRoute, with passingCount passing points in the reply (the parser drops the last).
+     */
+    public static void putOneRoute(byte[] body, int passingCount) {
         RGGeoPoint_tArray points = new RGGeoPoint_tArray(2);
         points.getitem(0).setLat(39.90);
         points.getitem(0).setLng(116.40);
@@ -37,6 +45,14 @@ public final class EngineReplies {
         guide.setMapPoints(points.cast());
         guide.setMapPointsCnt(2);
         guide.setTollPos(new RGGeoPoint_t());
+        if (passingCount > 0) {
+            RGPassingPoint_tArray passing = new RGPassingPoint_tArray(passingCount);
+            for (int i = 0; i < passingCount; i++) {
+                passing.getitem(i).setGeoPoint(points.getitem(1));
+            }
+            guide.setPassPoints(passing.cast());
+            guide.setPassPointsCnt(passingCount);
+        }
         RGNaviGuideInfo_t info = new RGNaviGuideInfo_t();
         info.setNgPbCnt(1);
         info.setNgPbData(guides.cast());

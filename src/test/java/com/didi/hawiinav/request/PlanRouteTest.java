@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -72,11 +73,14 @@ public class PlanRouteTest {
         Apollo.clearToggles();
     }
 
-    private FirstRouteRequester requester() {
+    private FirstRouteRequester requester(NaviPoi... passPoints) {
         DriverParams driver = new DriverParams("tk", "13800000000", "42", "6.0", "1", 260, 9006, "d1", "2");
         RequestConfig config = new RequestConfig();
         config.setStartPoi(new NaviPoi(new LatLng(39.90, 116.40), "s", "Start"));
         config.setEndPoi(new NaviPoi(new LatLng(39.95, 116.45), "e", "End"));
+        if (passPoints.length > 0) {
+            config.setPassPoints(Arrays.asList(passPoints));
+        }
         return new FirstRouteRequester(driver, config, listener);
     }
 
@@ -109,6 +113,19 @@ public class PlanRouteTest {
         NavigationPlanDescriptor route = result.getRoutes().get(0);
         assertEquals("123", route.getRouteId());
         assertEquals(2, route.getRoutePoints().size());
+    }
+
+    @Test
+    public void routeWithMorePassPointsThanRequestedIsDelivered() throws Exception {
+        byte[] reply = {4, 5, 6};
+        EngineReplies.putOneRoute(reply, 3);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(reply)));
+
+        requester(new NaviPoi(new LatLng(39.92, 116.42), "p", "Pass")).execute();
+        waitForResult();
+
+        assertEquals("0", results.get(0).getErrMessage());
+        assertEquals("123", results.get(0).getRoutes().get(0).getRouteId());
     }
 
     @Test
