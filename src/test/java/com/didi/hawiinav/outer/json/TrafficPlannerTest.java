@@ -10,6 +10,7 @@ import com.didi.map.outer.model.LatLng;
 import com.didi.navi.outer.json.DriverRouteParamReq;
 import com.didi.navi.outer.json.NavigationData;
 import com.didi.navi.outer.json.OnNavigationDataDownloaderJson;
+import com.didi.navi.outer.navigation.NavigationGlobal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,31 @@ public class TrafficPlannerTest {
         assertEquals(Arrays.asList(300), data.etas);
         assertEquals(7L, data.trafficEtas.get(0).routeId);
         assertEquals(Arrays.asList(100), data.trafficEtas.get(0).etaSeconds);
+    }
+
+    @Test
+    public void missingParamsFallBackToTheDriverTicket() throws Exception {
+        NavigationPlannerJson planner = planner();
+        planner.setDownloader(new OnNavigationDataDownloaderJson() {
+            @Override
+            public void onRouteGet(byte[] bytes) {
+            }
+
+            @Override
+            public DriverRouteParamReq doParamGet() {
+                return null;
+            }
+        });
+        String saved = NavigationGlobal.getDriverTicket();
+        NavigationGlobal.setDriverTicket("global");
+        try {
+            OrderRouteApi.TrafficStatusReq req = OrderRouteApi.TrafficStatusReq.parseFrom(
+                    planner.getTrafficRequest("123", true, false, null));
+            assertEquals("global", req.getTicket());
+            assertEquals(123L, req.getRouteId());
+        } finally {
+            NavigationGlobal.setDriverTicket(saved);
+        }
     }
 
     @Test
