@@ -50,6 +50,11 @@ public class DidiSameRouteProxyTest {
         assertEquals(116.39, points.get(1).longitude, 1e-6);
         assertEquals(points.get(1), planner.getWayPoints().get(0).targetPoint);
         assertEquals(39.91, downloader.doParamGet().to.latitude, 1e-9);
+
+        DriverProperty next = new DriverProperty();
+        next.driverTicket = "t2";
+        proxy.getRouteDownloader(start, new LatLng(39.91, 116.41), null, next);
+        assertEquals("t2", downloader.doParamGet().ticket);
     }
 
     @Test
