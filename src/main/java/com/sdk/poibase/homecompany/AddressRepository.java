@@ -238,7 +238,9 @@ public class AddressRepository {
         doBatchUpdateRequest(mm, new IHttpListener<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase result) {
+                // A null result counts as a failed request, so the listener still hears of it.
                 if (result == null) {
+                    onFail(new IOException());
                     return;
                 }
                 L.i("HomeCompanyRepository", "batchUpdateHcInfoSync onSuccess result: " + result);
