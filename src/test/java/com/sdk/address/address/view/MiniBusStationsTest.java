@@ -1,6 +1,7 @@
 package com.sdk.address.address.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,18 @@ public class MiniBusStationsTest {
         MiniBusShowDepartureAndDestinationActivity activity =
                 Robolectric.buildActivity(MiniBusShowDepartureAndDestinationActivity.class, stationsIntent("")).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingCoordinateKeepsThePage() throws Exception {
+        Intent intent = stationsIntent("t2");
+        intent.removeExtra("to_lng");
+        MiniBusShowDepartureAndDestinationActivity activity =
+                Robolectric.buildActivity(MiniBusShowDepartureAndDestinationActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        RecordedRequest request = ConfirmPlaceServer.request("/mapapi/getminibus_stationinfo");
+        assertNotNull(request);
+        assertEquals("t2", request.getRequestUrl().queryParameter("minibus_station_token"));
     }
 
     private static Intent stationsIntent(String token) {
