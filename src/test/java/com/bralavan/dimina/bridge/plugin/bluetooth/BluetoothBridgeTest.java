@@ -73,9 +73,10 @@ public class BluetoothBridgeTest {
         String connect = host.send("createBLEConnection", new JSONObject().put("deviceId", ADDRESS));
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(CHARACTERISTIC,
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(CHARACTERISTIC,
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
-                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(characteristic);
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         MinaTestHost.idle(0);
@@ -90,7 +91,12 @@ public class BluetoothBridgeTest {
         }
         assertTrue(host.answers(write).toString(), host.answers(write).get(0).getBoolean("success"));
         assertEquals("0a1b", BLEUtil.bytesToHexString(shadowOf(gatt).getLatestWrittenBytes()));
+        String changes = host.send("onBLECharacteristicValueChange", new JSONObject());
+        characteristic.setValue(new byte[]{0x2c, 0x01});
         assertTrue(host.call("readBLECharacteristicValue", ids).getBoolean("success"));
+        List<JSONObject> values = host.answers(changes);
+        assertEquals(values.toString(), 2, values.size());
+        assertEquals("2c01", values.get(1).getJSONObject("data").getString("value"));
 
         JSONObject tooSmall = host.call("setBLEMTU", new JSONObject().put("deviceId", ADDRESS).put("mtu", 22));
         assertEquals(100013, tooSmall.getJSONObject("data").getInt("errCode"));
