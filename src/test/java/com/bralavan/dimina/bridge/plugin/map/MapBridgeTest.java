@@ -11,6 +11,7 @@ import com.didi.common.map.Map;
 import com.didi.common.map.model.Marker;
 import com.didi.common.sensor.OrientationManager;
 import com.didi.dimina.container.MinaTestHost;
+import com.didi.dimina.container.bridge.base.CallbackFunction;
 import com.sdk.address.ConfirmPlaceServer;
 
 import org.json.JSONArray;
@@ -79,6 +80,42 @@ public class MapBridgeTest {
         assertTrue(included.toString(), included.getBoolean("success"));
         JSONObject empty = host.call("includePoints", new JSONObject().put("points", new JSONArray()), 300);
         assertEquals("points is null", empty.getString("errMsg"));
+    }
+
+    @Test
+    public void addMarkersKeepsTheOtherMarkersUnlessToldToClear() throws Exception {
+        MinaTestHost host = MinaTestHost.open("/pages/map/map");
+        host.insertComponent("map", "map1", point(39.9, 116.4).put("scale", 14));
+        Map map = ConfirmPlaceServer.findMap(host.activity.getWindow().getDecorView()).getMap();
+        JSONArray first = new JSONArray().put(point(39.91, 116.41).put("id", 1).put("iconPath", ICON));
+        JSONArray second = new JSONArray().put(point(39.92, 116.42).put("id", 2).put("iconPath", ICON));
+
+        assertTrue(host.call("addMarkers", new JSONObject().put("markers", first)).getBoolean("success"));
+        assertTrue(host.call("addMarkers", new JSONObject().put("markers", second)).getBoolean("success"));
+        assertEquals(1, map.getElementGroupByTag("1").size());
+        assertEquals(1, map.getElementGroupByTag("2").size());
+
+        assertTrue(host.call("addMarkers", new JSONObject().put("markers", second).put("clear", true)).getBoolean("success"));
+        assertTrue(map.getElementGroupByTag("1").isEmpty());
+        assertEquals(1, map.getElementGroupByTag("2").size());
+    }
+
+    @Test
+    public void aCenterAndADestinationInTheSouthAreUsed() throws Exception {
+        MinaTestHost host = MinaTestHost.open("/pages/map/map");
+        host.insertComponent("map", "map1", new JSONObject());
+        host.webView().invokeFromPage("DMWebViewBridgeModule", "updateNativeComponent", new JSONObject()
+                .put("id", "map1").put("data", point(-33.86, 151.21).put("scale", 14)), (CallbackFunction) obj -> { });
+        MinaTestHost.idle(0);
+
+        JSONObject center = host.call("getCenterLocation", new JSONObject()).getJSONObject("data");
+        assertEquals(-33.86, center.getDouble("latitude"), 1e-6);
+        assertEquals(151.21, center.getDouble("longitude"), 1e-6);
+        host.call("addMarkers", new JSONObject().put("markers",
+                new JSONArray().put(point(-33.86, 151.21).put("id", 5).put("iconPath", ICON))));
+        JSONObject moved = host.call("translateMarker", new JSONObject().put("markerId", "5")
+                .put("destination", point(-33.87, 151.22)).put("duration", 100), 500);
+        assertTrue(moved.toString(), moved.getBoolean("success"));
     }
 
     @Test
