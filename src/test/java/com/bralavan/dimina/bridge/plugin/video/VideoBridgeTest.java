@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 
 import com.didi.dimina.container.MinaTestHost;
+import com.didi.dimina.container.bridge.base.CallbackFunction;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,5 +76,34 @@ public class VideoBridgeTest {
         assertEquals(5000, info.getLong("duration"));
         assertEquals("video/mp4", info.getString("type"));
         assertEquals(2000, info.getLong("bitrate"));
+    }
+
+    @Test
+    public void savingAMissingVideoFails() throws Exception {
+        MinaTestHost host = MinaTestHost.open("/pages/video/video");
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.mp4");
+
+        JSONObject answer = host.call("saveVideoToPhotosAlbum", new JSONObject().put("filePath", missing.getAbsolutePath()));
+
+        assertFalse(answer.toString(), answer.getBoolean("success"));
+    }
+
+    @Test
+    public void enterFullScreenAfterAPauseOpensTheVideo() throws Exception {
+        MinaTestHost host = MinaTestHost.open("/pages/video/video");
+        assertTrue(host.insertComponent("video", "v1", new JSONObject().put("src", "https://cdn.invalid/a.mp4")).getBoolean("success"));
+
+        update(host, "v1", new JSONObject().put("pause", "true"));
+        update(host, "v1", new JSONObject().put("enterFullScreen", "true"));
+
+        Intent intent = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(FullScreenPlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://cdn.invalid/a.mp4", intent.getStringExtra("video_path"));
+    }
+
+    private static void update(MinaTestHost host, String id, JSONObject data) throws Exception {
+        host.webView().invokeFromPage("DMWebViewBridgeModule", "updateNativeComponent",
+                new JSONObject().put("id", id).put("data", data), (CallbackFunction) obj -> { });
+        MinaTestHost.idle(0);
     }
 }
