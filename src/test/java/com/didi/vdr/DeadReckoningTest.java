@@ -1,6 +1,7 @@
 package com.didi.vdr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeadReckoningTest {
@@ -60,5 +66,30 @@ public class DeadReckoningTest {
         LocSdkTestSupport.waitFor(() -> false, 500);
 
         assertNull(provider.getVDRLocation());
+    }
+
+    /** A barometer reading holds one value, as Android gives it; it reaches the sensor listeners. */
+    @Test
+    public void aPressureReadingReachesTheSensorListeners() {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor barometer = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+        shadowOf(sm).addSensor(barometer);
+        List<Float> pressures = new CopyOnWriteArrayList<>();
+        VDRSensorManager.VDRSensorListener listener = (VDRSensorManager.VDRSensorListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{VDRSensorManager.VDRSensorListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onSensorPresChanged")) {
+                        pressures.add(((float[]) args[0])[0]);
+                    }
+                    return method.getName().equals("equals") ? proxy == args[0] : null;
+                });
+        VDRSensorManager sensors = VDRSensorManager.getInstance();
+        sensors.init(app, new Handler(Looper.getMainLooper()));
+        sensors.requestListenSensor(listener);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(barometer, new float[]{1013.25f}).build());
+        sensors.removeListenSensor(listener);
+
+        assertFalse(pressures.isEmpty());
+        assertEquals(1013.25f, pressures.get(0), 0.001f);
     }
 }
