@@ -21,6 +21,7 @@ public class JumpPhotoActivity extends Activity {
     private static final int REQUEST_CAPTURE = 2;
     private static ChooseImageReq sPendingReq;
     private File mCaptureFile;
+    private boolean mPicking;
 
     public static void startByChooseImage(ChooseImageReq req) {
         sPendingReq = req;
@@ -31,6 +32,13 @@ public class JumpPhotoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated while a picker is open: its result comes to this instance, so no second one
+        // opens.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("picking")) {
+            mPicking = true;
+            mCaptureFile = (File) savedInstanceState.getSerializable("capture_file");
+            return;
+        }
         ChooseImageReq req = sPendingReq;
         if (req == null) {
             finishWith(ChooseImageResp.CODE_FAIL);
@@ -47,17 +55,26 @@ public class JumpPhotoActivity extends Activity {
     }
 
     private void pick() {
+        mPicking = true;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, REQUEST_PICK);
     }
 
     private void capture() {
+        mPicking = true;
         mCaptureFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
                 System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCaptureFile));
         startActivityForResult(intent, REQUEST_CAPTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("picking", mPicking);
+        outState.putSerializable("capture_file", mCaptureFile);
     }
 
     @Override
