@@ -61,4 +61,29 @@ public class RNDiminaOpenDiminaTest {
         assertNotNull(mina.getCurNavigator().getCurrentPage());
         assertEquals("/pages/index/index", mina.getCurNavigator().getCurrentPage().getPage().getUrl());
     }
+
+    @Test
+    public void openDiminaUsesTheActivityResumedLaterAndTheAppIdOfInitDiminaSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        new DiminaInit().onCreate(app);
+        ReactInstanceManager manager = new ReactInstanceManager(app, new PackageList(app).getPackages(),
+                "index", null, false, null);
+        manager.createReactContextInBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        RNDiminaModule module = (RNDiminaModule) manager.getCurrentReactContext().getNativeModule("RNDimina");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        manager.onHostResume(host);
+
+        WritableMap init = new WritableNativeMap();
+        init.putString("appId", "other_app_id");
+        module.initDiminaSdk(init);
+        WritableMap config = new WritableNativeMap();
+        config.putString("appEntryPath", "/pages/index/index");
+        module.openDimina(config);
+
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(intent);
+        RouteConfig route = (RouteConfig) intent.getSerializableExtra("dimina_route_config");
+        assertEquals("other_app_id", route.appId);
+    }
 }
