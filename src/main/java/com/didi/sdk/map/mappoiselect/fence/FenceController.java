@@ -179,12 +179,14 @@ public class FenceController {
                     strokeColor = fenceInfo.fenceStyle.fenceStrokeColor;
                 }
 
-                if (!TextUtils.isEmpty(fenceInfo.fenceStyle.fenceStrokeWidth)) {
+                if (!TextUtils.isEmpty(fenceInfo.fenceStyle.fenceStrokeWidth)
+                        && TextUtils.isDigitsOnly(fenceInfo.fenceStyle.fenceStrokeWidth)) {
                     fenceStrokeWidth = fenceInfo.fenceStyle.fenceStrokeWidth;
                 }
             }
         }
-        // Color.parseColor and Integer.parseInt throw on malformed strings from the fence style.
+        // Color.parseColor throws on malformed colour strings from the fence style; a width that is
+        // not a plain integer keeps the default width.
         polygonOptions.fillColor(Color.parseColor(fillColor))
                 .strokeColor(Color.parseColor(strokeColor))
                 .strokeWidth(Integer.parseInt(fenceStrokeWidth) * DepartureUtil.getDensity(mContext));
