@@ -392,8 +392,11 @@ public class SearchLocationStore extends BaseStore {
                 mCurrentFenceInfo = null;
             }
             mCurrentRecommendPoi.clear();
-            // getRecEndPoints must not return null here, because addAll would throw on it.
-            mCurrentRecommendPoi.addAll(mDestinationPointInfo.getRecEndPoints());
+            // getRecEndPoints is null for a result without recommended points, which leaves the list
+            // empty.
+            if (mDestinationPointInfo.getRecEndPoints() != null) {
+                mCurrentRecommendPoi.addAll(mDestinationPointInfo.getRecEndPoints());
+            }
         }
 
     }
