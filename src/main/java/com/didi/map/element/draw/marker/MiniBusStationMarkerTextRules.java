@@ -9,8 +9,8 @@ public class MiniBusStationMarkerTextRules {
 
     /**
      * lines is an out-parameter. lines[0] gets the number of lines used, so the array needs at
-     * least one slot. For empty text it is set to 0. For text of 9 characters or fewer it is left
-     * unchanged.
+     * least one slot. For empty text it is set to 0. For text of 9 characters or fewer it is set to
+     * 1.
      */
     public static String rule(String text, int[] lines) {
         if (TextUtil.isEmpty(text)) {
@@ -29,6 +29,7 @@ public class MiniBusStationMarkerTextRules {
         int textLength = text.length();
 
         if (textLength <= 9) {
+            lines[0] = 1;
             return text;
         }
 
