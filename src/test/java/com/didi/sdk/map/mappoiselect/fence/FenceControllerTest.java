@@ -11,6 +11,8 @@ import com.didi.common.map.MapView;
 import com.didi.common.map.MapVendor;
 import com.didi.common.map.model.LatLng;
 import com.didi.map.outer.map.DidiMap;
+import com.didi.sdk.map.common.base.fence.CommonFenceController;
+import com.didi.sdk.map.common.base.model.CommonSelectorParamConfig;
 import com.didi.sdk.map.mappoiselect.DepartureLocationStore;
 import com.didi.sdk.map.mappoiselect.DepartureType;
 import com.didi.sdk.map.mappoiselect.extra.IDepartureParamModel;
@@ -84,6 +86,26 @@ public class FenceControllerTest {
 
         controller.fenceDrawOrRemove(null, null);
         assertTrue(vendorMap.getElements(com.didi.map.outer.model.Polygon.class).isEmpty());
+    }
+
+    @Test
+    public void aDecimalStrokeWidthStillDrawsTheFence() {
+        FenceInfo fence = square("f1");
+        fence.fenceStyle = new FenceInfo.FenceStyle();
+        fence.fenceStyle.fenceStrokeWidth = "1.5";
+        MapView departureMap = new MapView(RuntimeEnvironment.getApplication());
+        departureMap.init(MapVendor.DIDI);
+        MapView destinationMap = new MapView(RuntimeEnvironment.getApplication());
+        destinationMap.init(MapVendor.DIDI);
+
+        new FenceController(param(RuntimeEnvironment.getApplication(), departureMap.getMap())).fenceDrawOrRemove(fence, null);
+        new CommonFenceController(new CommonSelectorParamConfig.Builder(RuntimeEnvironment.getApplication(),
+                destinationMap.getMap(), 260, "acc", "destination_confirm_mode").build()).fenceDrawOrRemove(fence);
+
+        for (MapView mapView : new MapView[]{departureMap, destinationMap}) {
+            DidiMap vendorMap = ((com.didi.map.outer.map.MapView) mapView.getChildAt(0)).getMap();
+            assertEquals(1, vendorMap.getElements(com.didi.map.outer.model.Polygon.class).size());
+        }
     }
 
     @Test
