@@ -2,6 +2,8 @@ package com.didi.sdk.map.mappoiselect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -103,6 +105,21 @@ public class DepartureLocationStoreTest {
         assertEquals("com.didi.passenger.ACTION_DEPARTURE_MINI_BUS", receiver.event.get().getType());
         assertEquals("Gate 1", ((DepartureAddress) receiver.event.get().obj).getAddress().base_info.displayname);
         DepartureLocationStore.getInstance().removeReceiver(receiver);
+    }
+
+    @Test
+    public void aResultWithoutRecommendedPointsIsStored() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"errno\":0,\"search_id\":\"s9\",\"city_id\":1,\"city\":\"Beijing\","
+                + "\"rgeo_result\":[{\"base_info\":{\"poi_id\":\"p1\",\"displayname\":\"Gate 1\",\"lat\":39.9087,\"lng\":116.3975,\"city_id\":1,\"city_name\":\"Beijing\"}}]}"));
+        AtomicReference<ReverseStationsInfo> ok = new AtomicReference<>();
+        AtomicReference<Integer> fail = new AtomicReference<>();
+
+        fetch(ok, fail);
+        ReverseStationsInfo info = await(ok);
+        DepartureLocationStore.getInstance().setReverseResult(info);
+
+        assertSame(info, DepartureLocationStore.getInstance().getReverseStationsInfo());
+        assertTrue(DepartureLocationStore.getInstance().getRecommendDepartureAddressList().isEmpty());
     }
 
     @Test
