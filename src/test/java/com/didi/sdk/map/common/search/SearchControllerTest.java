@@ -138,6 +138,18 @@ public class SearchControllerTest {
     }
 
     @Test
+    public void aResultWithoutAnyAddressIsReportedAsFailed() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"errno\":0,\"search_id\":\"s1\",\"city_id\":1,\"rgeo_result\":[]}"));
+
+        controller.setOperation("default");
+        controller.changeDestinationLocation(TIAN_AN_MEN, "default", new Padding(), true, true, 17f);
+        awaitCall("failed");
+
+        assertTrue(calls.contains("failed"));
+        assertNull(lastResult);
+    }
+
+    @Test
     public void aNullPointIsIgnored() throws Exception {
         controller.changeDestinationLocation(null, "rec_tab_head", new Padding(), true, true, 17f);
         shadowOf(Looper.getMainLooper()).idle();
