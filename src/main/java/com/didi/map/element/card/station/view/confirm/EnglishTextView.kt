@@ -325,7 +325,7 @@ class EnglishTextView constructor(
         }
         // Requires the tag TextView's background in the layout to be a GradientDrawable; otherwise
         // this cast throws.
-        val shape = tagTV.background as GradientDrawable
+        val shape = tagTV.background.mutate() as GradientDrawable
         tagBgColor?.let {
             shape.setColor(it)
         }
