@@ -86,7 +86,7 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup)
                 labelTv.text = rpcPoi.extend_info!!.descLabel?.content
                 labelTv.setTColor(rpcPoi.extend_info!!.descLabel?.contentColor)
 
-                val shape: GradientDrawable = labelTv.background as GradientDrawable
+                val shape: GradientDrawable = labelTv.background.mutate() as GradientDrawable
                 shape.setColor(rpcPoi.extend_info!!.descLabel?.backgroundColor)
                 rpcPoi.extend_info.descLabel?.let {
                     shape.setStrokeColor(it.borderWidth.toInt(), it.borderColor)
