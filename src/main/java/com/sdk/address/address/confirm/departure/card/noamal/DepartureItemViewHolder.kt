@@ -100,7 +100,7 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                     labelTv.setTColor(poi.extend_info.descLabel.contentColor)
                     // The label background is cast to GradientDrawable, so the label layout must
                     // keep a shape drawable as its background.
-                    val labelDrawable = labelTv.background as GradientDrawable
+                    val labelDrawable = labelTv.background.mutate() as GradientDrawable
                     labelDrawable.setColor(poi.extend_info.descLabel.backgroundColor)
                     labelDrawable.setStrokeColor(poi.extend_info.descLabel.borderWidth.toInt(), poi.extend_info.descLabel.borderColor)
                     labelTv.background = labelDrawable
