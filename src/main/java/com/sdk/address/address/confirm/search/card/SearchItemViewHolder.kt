@@ -86,7 +86,7 @@ class SearchItemViewHolder(parent: ViewGroup, private var searchCardStyle: Searc
                 labelTv.setTColor(recTag.contentColor)
                 // Assumes the label's background in the layout is a GradientDrawable. Any other
                 // drawable makes this cast throw.
-                val gradientDrawable = labelTv.background as GradientDrawable
+                val gradientDrawable = labelTv.background.mutate() as GradientDrawable
                 gradientDrawable.setColor(recTag.backgroundColor)
                 gradientDrawable.setStrokeColor(recTag.borderWidth.toInt(), recTag.borderColor)
                 labelTv.background = gradientDrawable
