@@ -206,10 +206,10 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
                 if (!TextUtils.isEmpty(tag.backgroundColor)) {
                     // The cast assumes the tag background is a GradientDrawable. Because views are
                     // recycled, the color is always reset so no earlier row's color stays.
-                    GradientDrawable drawable = (GradientDrawable) holder.suggestTagView.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) holder.suggestTagView.getBackground().mutate();
                     drawable.setColor(KtPoiUtilsKt.parseColor(tag.backgroundColor));
                 } else {
-                    GradientDrawable drawable = (GradientDrawable) holder.suggestTagView.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) holder.suggestTagView.getBackground().mutate();
                     drawable.setColor(context.getResources().getColor(R.color.poi_confirm_tag_default_color));
                 }
                 holder.suggestTagView.setVisibility(View.VISIBLE);
