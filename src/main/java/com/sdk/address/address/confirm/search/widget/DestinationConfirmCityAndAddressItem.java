@@ -122,7 +122,9 @@ public class DestinationConfirmCityAndAddressItem extends RelativeLayout {
 
         @Override
         public void onClick(View v) {
-            setSearchCity();
+            if (isCanSelectCity) {
+                setSearchCity();
+            }
         }
     };
 
