@@ -17,12 +17,12 @@ public class TabHandleStartPoi {
     public boolean isTriggerStartPoint;
 
     /**
-     * Throws NullPointerException if recStartPoints or rgeoResult is null.
+     * A list that is null, for example when the response omits that key, is shown as "null".
      */
     @Override
     public String toString() {
-        return "rec_start_points:" + recStartPoints.toString() +"——————" +
-                "rgeo_result:" + rgeoResult.toString() +"——————" +
+        return "rec_start_points:" + recStartPoints +"——————" +
+                "rgeo_result:" + rgeoResult +"——————" +
                 "is_trigger_start_point:" + isTriggerStartPoint;
     }
 }
