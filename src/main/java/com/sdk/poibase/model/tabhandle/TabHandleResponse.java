@@ -21,15 +21,14 @@ public class TabHandleResponse extends HttpResultBase {
     public TabHandleEndPoi endPoi;
 
     /**
-     * Throws NullPointerException when startPoi, passWayPoi or endPoi is missing from the
-     * response.
+     * A part that is missing from the response is shown as "null".
      */
     @Override
     public String toString() {
         return super.toString() + "search_id:" + search_id + "\n" +
                 " result:" +
-                "_start_poi:" + startPoi.toString() + "\n" +
-                " passby_poi:" + passWayPoi.toString() + "\n" +
-                " end_poi:" + endPoi.toString();
+                "_start_poi:" + startPoi + "\n" +
+                " passby_poi:" + passWayPoi + "\n" +
+                " end_poi:" + endPoi;
     }
 }
