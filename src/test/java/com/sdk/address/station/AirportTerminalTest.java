@@ -37,17 +37,7 @@ public class AirportTerminalTest {
     public void airportTerminal() throws Exception {
         ConfirmPlaceServer.reply("/mapapi/getairport", "{\"errno\":0,\"data\":[{\"poiid\":\"t1\",\"displayname\":\"Terminal 1\","
                 + "\"terminal\":\"T1\"},{\"poiid\":\"t2\",\"displayname\":\"Terminal 2\",\"terminal\":\"T2\"}]}");
-        PoiSelectParam<?, ?> param = new PoiSelectParam<>();
-        param.productid = 260;
-        param.currentAddress = new RpcPoiBaseInfo();
-        param.currentAddress.city_id = 1;
-        param.currentAddress.city_name = "Beijing";
-
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        caller.startActivityForResult(new Intent(caller, StationSelectActivity.class)
-                .putExtra("ExtraAddressParam", param), 7);
-        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        StationSelectActivity page = Robolectric.buildActivity(StationSelectActivity.class, started).setup().get();
+        StationSelectActivity page = open();
         View confirm = page.findViewById(R.id.confirm_station);
 
         ConfirmPlaceServer.await(confirm::isEnabled);
@@ -65,5 +55,36 @@ public class AirportTerminalTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         StationResult result = (StationResult) shadow.getResultIntent().getSerializableExtra("ExtraStationResult");
         assertEquals("T2", result.airport.terminal);
+    }
+
+    @Test
+    public void airportWithoutNameIsLeftOutOfThePick() throws Exception {
+        ConfirmPlaceServer.reply("/mapapi/getairport", "{\"errno\":0,\"data\":[{\"poiid\":\"t0\",\"displayname\":\"\","
+                + "\"terminal\":\"T0\"},{\"poiid\":\"t1\",\"displayname\":\"Terminal 1\",\"terminal\":\"T1\"}]}");
+        StationSelectActivity page = open();
+        View confirm = page.findViewById(R.id.confirm_station);
+        ConfirmPlaceServer.await(confirm::isEnabled);
+        Wheel wheel = page.findViewById(R.id.station_picker);
+        assertEquals("Terminal 1", wheel.getData().get(0));
+
+        wheel.setSelectedIndex(0);
+        confirm.performClick();
+
+        StationResult result = (StationResult) shadowOf(page).getResultIntent().getSerializableExtra("ExtraStationResult");
+        assertEquals("T1", result.airport.terminal);
+    }
+
+    private static StationSelectActivity open() {
+        PoiSelectParam<?, ?> param = new PoiSelectParam<>();
+        param.productid = 260;
+        param.currentAddress = new RpcPoiBaseInfo();
+        param.currentAddress.city_id = 1;
+        param.currentAddress.city_name = "Beijing";
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.startActivityForResult(new Intent(caller, StationSelectActivity.class)
+                .putExtra("ExtraAddressParam", param), 7);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(StationSelectActivity.class, started).setup().get();
     }
 }
