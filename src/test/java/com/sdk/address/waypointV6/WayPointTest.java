@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.sdk.address.ConfirmPlaceServer;
 import com.sdk.address.waypoint.enetity.WayPointResult;
@@ -42,19 +43,7 @@ public class WayPointTest {
         ConfirmPlaceServer.reply("/mapapi/recommend", "{\"errno\":0,\"search_id\":\"r1\",\"rec_poi_list\":["
                 + "{\"base_info\":{\"poi_id\":\"w1\",\"displayname\":\"Wangfujing\",\"lat\":39.914,\"lng\":116.410,"
                 + "\"city_id\":1,\"city_name\":\"Beijing\"}}]}");
-        PoiSelectParam<?, ?> param = new PoiSelectParam<>();
-        param.addressType = 5;
-        param.city_id = 1;
-        param.startPoiAddressPair = pair("s1", "Tiananmen", 39.9087, 116.3975);
-        param.endPoiAddressPair = pair("e1", "Guomao", 39.9088, 116.4600);
-        WayPointDataPair end = new WayPointDataPair(2, false, param.endPoiAddressPair.rpcPoi);
-        end.rpcCity = param.endPoiAddressPair.rpcCity;
-        param.wayPointDataPairList.add(end);
-        param.isAutoAddWayPoint = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WayPointActivityV6.class)
-                .putExtra("ExtraAddressParam", param);
-
-        WayPointActivityV6 activity = Robolectric.buildActivity(WayPointActivityV6.class, intent).setup().get();
+        WayPointActivityV6 activity = open();
         // The empty stop takes the focus and asks for its recommend list.
         assertNotNull(ConfirmPlaceServer.request("/mapapi/recommend"));
         ConfirmPlaceServer.await(() -> ConfirmPlaceServer.findText(activity.getWindow().getDecorView(), "Wangfujing") != null);
@@ -74,11 +63,44 @@ public class WayPointTest {
     }
 
     @Test
+    public void channelEntryWithTwoChannelTagsLeavesTheOtherSuggestions() throws Exception {
+        ConfirmPlaceServer.reply("/mapapi/recommend", "{\"errno\":0,\"rec_poi_list\":[]}");
+        ConfirmPlaceServer.reply("/mapapi/textsearch", "{\"errno\":0,\"search_id\":\"s1\",\"result\":["
+                + "{\"base_info\":{\"poi_id\":\"c1\",\"displayname\":\"Metro\",\"type\":\"channel\",\"city_id\":1},"
+                + "\"extend_info\":{\"tag_list\":[{\"type\":\"6\"},{\"type\":\"6\"}]}},"
+                + "{\"base_info\":{\"poi_id\":\"w2\",\"displayname\":\"Wangfujing Street\",\"city_id\":1,"
+                + "\"city_name\":\"Beijing\",\"lat\":39.914,\"lng\":116.410}}]}");
+        WayPointActivityV6 activity = open();
+        // The empty stop takes the focus and asks for its recommend list.
+        assertNotNull(ConfirmPlaceServer.request("/mapapi/recommend"));
+
+        ((EditText) activity.getWindow().getDecorView().findFocus()).setText("wangfujing");
+
+        ConfirmPlaceServer.await(() -> ConfirmPlaceServer.findText(activity.getWindow().getDecorView(), "Wangfujing Street") != null);
+    }
+
+    @Test
     public void noParamCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WayPointActivityV6.class);
         WayPointActivityV6 activity = Robolectric.buildActivity(WayPointActivityV6.class, intent).setup().get();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(activity).getResultCode());
+    }
+
+    /** The page for a trip from Tiananmen to Guomao that adds one stop. */
+    private static WayPointActivityV6 open() {
+        PoiSelectParam<?, ?> param = new PoiSelectParam<>();
+        param.addressType = 5;
+        param.city_id = 1;
+        param.startPoiAddressPair = pair("s1", "Tiananmen", 39.9087, 116.3975);
+        param.endPoiAddressPair = pair("e1", "Guomao", 39.9088, 116.4600);
+        WayPointDataPair end = new WayPointDataPair(2, false, param.endPoiAddressPair.rpcPoi);
+        end.rpcCity = param.endPoiAddressPair.rpcCity;
+        param.wayPointDataPairList.add(end);
+        param.isAutoAddWayPoint = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WayPointActivityV6.class)
+                .putExtra("ExtraAddressParam", param);
+        return Robolectric.buildActivity(WayPointActivityV6.class, intent).setup().get();
     }
 
     static PoiSelectPointPair pair(String id, String name, double lat, double lng) {
