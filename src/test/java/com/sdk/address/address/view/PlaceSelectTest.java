@@ -108,6 +108,24 @@ public class PlaceSelectTest {
     }
 
     @Test
+    public void destinationWithoutStartPointOrCityOpens() throws Exception {
+        PoiSelectParam<?, ?> param = new PoiSelectParam<>();
+        param.addressType = 2;
+        param.city_id = 1;
+        RpcPoi end = new RpcPoi();
+        end.base_info = new RpcPoiBaseInfo();
+        end.base_info.displayname = "Guomao";
+        param.endPoiAddressPair = new PoiSelectPointPair(end);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        DidiAddressApiFactory.createDidiAddress(caller).selectPoiSelect(caller, param, 5, false);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        PoiSelectActivity page = Robolectric.buildActivity(PoiSelectActivity.class, started).setup().get();
+
+        assertNotNull(page.findViewById(R.id.poi_select_edit_search_address));
+    }
+
+    @Test
     public void myLocationRowGivesType60() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PoiSelectActivity page = openPlaceSelect(caller);
