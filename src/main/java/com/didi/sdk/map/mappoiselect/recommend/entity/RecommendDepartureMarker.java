@@ -224,12 +224,12 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
                     tagCentered.setTextColor(Color.parseColor(contentAndColor.contentColor));
                 }
                 if (CommonPoiSelectUtil.matchColor(contentAndColor.backgroundColor)) {
-                    ((GradientDrawable) tag.getBackground()).setColor(Color.parseColor(contentAndColor.backgroundColor));
-                    ((GradientDrawable) tagCentered.getBackground()).setColor(Color.parseColor(contentAndColor.backgroundColor));
+                    ((GradientDrawable) tag.getBackground().mutate()).setColor(Color.parseColor(contentAndColor.backgroundColor));
+                    ((GradientDrawable) tagCentered.getBackground().mutate()).setColor(Color.parseColor(contentAndColor.backgroundColor));
                 }
                 if (CommonPoiSelectUtil.matchColor(contentAndColor.borderColor)) {
-                    ((GradientDrawable) tag.getBackground()).setStroke(1, Color.parseColor(contentAndColor.borderColor));
-                    ((GradientDrawable) tagCentered.getBackground()).setStroke(1, Color.parseColor(contentAndColor.borderColor));
+                    ((GradientDrawable) tag.getBackground().mutate()).setStroke(1, Color.parseColor(contentAndColor.borderColor));
+                    ((GradientDrawable) tagCentered.getBackground().mutate()).setStroke(1, Color.parseColor(contentAndColor.borderColor));
                 }
             } else {
                 tag.setVisibility(View.GONE);
@@ -401,12 +401,12 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
                 tagCentered.setTextColor(Color.parseColor(contentAndColor.contentColor));
             }
             if (CommonPoiSelectUtil.matchColor(contentAndColor.backgroundColor)) {
-                ((GradientDrawable) tag.getBackground()).setColor(Color.parseColor(contentAndColor.backgroundColor));
-                ((GradientDrawable) tagCentered.getBackground()).setColor(Color.parseColor(contentAndColor.backgroundColor));
+                ((GradientDrawable) tag.getBackground().mutate()).setColor(Color.parseColor(contentAndColor.backgroundColor));
+                ((GradientDrawable) tagCentered.getBackground().mutate()).setColor(Color.parseColor(contentAndColor.backgroundColor));
             }
             if (CommonPoiSelectUtil.matchColor(contentAndColor.borderColor)) {
-                ((GradientDrawable) tag.getBackground()).setStroke(1, Color.parseColor(contentAndColor.borderColor));
-                ((GradientDrawable) tagCentered.getBackground()).setStroke(1, Color.parseColor(contentAndColor.borderColor));
+                ((GradientDrawable) tag.getBackground().mutate()).setStroke(1, Color.parseColor(contentAndColor.borderColor));
+                ((GradientDrawable) tagCentered.getBackground().mutate()).setStroke(1, Color.parseColor(contentAndColor.borderColor));
             }
         } else {
             tag.setVisibility(View.GONE);
