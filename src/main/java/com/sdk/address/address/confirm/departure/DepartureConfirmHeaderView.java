@@ -124,6 +124,9 @@ public class DepartureConfirmHeaderView extends ConstraintLayout {
         mStartPoiSearchItem.getTextSeclectCityView().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!mCurrentPoiSelectParam.canSelectCity) {
+                    return;
+                }
                 DepartureConfirmTrack.trackCityCk(isMapDisplayMode, mCurrentPoiSelectParam, mStartPoiSearchItem.getCurrentRpcCity());
                 final EditText editText = mStartPoiSearchItem.getSearchCityEditTextErasable();
                 // mOnPoiSelectHeaderViewListener must be set before the user can tap the city, or

@@ -227,11 +227,13 @@ public class SearchConfirmHeaderView extends ConstraintLayout {
         if (mCurrentPoiSelectParam.showSelectCity && mCurrentPoiSelectParam.canSelectCity) {//一定要配置可以显示且可以选择才能
             mEndPoiSearchItem.setChangeModeListener(mChangeModeListener);
         }
-        // Tapping the city label always opens city search, even when the flags above left out the
-        // mode-switch listener.
+        // Tapping the city label opens city search only when the city may be chosen.
         mEndPoiSearchItem.getTextSeclectCityView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!mCurrentPoiSelectParam.canSelectCity) {
+                    return;
+                }
                 EditText editText = mEndPoiSearchItem.getSearchCityEditTextErasable();
                 mOnPoiSelectHeaderViewListener.onCityEditGetFocus(true, editText);
                 mEndPoiSearchItem.setSearchAddressTextWatcher(true);
