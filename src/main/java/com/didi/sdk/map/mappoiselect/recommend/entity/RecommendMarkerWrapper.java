@@ -16,7 +16,7 @@ public class RecommendMarkerWrapper implements Comparable<RecommendMarkerWrapper
         return mTarget;
     }
 
-    private double getCenterX(Square square) {
+    private double getLeftX(Square square) {
         return square.getX();
     }
 
@@ -25,16 +25,16 @@ public class RecommendMarkerWrapper implements Comparable<RecommendMarkerWrapper
     }
 
     /**
-     * Orders by getX(), which is the left edge rather than the centre despite the method names.
+     * Orders by getX(), which is the left edge.
      */
     @Override
     public int compareTo(RecommendMarkerWrapper another) {
         Square anotherSquare = another.getTarget();
-        double thisCanterX = getCenterX(mTarget);
-        double anotherCenterX = getCenterX(anotherSquare);
-        if (thisCanterX < anotherCenterX)
+        double thisLeftX = getLeftX(mTarget);
+        double anotherLeftX = getLeftX(anotherSquare);
+        if (thisLeftX < anotherLeftX)
             return -1;
-        else if (thisCanterX > anotherCenterX)
+        else if (thisLeftX > anotherLeftX)
             return 1;
         else
             return 0;
@@ -45,11 +45,11 @@ public class RecommendMarkerWrapper implements Comparable<RecommendMarkerWrapper
         // Boxes overlap when both gaps are negative after subtracting padding twice on each axis.
         // The x gap uses the width of whichever box starts further left.
         Square anotherSquare = another.getTarget();
-        double thisX = getCenterX(mTarget);
+        double thisX = getLeftX(mTarget);
         double thisY = getCenterY(mTarget);
         double thisW = mTarget.getWidth();
         double thisH = mTarget.getHeight();
-        double anotherX = getCenterX(anotherSquare);
+        double anotherX = getLeftX(anotherSquare);
         double anotherY = getCenterY(anotherSquare);
         double anotherW = anotherSquare.getWidth();
         double anotherH = anotherSquare.getHeight();

@@ -37,23 +37,23 @@ public class CommonRecommendMarkerWrapper implements Comparable<CommonRecommendM
         // 拿到比较的对象
         ICommonSquare objectTwo = other.getTarget();
         // 拿到各个对象的坐标和大小属性
-        double aCenterX = getCenterX(mTarget);
+        double aLeftX = getLeftX(mTarget);
         double aCenterY = getCenterY(mTarget);
         double aWidth = mTarget.getWidth();
         double aHeight = mTarget.getHeight();
-        double bCenterX = getCenterX(objectTwo);
+        double bLeftX = getLeftX(objectTwo);
         double bCenterY = getCenterY(objectTwo);
         double bWidth = objectTwo.getWidth();
         double bHeight = objectTwo.getHeight();
 
         // 计算X方向的间隙（减去左侧对象的宽度）
         double disX = 0;
-        if (aCenterX < bCenterX) {
-            // Gap along X is the centre distance minus the full width of the left-hand box only.
-            // Example: centres at 0 and 10 with a left width of 8 leave a gap of 2.
-            disX = Math.abs(aCenterX - bCenterX) - aWidth;
+        if (aLeftX < bLeftX) {
+            // Gap along X is the distance of the left edges minus the width of the left-hand box.
+            // Example: left edges at 0 and 10 with a left width of 8 leave a gap of 2.
+            disX = Math.abs(aLeftX - bLeftX) - aWidth;
         } else {
-            disX = Math.abs(aCenterX - bCenterX) - bWidth;
+            disX = Math.abs(aLeftX - bLeftX) - bWidth;
         }
         // 需要减去两边的间距
         disX -= collisionSpacing * 2;
@@ -80,12 +80,12 @@ public class CommonRecommendMarkerWrapper implements Comparable<CommonRecommendM
         ICommonSquare otherSquare = other.getTarget();
 
         int returnValue = 0;
-        double thisCenterX = getCenterX(thisSquare);
-        double otherCenterX = getCenterX(otherSquare);
-        // Equal centre X returns 0, so markers sharing an X compare as equal whatever their Y.
-        if (thisCenterX < otherCenterX) {
+        double thisLeftX = getLeftX(thisSquare);
+        double otherLeftX = getLeftX(otherSquare);
+        // Equal left X returns 0, so markers sharing an X compare as equal whatever their Y.
+        if (thisLeftX < otherLeftX) {
             returnValue = -1;
-        } else if (thisCenterX > otherCenterX) {
+        } else if (thisLeftX > otherLeftX) {
             returnValue = 1;
         }
 
@@ -93,11 +93,11 @@ public class CommonRecommendMarkerWrapper implements Comparable<CommonRecommendM
     }
 
     /**
-     * 获取正方形中心点的X坐标
+     * 获取正方形左边的X坐标
      * @param square 绘制的对象
      */
-    private double getCenterX(ICommonSquare square) {
-        // getX() is read as the centre X here, and the collision test relies on that.
+    private double getLeftX(ICommonSquare square) {
+        // getX() is the left edge, and the collision test relies on that.
         return square.getX();
     }
 
