@@ -45,8 +45,8 @@ public class NewCommonAnimationBubble extends View {
     private boolean mHasTopTag = false;//气泡顶部是否有标签
 
     /**
-     * Progress where 0 is the full bubble and 1 is fully collapsed toward the bottom centre; the
-     * in animation runs 1 to 0, the out animation 0 to 1.
+     * Progress where 1 is the full bubble and 0 is collapsed to a small square at the bottom
+     * centre; the in animation runs 1 to 0 (collapses), the out animation 0 to 1 (expands).
      */
     private float mCurScalePercent = 0f;
     private float hBottom = 0;
@@ -97,8 +97,8 @@ public class NewCommonAnimationBubble extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         boolean animationRunning = isInAnimationRunning || isOutAnimationRunning;
-        // Before any animation has run, progress is forced to 1, so the body draws in its
-        // collapsed state until startInAnim is called.
+        // Before any animation has run, progress is forced to 1, so the body draws at full size
+        // until an animation starts.
         if (!animationRunning && !isInAnimationEnd) {
             mCurScalePercent = 1f;
         }
@@ -110,8 +110,8 @@ public class NewCommonAnimationBubble extends View {
 
 
         path.reset();
-        // Each side moves inward by (1 - scale) times the distance to a 3dp square at the bottom
-        // centre; at scale 0 this is 0, giving the full width.
+        // Each side moves inward by (1 - scale) times the distance to a 6dp square at the bottom
+        // centre; at scale 1 this is 0, giving the full width.
         rectF.left = (1 - mCurScalePercent) * (mBubbleContentWidth * 0.5f - CommonPoiSelectUtil.dip2px(getContext(), 3));
         rectF.top = (1 - mCurScalePercent) * (mBubbleContentHeight - hBottom - CommonPoiSelectUtil.dip2px(getContext(), 3));
         rectF.right = mBubbleContentWidth - (1 - mCurScalePercent) * (mBubbleContentWidth * 0.5f - CommonPoiSelectUtil.dip2px(getContext(), 3));

@@ -20,12 +20,12 @@ public class CommonPoiSelectAnimationBubble extends NewCommonAnimationBubble {
         this.bubbleBgColor = color;
     }
 
-    /** Expands at once, without the start delay. */
+    /** Collapses at once, without the start delay. */
     public void startInAnim() {
         startInAnim(false);
     }
 
-    /** Collapses at once, without the start delay. */
+    /** Expands at once, without the start delay. */
     public void startOutAnim() {
         startOutAnim(false);
     }
