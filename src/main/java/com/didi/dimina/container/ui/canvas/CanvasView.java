@@ -111,14 +111,6 @@ public class CanvasView extends AppCompatImageView {
     * */
     private final Path mPath;
     /*
-    * 旧的填充画笔 缓存
-    * */
-    private final Paint mOldFillPaint;
-    /*
-    * 旧的描边画笔 缓存
-    * */
-    private final Paint mOldStrokePaint;
-    /*
     * setTransform 重置变换用的空矩阵
     * */
     private final Matrix mBlankMatrix;
@@ -143,8 +135,6 @@ public class CanvasView extends AppCompatImageView {
         mBitmap = Bitmap.createBitmap(PixUtil.dip2px(context, (float) width), PixUtil.dip2px(context, (float) height), Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
         mPath = new Path();
-        mOldFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mOldStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mBlankMatrix = new Matrix();
         initDefaultSetting();
     }
@@ -675,8 +665,6 @@ public class CanvasView extends AppCompatImageView {
         mSaveSize += 1; // record save size
         mCanvas.save();
         // Paint state is copied after the canvas save and kept on a stack, one snapshot per save.
-        mOldStrokePaint.set(mStrokePaint);
-        mOldFillPaint.set(mFillPaint);
         mPaintStack.push(new Paint[]{new Paint(mFillPaint), new Paint(mStrokePaint)});
     }
 
