@@ -388,21 +388,19 @@ public class CityFragment extends Fragment implements ICityView, View.OnClickLis
     }
 
     public void updateCityTopTabViewVisible(boolean isVisible) {
-        int i;
-        // 0 is View.VISIBLE, so the divider is shown whenever the tab layout is shown.
-        int i2 = 0;
-        View view = this.tabLayout;
+        int tabVisibility;
+        // The divider is shown whenever the tab layout is shown.
+        int dividerVisibility = View.VISIBLE;
         if (isVisible) {
-            i = View.VISIBLE;
+            tabVisibility = View.VISIBLE;
         } else {
-            i = View.GONE;
+            tabVisibility = View.GONE;
         }
-        view.setVisibility(i);
-        View view2 = this.divideLine;
+        this.tabLayout.setVisibility(tabVisibility);
         if (!isVisible) {
-            i2 = View.GONE;
+            dividerVisibility = View.GONE;
         }
-        view2.setVisibility(i2);
+        this.divideLine.setVisibility(dividerVisibility);
     }
 
     public void updateSelectedTabView(int type) {
