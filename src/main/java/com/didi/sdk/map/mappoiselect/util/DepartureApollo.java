@@ -34,22 +34,22 @@ public class DepartureApollo {
         if ("homepage".equals(pageName) || "homepage_v8".equals(pageName)) {
             IToggle toggle = Apollo.getToggle("map_homepage_bestview_maplevel_android");
             if (toggle.allow()) {
-                String str = "min_level";
+                String paramName = "min_level";
                 // "homepage_v8" always reads "min_level". The isWidget flag only matters for
                 // "homepage".
                 if ("homepage_v8".equals(pageName)) {
-                    minLevelVal = toggle.getExperiment().getParam(str, Float.valueOf(minLevelVal)).floatValue();
+                    minLevelVal = toggle.getExperiment().getParam(paramName, Float.valueOf(minLevelVal)).floatValue();
                 } else {
                     if (isWidget) {
-                        str = "min_maplevel_widget";
+                        paramName = "min_maplevel_widget";
                     }
-                    minLevelVal = toggle.getExperiment().getParam(str, Float.valueOf(minLevelVal)).floatValue();
+                    minLevelVal = toggle.getExperiment().getParam(paramName, Float.valueOf(minLevelVal)).floatValue();
                 }
             }
         } else if ("pickupconfirm".equals(pageName)) {
-            IToggle toggle2 = Apollo.getToggle("map_confirmstart_bestview_maplevel_android");
-            if (toggle2.allow()) {
-                minLevelVal = toggle2.getExperiment().getParam("min_level", Float.valueOf(minLevelVal)).floatValue();
+            IToggle toggle = Apollo.getToggle("map_confirmstart_bestview_maplevel_android");
+            if (toggle.allow()) {
+                minLevelVal = toggle.getExperiment().getParam("min_level", Float.valueOf(minLevelVal)).floatValue();
             }
         }
         return minLevelVal;
@@ -61,9 +61,9 @@ public class DepartureApollo {
      */
     public static float getDefaultLevelValVersion() {
         float defaultLevelVal = 18.0f;
-        IToggle toggle2 = Apollo.getToggle("map_confirmstart_bestview_maplevel_android");
-        if (toggle2.allow()) {
-            defaultLevelVal = toggle2.getExperiment().getParam("normal_maplevel", Float.valueOf(defaultLevelVal)).floatValue();
+        IToggle toggle = Apollo.getToggle("map_confirmstart_bestview_maplevel_android");
+        if (toggle.allow()) {
+            defaultLevelVal = toggle.getExperiment().getParam("normal_maplevel", Float.valueOf(defaultLevelVal)).floatValue();
         }
         return defaultLevelVal;
     }
@@ -74,16 +74,16 @@ public class DepartureApollo {
      */
     public static float getAnyCarMainPageMapDefaultLevel(boolean isWidget, boolean isForOverride) {
         float defaultLevelVal = 17.0f;
-        IToggle toggle2 = Apollo.getToggle("map_homepage_bestview_maplevel_android");
-        if (toggle2.allow()) {
-            String str = "normal_maplevel";
+        IToggle toggle = Apollo.getToggle("map_homepage_bestview_maplevel_android");
+        if (toggle.allow()) {
+            String paramName = "normal_maplevel";
             if (isForOverride) {
-                defaultLevelVal = toggle2.getExperiment().getParam(str, Float.valueOf(defaultLevelVal)).floatValue();
+                defaultLevelVal = toggle.getExperiment().getParam(paramName, Float.valueOf(defaultLevelVal)).floatValue();
             } else {
                 if (isWidget) {
-                    str = "normal_maplevel_widget";
+                    paramName = "normal_maplevel_widget";
                 }
-                defaultLevelVal = toggle2.getExperiment().getParam(str, Float.valueOf(defaultLevelVal)).floatValue();
+                defaultLevelVal = toggle.getExperiment().getParam(paramName, Float.valueOf(defaultLevelVal)).floatValue();
             }
         }
         return defaultLevelVal;
