@@ -55,18 +55,7 @@ class SearchMapElementManger(private var mMap: Map?, private var onMapMarkerClic
         val type = searchPoiDataPair.poi_source_type ?: return
         when (type) {
             "search_page_child_poi_type" -> {
-                // The previous current marker is handled by type. Child and second-page markers
-                // exist only while selected, so they are removed. Main-list markers stay on the
-                // map and are redrawn unselected.
-                getCurrentSearchPoiDataPair()?.run {
-                    if (TextUtils.equals(this.poi_source_type, "search_page_child_poi_type") ||
-                            TextUtils.equals(this.poi_source_type, "second_page_poi_type")) {
-                        removeMarker(currentMarkersTag)
-                    } else {
-                        isSelected = false
-                        updateCollisionIconTextMarker(this)
-                    }
-                }
+                releaseCurrentMarker()
                 val tag = searchPoiDataPair.tag
                 searchPoiDataPairMap[tag] = searchPoiDataPair
                 currentMarkersTag = tag
@@ -78,30 +67,14 @@ class SearchMapElementManger(private var mMap: Map?, private var onMapMarkerClic
                 // redrawn in place rather than added. Selecting one that is already selected is a
                 // no-op.
                 if (searchPoiDataPair.isSelected) return
-                getCurrentSearchPoiDataPair()?.run {
-                    if (TextUtils.equals(this.poi_source_type, "search_page_child_poi_type") ||
-                            TextUtils.equals(this.poi_source_type, "second_page_poi_type")) {
-                        removeMarker(currentMarkersTag)
-                    } else {
-                        isSelected = false
-                        updateCollisionIconTextMarker(this)
-                    }
-                }
+                releaseCurrentMarker()
                 val tag = searchPoiDataPair.tag
                 currentMarkersTag = tag
                 searchPoiDataPair.isSelected = true
                 updateCollisionIconTextMarker(searchPoiDataPair)
             }
             "second_page_poi_type" -> {
-                getCurrentSearchPoiDataPair()?.run {
-                    if (TextUtils.equals(this.poi_source_type, "search_page_child_poi_type") ||
-                            TextUtils.equals(this.poi_source_type, "second_page_poi_type")) {
-                        removeMarker(currentMarkersTag)
-                    } else {
-                        isSelected = false
-                        updateCollisionIconTextMarker(this)
-                    }
-                }
+                releaseCurrentMarker()
                 val tag = searchPoiDataPair.tag
                 searchPoiDataPairMap[tag] = searchPoiDataPair
                 currentMarkersTag = tag
@@ -167,6 +140,23 @@ class SearchMapElementManger(private var mMap: Map?, private var onMapMarkerClic
             return info.elements
         }
         return null
+    }
+
+    /**
+     * The previous current marker is handled by type. Child and second-page markers exist only
+     * while selected, so they are removed. Main-list markers stay on the map and are redrawn
+     * unselected.
+     */
+    private fun releaseCurrentMarker() {
+        getCurrentSearchPoiDataPair()?.run {
+            if (TextUtils.equals(this.poi_source_type, "search_page_child_poi_type") ||
+                    TextUtils.equals(this.poi_source_type, "second_page_poi_type")) {
+                removeMarker(currentMarkersTag)
+            } else {
+                isSelected = false
+                updateCollisionIconTextMarker(this)
+            }
+        }
     }
 
     private fun getCurrentSearchPoiDataPair(): SearchPoiDataPair? {
