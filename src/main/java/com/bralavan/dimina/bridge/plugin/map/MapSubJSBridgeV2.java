@@ -143,7 +143,6 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     private Map.OnMapGestureListener mOnMapGestureListener;
     private Map.OnZoomChangeListener mOnZoomChangeListener;
     private boolean isAddSensorListeners = false;
-    private boolean mKeepUnlistedMarkers = false;
 
     /**
      * Mutated in place rather than replaced. A value of 0/0 means no center has been set, so
@@ -299,7 +298,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             // property is unchanged since the last call.
             registerMapListenersIfNeed(map);
             showMyLocationIfNeed(map, paras);
-            showMarkersOrCollisionMarkerIfNeed(map, paras);
+            showMarkersOrCollisionMarkerIfNeed(map, paras, false);
             showPolygonsIfNeed(map, paras);
             showPolylinesIfNeed(map, paras);
             showCircleIfNeed(map, paras);
@@ -391,15 +390,15 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     /**
      * Draws plain markers. Bitmaps arrive through a callback that may be asynchronous for remote
      * icons, so cache updates happen later than this loop. The stale-id removal below runs right
-     * away.
+     * away, unless keepUnlisted keeps the markers that markerArray leaves out.
      */
-    private void showMarkersIfNeed(final Map map, JSONArray markerArray) {
+    private void showMarkersIfNeed(final Map map, JSONArray markerArray, boolean keepUnlisted) {
         LogUtil.iRelease("MapSubJSBridgeV2, mapPlugin", "刷新普通markers, markers=" + markerArray);
         if (markerArray == null) {
             return;
         }
         LogUtil.d("MapSubJSBridgeV2, mapPlugin", "showMarkers:" + markerArray.length());
-        List<String> displayIds = mKeepUnlistedMarkers ? new ArrayList<>() : new ArrayList<>(mMarkerCacheMap.keySet());
+        List<String> displayIds = keepUnlisted ? new ArrayList<>() : new ArrayList<>(mMarkerCacheMap.keySet());
         for (int i = 0; i < markerArray.length(); i++) {
             JSONObject mark = markerArray.optJSONObject(i);
             if (mark == null) {
@@ -611,9 +610,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     /**
      * Splits the "markers" list by the "collision" flag. Both halves are redrawn whenever the JSON
-     * text changes, even if only one half changed.
+     * text changes, even if only one half changed. With keepUnlisted, markers missing from the
+     * list stay on the map.
      */
-    private void showMarkersOrCollisionMarkerIfNeed(Map map, JSONObject paras) {
+    private void showMarkersOrCollisionMarkerIfNeed(Map map, JSONObject paras, boolean keepUnlisted) {
         String curMarkers = paras.optString("markers");
         // Unlike the other show* steps, this does not check has("markers"). An absent key reads as
         // an empty string and is skipped the same way.
@@ -648,8 +648,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             }
         }
         LogUtil.iRelease("MapSubJSBridgeV2, mapPlugin", "所有marker.length = " + jsonArray.length() + ", 普通marker.length=" + markers.length() + ", collisionMarker.length=" + collisionMarkers.length());
-        showMarkersIfNeed(map, markers);
-        showCollisionMarkersIfNeed(map, collisionMarkers);
+        showMarkersIfNeed(map, markers, keepUnlisted);
+        showCollisionMarkersIfNeed(map, collisionMarkers, keepUnlisted);
     }
 
     /**
@@ -732,11 +732,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     /**
      * Each collision marker is drawn as the pin under its own id, plus an optional callout under
-     * id+suffix. Both keys are struck from displayIds so neither is removed as stale.
+     * id+suffix. Both keys are struck from displayIds so neither is removed as stale; with
+     * keepUnlisted nothing is removed as stale.
      */
-    private void showCollisionMarkersIfNeed(final Map map, final JSONArray array) {
+    private void showCollisionMarkersIfNeed(final Map map, final JSONArray array, boolean keepUnlisted) {
         LogUtil.iRelease("MapSubJSBridgeV2, mapPlugin", "showCollisionMarkersIfNeed(), paras:" + array);
-        java.util.List<String> displayIds = mKeepUnlistedMarkers ? new ArrayList<>() : new ArrayList<>(mCollisionMarkerCacheMap.keySet());
+        java.util.List<String> displayIds = keepUnlisted ? new ArrayList<>() : new ArrayList<>(mCollisionMarkerCacheMap.keySet());
         for (int i = 0; i < array.length(); i++) {
             JSONObject mark = array.optJSONObject(i);
             if (mark == null) {
@@ -1003,12 +1004,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     removeAllMarkers(map);
                     mHistoryMarkers = null;
                 }
-                mKeepUnlistedMarkers = !clearMarks;
-                try {
-                    showMarkersOrCollisionMarkerIfNeed(map, params);
-                } finally {
-                    mKeepUnlistedMarkers = false;
-                }
+                // Without "clear", the markers already on the map stay.
+                showMarkersOrCollisionMarkerIfNeed(map, params, !clearMarks);
             });
             CallBackUtil.onSuccess(callbackFunction);
         } catch (Exception e) {
