@@ -55,9 +55,8 @@ public class FensaLiaClient implements Call.Factory, WebSocket.Factory {
 
     @Override
     public WebSocket newWebSocket(final Request request, final WebSocketListener listener) {
-        final WebSocket[] holder = new WebSocket[1];
         final AtomicReference<okhttp3.WebSocket> socket = new AtomicReference<okhttp3.WebSocket>();
-        holder[0] = new WebSocket() {
+        final WebSocket wrapper = new WebSocket() {
             @Override
             public Request request() {
                 return request;
@@ -92,37 +91,37 @@ public class FensaLiaClient implements Call.Factory, WebSocket.Factory {
             @Override
             public void onOpen(okhttp3.WebSocket webSocket, okhttp3.Response response) {
                 socket.set(webSocket);
-                listener.onOpen(holder[0], Response.of(request, response));
+                listener.onOpen(wrapper, Response.of(request, response));
             }
 
             @Override
             public void onMessage(okhttp3.WebSocket webSocket, String text) {
-                listener.onMessage(holder[0], text);
+                listener.onMessage(wrapper, text);
             }
 
             @Override
             public void onMessage(okhttp3.WebSocket webSocket, ByteString bytes) {
-                listener.onMessage(holder[0], bytes);
+                listener.onMessage(wrapper, bytes);
             }
 
             @Override
             public void onClosing(okhttp3.WebSocket webSocket, int code, String reason) {
-                listener.onClosing(holder[0], code, reason);
+                listener.onClosing(wrapper, code, reason);
             }
 
             @Override
             public void onClosed(okhttp3.WebSocket webSocket, int code, String reason) {
-                listener.onClosed(holder[0], code, reason);
+                listener.onClosed(wrapper, code, reason);
             }
 
             @Override
             public void onFailure(okhttp3.WebSocket webSocket, Throwable t, okhttp3.Response response) {
                 socket.set(webSocket);
-                listener.onFailure(holder[0], t, response == null ? null : Response.of(request, response));
+                listener.onFailure(wrapper, t, response == null ? null : Response.of(request, response));
             }
         }));
         RequestNotice.getInstance().onRequest(request);
-        return holder[0];
+        return wrapper;
     }
 
     public Builder newBuilder() {
