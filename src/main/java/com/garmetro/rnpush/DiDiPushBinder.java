@@ -101,9 +101,7 @@ public class DiDiPushBinder extends IDiDiPush.Stub implements PushReceiveListene
       // below; the region-type registration is undone by unregisterMessageListener, the
       // backend-response one in onDestroy.
       registerMessageListener(pushRegionType, this);
-      if (mBackendRspKey != null) {
-          PushClient.getClient().unregisterMessageListener(mBackendRspKey, this);
-      }
+      unregisterBackendRspListener();
       PushKey key = PushKey.Creator.createAppPushMsgKey(PushMessageType.kPushMessageTypeTransBackendRsp.getValue());
       mBackendRspKey = key;
       PushClient.getClient().registerMessageListener(key, this);
@@ -149,11 +147,15 @@ public class DiDiPushBinder extends IDiDiPush.Stub implements PushReceiveListene
     // The callback is cleared last so no event reaches it after the listeners are removed.
     unregisterConnectionListener();
     unregisterMessageListener();
+    unregisterBackendRspListener();
+    mPushCallback = null;
+  }
+
+  private void unregisterBackendRspListener() {
     if (mBackendRspKey != null) {
       PushClient.getClient().unregisterMessageListener(mBackendRspKey, this);
       mBackendRspKey = null;
     }
-    mPushCallback = null;
   }
 
   @Override
