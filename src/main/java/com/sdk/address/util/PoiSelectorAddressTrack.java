@@ -200,10 +200,11 @@ public class PoiSelectorAddressTrack {
         // The checks further down treat a null poi or missing base info as a non-channel POI
         // without POI fields.
         boolean hasBaseInfo = poi != null && poi.isBaseInforNotEmpty();
+        boolean isChannel = hasBaseInfo && TextUtils.equals("channel", poi.base_info.type);
         params.put("query", TextUtils.isEmpty(query) ? "" : query);
         params.put("rank", rank);
         // rank_sub is sent only when the POI type is not "channel".
-        if (!hasBaseInfo || !TextUtils.equals("channel", poi.base_info.type)) {
+        if (!isChannel) {
             params.put("rank_sub", rankSub);
         }
         // srctag is always "autocomplete" here, whatever the POI's own srctag is.
@@ -218,9 +219,8 @@ public class PoiSelectorAddressTrack {
                 params.put("is_dropoff_confirm", poi.extend_info.enableEnterConfirmDropOffPage);
             }
         }
-        boolean isChannel = hasBaseInfo && TextUtils.equals("channel", poi.base_info.type);
-        // click_type is 1 for a "channel" POI and 0 otherwise; channel_type carries the poi id in
-        // both cases.
+        // click_type is 1 for a "channel" POI and 0 otherwise; channel_type carries the poi id
+        // whenever the POI has base info.
         params.put("click_type", isChannel ? 1 : 0);
         if (hasBaseInfo) {
             params.put("channel_type",poi.base_info.poi_id);//插入频道类别入参
