@@ -1,6 +1,7 @@
 package com.didichuxing.bigdata.dp.locsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
+
+import com.didichuxing.bigdata.dp.locsdk.common.utils.DLocationThreadDispatcher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,17 @@ public class LocationRulesTest {
         LocSdkTestSupport.waitFor(() -> false, 2000);
         assertEquals(errors, listener.errors.size());
         manager.removeLocationUpdates(listener);
+    }
+
+    @Test
+    public void aDelayedTaskIsCancelledByItsNumber() {
+        DLocationThreadDispatcher dispatcher = new DLocationThreadDispatcher("rules");
+        Runnable task = () -> { };
+        dispatcher.postDelayed(1000, task, 60000);
+        assertTrue(dispatcher.getHandler().hasCallbacks(task));
+        dispatcher.removeCallbacks(1000);
+        assertFalse(dispatcher.getHandler().hasCallbacks(task));
+        dispatcher.stop();
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.SystemClock
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -26,6 +27,12 @@ class DLocationThreadDispatcher(private val threadName: String) : IThreadDispatc
      * 异常捕获
      */
     private var exceptionHandler: ((Thread, Throwable) -> Unit)? = null
+
+    /**
+     * One boxed token per `what`: the handler matches tokens by identity, and an Int boxed twice
+     * outside -128..127 gives two objects.
+     */
+    private val tokens = ConcurrentHashMap<Int, Any>()
 
     override fun start() {
         // Only restarts when the thread is dead, so a live thread keeps its existing handler and
@@ -107,7 +114,7 @@ class DLocationThreadDispatcher(private val threadName: String) : IThreadDispatc
         checkAndStart()
         // The runnable is posted with `what` as its token, so removeCallbacks(what) can cancel it
         // later.
-        handler?.postAtTime(runnable, what, SystemClock.uptimeMillis() + delayMillis)
+        handler?.postAtTime(runnable, tokens.getOrPut(what) { what }, SystemClock.uptimeMillis() + delayMillis)
     }
 
     override fun removeCallbacks(runnable: Runnable?) {
@@ -117,7 +124,7 @@ class DLocationThreadDispatcher(private val threadName: String) : IThreadDispatc
 
     override fun removeCallbacks(what: Int) {
         // This matches the token passed to postAtTime, not Message.what.
-        handler?.removeCallbacksAndMessages(what)
+        handler?.removeCallbacksAndMessages(tokens.getOrPut(what) { what })
     }
 
     override fun onUncaughtExceptionHandler(e: (thread: Thread, throwable: Throwable) -> Unit) {
