@@ -227,8 +227,8 @@ class LocConfessor {
         mLocationStrategy.init();
 
         regularLocLoop = new RetriveLocLoopTask();
-        // The loop is posted before isLocLoopRunning is set; the posted task can still tick if the
-        // flag is set before it runs on the work thread.
+        // The flag is set before the loop is posted, so the first tick on the work thread sees it.
+        isLocLoopRunning = true;
         ThreadDispatcher.getWorkThread().post(regularLocLoop);
         // The union confessor runs only if some listener chose a union strategy, union loc is not
         // forbidden, and the config created the confessor.
@@ -238,7 +238,6 @@ class LocConfessor {
                 && null != mNlpUnionLocConfessor) {
             mNlpUnionLocConfessor.start();
         }
-        isLocLoopRunning = true;
         isRunning = true;
     }
 
