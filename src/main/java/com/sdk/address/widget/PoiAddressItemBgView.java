@@ -9,13 +9,15 @@ import android.widget.RelativeLayout;
 public class PoiAddressItemBgView extends View {
 
     /**
-     * Never assigned here, so setCornerRadius and setColor do nothing while it stays null.
+     * The view's background, which setCornerRadius and setColor change.
      */
     private GradientDrawable mGradientdrawable;
     RelativeLayout.LayoutParams layoutParams;
 
     public PoiAddressItemBgView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mGradientdrawable = new GradientDrawable();
+        setBackground(mGradientdrawable);
     }
 
     /**
