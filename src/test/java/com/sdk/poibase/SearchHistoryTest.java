@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.sdk.poibase.model.HttpResultBase;
+import com.sdk.poibase.model.JumpInfo;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.RpcPoiExtendInfo;
 import com.sdk.poibase.model.recsug.RpcRecSug;
 import com.sdk.poibase.util.PoiBaseLibCommonUtil;
 
@@ -49,8 +51,14 @@ public class SearchHistoryTest {
         first.await();
         assertFalse(PoiBaseLibCommonUtil.isSupportSendHistory(app));
 
-        // Saved: a picked place goes to the local store (and not to the server).
-        api.recordClickPoi(param, poi("hist1", "Museum"), new Replies<HttpResultBase>());
+        // Saved: a picked place goes to the local store (and not to the server); the stored copy
+        // drops the jump text, the picked place keeps it.
+        RpcPoi picked = poi("hist1", "Museum");
+        picked.extend_info = new RpcPoiExtendInfo();
+        picked.extend_info.jumpInfo = new JumpInfo();
+        picked.extend_info.jumpInfo.content = "Open";
+        api.recordClickPoi(param, picked, new Replies<HttpResultBase>());
+        assertEquals("Open", picked.extend_info.jumpInfo.content);
 
         // Read back: it heads the next recommend list, marked local, without its server duplicate.
         Replies<RpcRecSug> rec = new Replies<>();

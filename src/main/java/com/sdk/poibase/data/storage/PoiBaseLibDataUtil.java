@@ -2,6 +2,7 @@ package com.sdk.poibase.data.storage;
 
 import android.text.TextUtils;
 
+import com.sdk.poibase.model.JumpInfo;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.model.RpcPoiExtendInfo;
@@ -18,9 +19,11 @@ public class PoiBaseLibDataUtil {
         newRpcPoi.base_info = new RpcPoiBaseInfo();
         newRpcPoi.extend_info = new RpcPoiExtendInfo();
         if (rpcPoi.extend_info != null) {
-            // jumpInfo is shared by reference, so clearing its content below also clears the
-            // caller's jumpInfo.content.
-            newRpcPoi.extend_info.jumpInfo = rpcPoi.extend_info.jumpInfo;
+            // jumpInfo is copied, so clearing its content below leaves the caller's poi as it was.
+            if (rpcPoi.extend_info.jumpInfo != null) {
+                newRpcPoi.extend_info.jumpInfo = new JumpInfo();
+                newRpcPoi.extend_info.jumpInfo.url = rpcPoi.extend_info.jumpInfo.url;
+            }
             newRpcPoi.extend_info.enableEnterConfirmDropOffPage = rpcPoi.extend_info.enableEnterConfirmDropOffPage;
             newRpcPoi.extend_info.transitList = rpcPoi.extend_info.transitList;
             if(newRpcPoi.extend_info.jumpInfo != null){
