@@ -197,6 +197,9 @@ class RequestTask {
                 builder.get();
                 break;
             default:
+                // DELETE, PATCH, OPTIONS and the like go out as given; HEAD carries no body.
+                String method = model.method.toUpperCase();
+                builder.method(method, "HEAD".equals(method) ? null : getRequestBody(model));
                 break;
         }
 
