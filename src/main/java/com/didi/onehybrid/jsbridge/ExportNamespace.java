@@ -16,6 +16,11 @@ public class ExportNamespace {
     private Class  mExportClass;
     private Map<String, Method> mExportMethods;
 
+    public ExportNamespace(String exportName, Class exportClass) {
+        mExportName = exportName;
+        mExportClass = exportClass;
+    }
+
     public String getExportModuleName() {
         return mExportName;
     }
