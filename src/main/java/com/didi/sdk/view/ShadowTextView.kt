@@ -1,16 +1,19 @@
 package com.didi.sdk.view
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
+import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.didi.sdk.util.containsFlag
 import com.didi.sdk.util.utilReset
 import kotlin.math.abs
 
-class ShadowTextView protected constructor() : AppCompatTextView(null) {
+class ShadowTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.textViewStyle) :
+    AppCompatTextView(context, attrs, defStyleAttr) {
     private var mUnEnableColor: Int = 0
     private var mShadowColor: Int = 0
     private var mContentColor: Int = 0
