@@ -208,7 +208,10 @@ public class MultiIdentityFragment extends VerifyCodeFragment {
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs 100 ms later. The fragment may have been detached by then.
+                // Runs 100 ms later; a fragment left in the meantime shows no dialog.
+                if (!isAdded()) {
+                    return;
+                }
                 freeDialog.show(getFragmentManager(), null);
                 LoginOmegaUtil.trackEvent("pub_pas_login_authentication_notme_sw");
             }
