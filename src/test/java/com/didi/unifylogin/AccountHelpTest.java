@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.didi.one.unifylogin.login.R;
+import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.entrance.OneLoginActivity;
@@ -29,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Account help through the login host's own screens: check identity, change phone, forgotten
@@ -59,11 +64,15 @@ public class AccountHelpTest {
     }
 
     private OneLoginActivity open(LoginState state, LoginScene scene, String cell) {
+        return host(state, scene, cell).get();
+    }
+
+    private ActivityController<OneLoginActivity> host(LoginState state, LoginScene scene, String cell) {
         Intent intent = new Intent(app, OneLoginActivity.class)
                 .putExtra(OneLoginActivity.EXTRA_STATE, state.name())
                 .putExtra(OneLoginActivity.EXTRA_SCENE, scene.name())
                 .putExtra(OneLoginActivity.EXTRA_CELL, cell);
-        return Robolectric.buildActivity(OneLoginActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OneLoginActivity.class, intent).setup();
     }
 
     private static View root(OneLoginActivity activity) {
@@ -110,6 +119,30 @@ public class AccountHelpTest {
         ((CodeInputView) activity.findViewById(R.id.code_input_view)).getCodeView(0).setText("123456");
         waitFor(activity::isFinishing);
         assertEquals(NEW_PHONE, OneLoginFacade.getStore().getPhone());
+    }
+
+    @Test
+    public void backFromTheFirstScreenEndsTheFlowWhileTheHomeCannotGoBack() throws Exception {
+        LoginPreferredConfig.setHomeCanBack(false);
+        try {
+            OneLoginActivity activity = open(LoginState.STATE_NEW_PHONE, LoginScene.SCENE_RETRIEVE, OLD_PHONE);
+            waitFor(() -> activity.findViewById(R.id.et_phone) != null);
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        } finally {
+            LoginPreferredConfig.setHomeCanBack(true);
+        }
+    }
+
+    @Test
+    public void notMyInfoDialogIsDroppedOnceTheScreenIsLeft() throws Exception {
+        ActivityController<OneLoginActivity> controller = host(LoginState.STATE_MULTI_IDENTITY, LoginScene.SCENE_CERTIFICATION_LOGIN, OLD_PHONE);
+        OneLoginActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.tv_not_receive_code) != null);
+        activity.findViewById(R.id.tv_not_receive_code).performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(activity.isDestroyed());
     }
 
     @Test

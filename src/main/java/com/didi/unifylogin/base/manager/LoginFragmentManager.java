@@ -132,7 +132,7 @@ public class LoginFragmentManager {
 
     /**
      * Back from a screen: the screen before it, else the flow is cancelled (from the home screen
-     * only while LoginPreferredConfig.isHomeCanBack()).
+     * only while LoginPreferredConfig.isHomeCanBack(); a flow opened at a state is no home).
      */
     public static void back(AbsLoginBaseFragment<?> fragment) {
         FragmentActivity activity = fragment.getActivity();
@@ -142,7 +142,8 @@ public class LoginFragmentManager {
         FragmentManager fm = activity.getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
-        } else if (LoginPreferredConfig.isHomeCanBack() && activity instanceof ILoginBaseActivity) {
+        } else if (activity instanceof ILoginBaseActivity && (LoginPreferredConfig.isHomeCanBack()
+                || ((ILoginBaseActivity) activity).getInitState() != null)) {
             ((ILoginBaseActivity) activity).onCancel();
         }
     }
