@@ -592,7 +592,9 @@ public class CanvasView extends AppCompatImageView {
         translateX *= mScale;
         translateY *= mScale;
         // Skew is applied first, then translate, then scale, each after the current transform.
-        mCanvas.skew(-rotateSkewX, -rotateSkewY);
+        // As in the web canvas's transform(a, b, c, d, e, f), rotateSkewX (b) adds b * x to y and
+        // rotateSkewY (c) adds c * y to x.
+        mCanvas.skew(rotateSkewY, rotateSkewX);
         mCanvas.translate(translateX, translateY);
         mCanvas.scale(scaleX, scaleY);
     }
@@ -606,7 +608,7 @@ public class CanvasView extends AppCompatImageView {
         // The matrix is reset to identity and the scale set by width or height is applied again.
         mCanvas.setMatrix(mBlankMatrix);
         mCanvas.scale(mBitmap.getWidth() / mCanvasWidth, mBitmap.getHeight() / mCanvasHeight);
-        mCanvas.skew(-rotateSkewX, -rotateSkewY);
+        mCanvas.skew(rotateSkewY, rotateSkewX);
         mCanvas.translate(translateX, translateY);
         mCanvas.scale(scaleX, scaleY);
     }
