@@ -5,7 +5,7 @@ import com.didi.unifylogin.base.presenter.LoginBasePresenter;
 import com.didi.unifylogin.base.view.ability.ILoginBaseFragment;
 
 /**
- * Callback of a sign-in call, whose success hands the token to the presenter.
+ * Callback of a sign-in call, whose handleResponse hands the token to the presenter.
  */
 public abstract class SignInServiceCallback<T extends BaseLoginSuccessResponse> extends LoginServiceCallback<T> {
     private final LoginBasePresenter presenter;
