@@ -67,6 +67,11 @@ public class RecyclerView extends ViewGroup {
         }
 
         @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            populate();
+        }
+
+        @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             if (mPopulating || positionStart < 0 || positionStart + itemCount > mHolders.size()) {
                 populate();
@@ -560,6 +565,9 @@ public class RecyclerView extends ViewGroup {
         public void onItemRangeChanged(int positionStart, int itemCount) {
         }
 
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+        }
+
         public void onItemRangeRemoved(int positionStart, int itemCount) {
         }
 
@@ -598,6 +606,12 @@ public class RecyclerView extends ViewGroup {
         public final void notifyItemChanged(int position) {
             for (AdapterDataObserver o : new ArrayList<>(mObservers)) {
                 o.onItemRangeChanged(position, 1);
+            }
+        }
+
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            for (AdapterDataObserver o : new ArrayList<>(mObservers)) {
+                o.onItemRangeInserted(positionStart, itemCount);
             }
         }
 

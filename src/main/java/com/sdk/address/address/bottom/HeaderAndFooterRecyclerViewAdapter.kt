@@ -28,6 +28,10 @@ class HeaderAndFooterRecyclerViewAdapter(adapter: RecyclerView.Adapter<out Recyc
             }
         }
 
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            notifyItemRangeInserted(positionStart + headerViews.size, itemCount)
+        }
+
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             for (i in 0 until itemCount) {
                 notifyItemRemoved(positionStart + headerViews.size)
