@@ -169,7 +169,8 @@ class RequestTask {
         Request.Builder builder = new Request.Builder();
         String finalUrl = model.url;
         // 兼容 大小写method
-        switch (model.method.toUpperCase()) {
+        String method = model.method.toUpperCase();
+        switch (method) {
             case "POST":
                 builder.post(getRequestBody(model));
                 break;
@@ -198,7 +199,6 @@ class RequestTask {
                 break;
             default:
                 // DELETE, PATCH, OPTIONS and the like go out as given; HEAD carries no body.
-                String method = model.method.toUpperCase();
                 builder.method(method, "HEAD".equals(method) ? null : getRequestBody(model));
                 break;
         }
